@@ -61,9 +61,9 @@ public class CustomViewPagerAds extends PagerAdapter{
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View viewItem = layoutInflater.inflate(R.attr.layout_constraintGuide_end, null);
+        View viewItem = layoutInflater.inflate(R.layout.item_ads, null);
 
-        imageView = (ImageView) viewItem.findViewById(R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow);
+        imageView = (ImageView) viewItem.findViewById(R.id.imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Token 2 is the image URL and token 0 is the date, so "d x u" gives date "d" and image
         // "u". Fewer than three tokens throws ArrayIndexOutOfBoundsException.

@@ -190,7 +190,7 @@ public class SendFilterDialog extends DialogFragment {
         subCategories = new ArrayList<>();
         names = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetFavouriteItems";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetFavouriteItems";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -282,7 +282,7 @@ public class SendFilterDialog extends DialogFragment {
         progressBar.setVisibility(View.VISIBLE);
         locations = new ArrayList<>();
         locations.add("All");
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetLocations";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetLocations";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -71,7 +71,7 @@ public class AdminFragment extends Fragment {
 
     ListView listView;
     ProgressBar progressBar;
-    String prefix = "http://203.0.113.10/CMS.GM/dist/img/";
+    String prefix; // the CMS image folder, set from the cms_link setting in onCreateView
     DatabaseReference databaseReference;
     ValueEventListener valueEventListener;
     ChildEventListener childEventListener;
@@ -98,12 +98,13 @@ public class AdminFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        prefix = getString(R.string.cms_link) + "dist/img/";
 
-        View view = inflater.inflate(R.attr.contentDescriptionOn, container, false);
+        View view = inflater.inflate(R.layout.fragment_admin_options, container, false);
 
-        listView = (ListView) view.findViewById(R.style.TextAppearance_AppCompat);
+        listView = (ListView) view.findViewById(R.id.listView);
 
-        progressBar = (ProgressBar) view.findViewById(R.style.TextAppearance_AppCompat_Body1);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         databaseReference = FirebaseDatabase.getInstance().getReference();
 
@@ -303,7 +304,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetExploreItems";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetExploreItems";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -398,7 +399,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetFavouriteItems";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetFavouriteItems";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -474,7 +475,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetDealItems";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetDealItems";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -533,7 +534,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetSponserMenue";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetSponserMenue";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -586,7 +587,7 @@ public class AdminFragment extends Fragment {
 
     public void places() {
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetPlaces";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetPlaces";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -841,7 +842,7 @@ public class AdminFragment extends Fragment {
 
     public void trainers() {
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetTrainers";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetTrainers";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1129,7 +1130,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetClass";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetClass";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1206,7 +1207,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetDeals";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetDeals";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1331,7 +1332,7 @@ public class AdminFragment extends Fragment {
 
     public void events() {
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetEvents";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetEvents";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1485,7 +1486,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetEventsFeeds";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetEventsFeeds";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1553,7 +1554,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetUserLocations";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetUserLocations";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1600,7 +1601,7 @@ public class AdminFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetPlaceTypes";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetPlaceTypes";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
@@ -1673,7 +1674,7 @@ public class AdminFragment extends Fragment {
 
             try {
 
-                String url = "https://www.fabogo.com/dubai/salons-and-spas/diet-consulting?fabtrack=nav+diet-consulting";
+                String url = getString(R.string.directory_link) + "/dubai/salons-and-spas/diet-consulting?fabtrack=nav+diet-consulting";
 
                 Document document = Jsoup.connect(url).timeout(0).get();
                 Elements elements = document.getElementsByAttributeValueContaining("class", "single-business-element");
@@ -2441,7 +2442,7 @@ public class AdminFragment extends Fragment {
 
         features = new HashMap<>();
 
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetFeatures";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetFeatures";
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 

@@ -69,7 +69,7 @@ public class NewsDetailsActivity extends RootActivity {
                 Elements elements = document.getElementsByClass("news-body");
                 // Relative "/sites" paths are made absolute, since the page is loaded with a null
                 // base URL; the HTML is then cleaned with the relaxed whitelist.
-                String content = Jsoup.clean(elements.toString().replace("/sites", "http://www.jordantimes.com/sites"), Whitelist.relaxed());
+                String content = Jsoup.clean(elements.toString().replace("/sites", getString(R.string.news_link) + "/sites"), Whitelist.relaxed());
                 newsPost.setDetails(content);
             } catch (Exception e) {
 

@@ -64,7 +64,7 @@ public class NewsFragment extends Fragment {
             try {
                 // In Jsoup, timeout(0) means no timeout, so a stalled connection blocks this task
                 // indefinitely.
-                Document d = Jsoup.connect("http://www.jordantimes.com/news/sports").timeout(0).get();
+                Document d = Jsoup.connect(getString(R.string.news_link) + "/news/sports").timeout(0).get();
 
                 Elements elements1 = d.getElementsByAttributeValueContaining("class", "row-");
                 // At most 10 rows are taken, or fewer if the page has fewer matching elements.
@@ -89,7 +89,7 @@ public class NewsFragment extends Fragment {
 
                     newsPost.setImage(newsPost.getImage().replace("section_lead_small", "news_inner").replace("section_left_col", "news_inner"));
                     // href is relative, so it is prefixed with the site origin.
-                    newsPost.setLink("http://www.jordantimes.com" + element.select("a").first().attr("href"));
+                    newsPost.setLink(getString(R.string.news_link) + element.select("a").first().attr("href"));
                     newsPost.setTitle(element.getElementsByAttributeValueContaining("class", "_header").text());
                     newsPost.setDate(element.getElementsByAttributeValueContaining("class", "_date").text());
 

@@ -56,17 +56,17 @@ public class OffersAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.attr.itemBackground, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_offer, null);
         }
 
         // offer is an instance field, so it holds the most recently bound offer, not the offer of
         // an earlier row.
         offer = offers.get(position);
 
-        name = (TextView) convertView.findViewById(R.style.TextAppearance_AppCompat_Notification_Line2_Media);
-        details = (TextView) convertView.findViewById(R.style.Widget_AppCompat_ListMenuView);
-        price = (TextView) convertView.findViewById(R.style.Widget_AppCompat_Light_ActionBar_TabText);
-        button = (Button) convertView.findViewById(R.style.CaldroidDefaultDarkCalendarViewLayout);
+        name = (TextView) convertView.findViewById(R.id.name);
+        details = (TextView) convertView.findViewById(R.id.details);
+        price = (TextView) convertView.findViewById(R.id.price);
+        button = (Button) convertView.findViewById(R.id.button);
 
         name.setText(offer.getName());
         details.setText(offer.getDetails());

@@ -598,7 +598,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ClassesHolder(View itemView) {
             super(itemView);
 
-            listView = (ListView) itemView.findViewById(R.style.TextAppearance_AppCompat);
+            listView = (ListView) itemView.findViewById(R.id.listView);
         }
 
         public void displayClasses() {
@@ -630,7 +630,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public OffersHolder(View itemView) {
             super(itemView);
 
-            linearLayout = (LinearLayout) itemView.findViewById(R.style.RtlOverlay_Widget_AppCompat_SearchView_MagIcon);
+            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
         }
 
         public void displayOffers() {
@@ -1253,7 +1253,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Takes the text after the last "videos/" and strips slashes. For example,
                     // ".../videos/12345/" gives the ID "12345".
                     String ID = url.substring(url.lastIndexOf("videos/") + 7).replaceAll("/", "");
-                    thumbnailURL = "https://graph.facebook.com/" + ID + "/picture";
+                    thumbnailURL = context.getString(R.string.graph_link) + ID + "/picture";
 
                 } else if (url.contains("youtube")) {
 

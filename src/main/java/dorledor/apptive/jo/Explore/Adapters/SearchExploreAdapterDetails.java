@@ -177,7 +177,7 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
     @Override
     public Holders.ExploreHolderAnas onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.attr.errorEnabled, parent, false);
+                .inflate(R.layout.item_explore_anas, parent, false);
         return new Holders.ExploreHolderAnas(view);
     }
 

@@ -897,7 +897,7 @@ public class TrainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					// ".../videos/12345/" gives "12345/", then "12345", and that ID is used in the
 					// Graph API picture URL.
 					String ID = url.substring( url.lastIndexOf( "videos/" ) + 7 ).replaceAll( "/" , "" );
-					image = "https://graph.facebook.com/" + ID + "/picture";
+					image = context.getString(R.string.graph_link) + ID + "/picture";
 				}
 				else if( url.contains( "youtube" ) )
 				{
@@ -960,7 +960,7 @@ public class TrainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public ClassesHolder( View view )
 		{
 			super( view );
-			listView = (ListView) view.findViewById( android.support.v7.appcompat.R.style.TextAppearance_AppCompat );
+			listView = (ListView) view.findViewById( R.id.listView );
 		}
 
 		public void displayClasses()
@@ -988,8 +988,8 @@ public class TrainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public LinksHolder( View view )
 		{
 			super( view );
-			textView = (TextView) view.findViewById( android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse );
-			listView = (ListView) view.findViewById( android.support.v7.appcompat.R.style.TextAppearance_AppCompat );
+			textView = (TextView) view.findViewById( R.id.textView );
+			listView = (ListView) view.findViewById( R.id.listView );
 		}
 
 		public void displayLinks( String type )

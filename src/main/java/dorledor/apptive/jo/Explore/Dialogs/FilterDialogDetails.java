@@ -40,14 +40,14 @@ public class FilterDialogDetails extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.attr.castStopButtonDrawable, container);
+        View view = inflater.inflate(R.layout.dialog_filter, container);
 
         // The "type" argument is required; without the bundle or the key, type.equals throws.
         type = getArguments().getString("type");
 
-        textView = (TextView) view.findViewById(R.style.TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
-        listView = (ListView) view.findViewById(R.style.TextAppearance_AppCompat);
-        progressBar = (ProgressBar) view.findViewById(R.style.TextAppearance_AppCompat_Body1);
+        textView = (TextView) view.findViewById(R.id.textView);
+        listView = (ListView) view.findViewById(R.id.listView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         dialog = getDialog();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -41,15 +41,15 @@ public class FilterDialogMain extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.attr.castStopButtonDrawable, container);
+        View view = inflater.inflate(R.layout.dialog_filter, container);
 
         // The "type" argument is required; it picks the field and is also passed to the new
         // adapter on selection.
         type = getArguments().getString("type");
 
-        textView = (TextView) view.findViewById(R.style.TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
-        listView = (ListView) view.findViewById(R.style.TextAppearance_AppCompat);
-        progressBar = (ProgressBar) view.findViewById(R.style.TextAppearance_AppCompat_Body1);
+        textView = (TextView) view.findViewById(R.id.textView);
+        listView = (ListView) view.findViewById(R.id.listView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         dialog = getDialog();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -45,7 +45,7 @@ public class PlaceRatingDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.attr.colorButtonNormal, container);
+        View view = inflater.inflate(R.layout.dialog_place_rating, container);
 
         firebase = Firebase.getInstance();
 

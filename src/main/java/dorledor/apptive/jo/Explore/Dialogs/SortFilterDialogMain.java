@@ -45,10 +45,10 @@ public class SortFilterDialogMain extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.attr.com_facebook_logout_text, container);
+        View view = inflater.inflate(R.layout.dialog_sort_filter, container);
 
-        listView = (ListView) view.findViewById(R.style.TextAppearance_AppCompat);
-        button = (Button) view.findViewById(R.style.CaldroidDefaultDarkCalendarViewLayout);
+        listView = (ListView) view.findViewById(R.id.listView);
+        button = (Button) view.findViewById(R.id.button);
 
         dialog = getDialog();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -41,7 +41,7 @@ public class TrainerRatingDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.attr.com_facebook_tooltip_mode, container);
+        View view = inflater.inflate(R.layout.dialog_trainer_rating, container);
 
         firebase = Firebase.getInstance();
         // The bars below are prefilled from this object, so it is required even for a new rating.

@@ -104,7 +104,7 @@ public class PostsFragment extends Fragment {
                 }
                 if (link != null) {
                     link = link.replace("https://www.facebook.com/", "").replaceAll("/", "");
-                    Document doc = Jsoup.connect("https://graph.facebook.com/" + link + "/posts?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret)).timeout(0).parser(Parser.xmlParser()).get();
+                    Document doc = Jsoup.connect(context.getString(R.string.graph_link) + link + "/posts?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret)).timeout(0).parser(Parser.xmlParser()).get();
                     JSONObject json = new JSONObject(doc.toString());
                     JSONArray data = json.getJSONArray("data");
                     for (int i = 0, dataLength = data.length(); i < dataLength; i++) {
@@ -165,9 +165,9 @@ public class PostsFragment extends Fragment {
         protected Object doInBackground(Object[] objects) {
             try {
                 for (int i = 0; i < feedsArrayList.size(); i++) {
-                    Document doc = Jsoup.connect("https://graph.facebook.com/" +
+                    Document doc = Jsoup.connect(context.getString(R.string.graph_link) +
                             feedsArrayList.get(i).getLink().replace("https://www.facebook.com/", "") +
-                            "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret))
+                            "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret))
                             .timeout(0).parser(Parser.xmlParser()).get();
                     JSONObject json = new JSONObject(doc.toString());
                     JSONArray data = json.getJSONArray("data");

@@ -77,7 +77,7 @@ public class MyVideosAdapter extends BaseAdapter {
             // the slashes are stripped to give "123". Without "videos/", -1 + 7 starts the cut at
             // index 6.
             String Id = url.substring(url.lastIndexOf("videos/") + 7).replaceAll("/", "");
-            imageUrl = "https://graph.facebook.com/" + Id + "/picture";
+            imageUrl = context.getString(R.string.graph_link) + Id + "/picture";
 
         } else if (url.contains("youtube")) {
 

@@ -50,7 +50,7 @@ public class MainMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = LayoutInflater.from(context).inflate(R.attr.hintEnabled, null);
+        view = LayoutInflater.from(context).inflate(R.layout.item_main_menu, null);
 
         background = view.findViewById(R.id.imageView);
         icon = view.findViewById(R.id.imageView1);

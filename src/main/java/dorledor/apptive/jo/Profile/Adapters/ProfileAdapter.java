@@ -1040,7 +1040,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public NewsHolder(View itemView) {
             super(itemView);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.style.TextAppearance_AppCompat_Widget_ActionMode_Subtitle);
+            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1097,9 +1097,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public PostsHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.style.TextAppearance_AppCompat_Display3);
-            imageView = (ImageView) itemView.findViewById(R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow);
-            progressBar = (ProgressBar) itemView.findViewById(R.style.TextAppearance_AppCompat_Body1);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             if (ProfileActivity.type.equals("default")) {
                 HomeFragment.post.setVisibility(View.VISIBLE);
             } else {

@@ -50,12 +50,12 @@ public class CityDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.attr.castProgressBarColor, container);
+        View view = inflater.inflate(R.layout.dialog_city, container);
         firebase = Firebase.getInstance();
         dialog = getDialog();
         spinner = (Spinner) view.findViewById(R.id.spinner);
-        button = (Button) view.findViewById(R.style.CaldroidDefaultDarkCalendarViewLayout);
-        progressBar = (ProgressBar) view.findViewById(R.style.TextAppearance_AppCompat_Body1);
+        button = (Button) view.findViewById(R.id.button);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(2130837731);
         button.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class CityDialog extends DialogFragment {
 
         progressBar.setVisibility(View.VISIBLE);
         final ArrayList<String> arrayList = new ArrayList<>();
-        String url = "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/GetLocations";
+        String url = getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/GetLocations";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -28,7 +28,7 @@ public class MediaFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.attr.contentPaddingRight, container, false);
+        final View view = inflater.inflate(R.layout.fragment_edit_profile_media, container, false);
 
         changeProfileImage = (Button) view.findViewById(R.id.profile_edit_profile_photo_btn);
         changeProfileCover = (Button) view.findViewById(R.id.profile_edit_profile_cover_btn);

@@ -45,7 +45,7 @@ public class PersonalInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.attr.counterMaxLength, container, false);
+        View view = inflater.inflate(R.layout.fragment_edit_profile_personal_info, container, false);
 
         city = (Spinner) view.findViewById(R.id.edit_profile_city_spinner);
         gender = (Spinner) view.findViewById(R.id.edit_profile_gender_spinner);

@@ -23,11 +23,11 @@ public class LanguageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.attr.closeItemLayout, container);
+        View view = inflater.inflate(R.layout.dialog_language, container);
 
         arabic = (RadioButton) view.findViewById(R.id.arabic);
         english = (RadioButton) view.findViewById(R.id.english);
-        button = (Button) view.findViewById(R.style.CaldroidDefaultDarkCalendarViewLayout);
+        button = (Button) view.findViewById(R.id.button);
 
         dialog = getDialog();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -53,7 +53,7 @@ public class SponsorDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.attr.com_facebook_object_id, container, false);
+        View view = inflater.inflate(R.layout.dialog_sponsor, container, false);
 
         fadeIn = AnimationUtils.loadAnimation(getActivity(), 2131034128);
         fadeOut = AnimationUtils.loadAnimation(getActivity(), 2131034129);
@@ -62,13 +62,13 @@ public class SponsorDialog extends DialogFragment {
 
         dialog = getDialog();
 
-        scrollView = (ScrollView) view.findViewById(R.style.MessengerButton_Blue);
+        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         main = (LinearLayout) view.findViewById(R.id.main);
         form = (LinearLayout) view.findViewById(R.id.form);
-        name = (EditText) view.findViewById(R.style.TextAppearance_AppCompat_Notification_Line2_Media);
+        name = (EditText) view.findViewById(R.id.name);
         age = (EditText) view.findViewById(R.id.age);
-        location = (EditText) view.findViewById(R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
-        email = (EditText) view.findViewById(R.style.Base_V22_Theme_AppCompat);
+        location = (EditText) view.findViewById(R.id.location);
+        email = (EditText) view.findViewById(R.id.email);
         sport = (EditText) view.findViewById(R.id.sport);
         phone = (EditText) view.findViewById(R.id.phone);
         experience = (EditText) view.findViewById(R.id.experience);
@@ -82,7 +82,7 @@ public class SponsorDialog extends DialogFragment {
         gender = (Spinner) view.findViewById(R.id.gender);
         apply = (Button) view.findViewById(R.id.apply);
         submit = (Button) view.findViewById(R.id.submit);
-        progressBar = (ProgressBar) view.findViewById(R.style.TextAppearance_AppCompat_Body1);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(2130837731);
@@ -128,7 +128,7 @@ public class SponsorDialog extends DialogFragment {
                         Utility.Analytics(getActivity(), Utility.Categories.Settings, Utility.Actions.Submit_Sponsor);
                         progressBar.setVisibility(View.VISIBLE);
 
-                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/CMS.GM/MobileAPI/MobileAPI.asmx/AddSponsor",
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.cms_link) + "MobileAPI/MobileAPI.asmx/AddSponsor",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {

@@ -110,7 +110,7 @@ public class FilterActivity extends RootActivity {
                 }
             }
             if (!Utility.isEmptyOrNull(veneal.getFeatures())) {
-                for (String string : veneal.getFeatures()) {
+                for (String string : veneal.getFeatures().split(", ")) {
                     if (availableFeatures.isEmpty())
                         availableFeatures = string;
                     else

@@ -82,7 +82,7 @@ public class MediaAdapter extends BaseAdapter {
                 // ".../videos/123/" gives "123". Without "videos/", lastIndexOf returns -1, so the
                 // ID starts at index 6.
                 String ID = video.substring(video.lastIndexOf("videos/") + 7).replaceAll("/", "");
-                thumbnail = "https://graph.facebook.com/" + ID + "/picture";
+                thumbnail = context.getString(R.string.graph_link) + ID + "/picture";
             } else if (video.contains("youtube")) {
                 // Everything after the last "?v=" is kept, including any later query parameters.
                 // Without "?v=", the ID starts at index 2.

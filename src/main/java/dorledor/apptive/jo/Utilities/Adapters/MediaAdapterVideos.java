@@ -85,7 +85,7 @@ public class MediaAdapterVideos extends BaseAdapter {
         if (path.contains("facebook")) {
             // Example: ".../videos/12345/" gives "12345/", and removing slashes leaves "12345".
             String ID = path.substring(path.lastIndexOf("videos/") + 7).replaceAll("/", "");
-            url = "https://graph.facebook.com/" + ID + "/picture";
+            url = context.getString(R.string.graph_link) + ID + "/picture";
         } else if (path.contains("youtube")) {
             String ID = path.substring(path.lastIndexOf("?v=") + 3);
             url = "https://img.youtube.com/vi/" + ID + "/0.jpg";

@@ -59,6 +59,7 @@ import com.google.firebase.storage.UploadTask;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import dorledor.apptive.jo.Admin.Dialogs.SendDialog;
 import dorledor.apptive.jo.Business.BusinessDialog;
 import dorledor.apptive.jo.Deals.Activities.DealsActivity;
 import dorledor.apptive.jo.Deals.Activities.DealsListActivity;
@@ -112,6 +113,7 @@ import dorledor.apptive.jo.Objects.Place;
 import dorledor.apptive.jo.Objects.PlaceRating;
 import dorledor.apptive.jo.Objects.Rating;
 import dorledor.apptive.jo.Objects.Review;
+import dorledor.apptive.jo.Objects.Search;
 import dorledor.apptive.jo.Objects.Sponsor;
 import dorledor.apptive.jo.Objects.Trainer;
 import dorledor.apptive.jo.Objects.TrainerRating;
@@ -119,6 +121,7 @@ import dorledor.apptive.jo.Objects.Type;
 import dorledor.apptive.jo.Profile.Activities.EditProfileActivity;
 import dorledor.apptive.jo.Profile.Adapters.MagazinesAdapter;
 import dorledor.apptive.jo.Profile.Dialogs.MagazinesDialog;
+import dorledor.apptive.jo.Profile.Dialogs.ProfileFeedsDialog;
 import dorledor.apptive.jo.Profile.Fragments.HomeFragment;
 import dorledor.apptive.jo.Profile.Fragments.MessagesFragment;
 import dorledor.apptive.jo.R;
@@ -199,6 +202,7 @@ public class Firebase {
     public FirebaseUser firebaseUser;
 
     public static ArrayList<Snippet> list, snippetsResults, snippetsResultsBackup, myGyms, listBackup, listSnippetsBackup;
+    public static ArrayList<Search> searchResult, searchResultBackup;
     public static ArrayList<String> myGymsIds;
 
     public static ArrayList<Favourite> groupMainCategories;
@@ -207,6 +211,8 @@ public class Firebase {
 
     public static ArrayList<Veneal> dealList, dealListBackup, dealListSearchBackup, eventList, eventListBackup, eventListSearchBackup, allVeneals2;
     public static ArrayList<Magazine> magazines;
+    public static ArrayList<Favourite> profileFeeds;
+    public static ArrayList<String> userProfileFeeds;
 
     public static ArrayList<List> features = new ArrayList<>();
 
@@ -760,6 +766,31 @@ public class Firebase {
         });
     }
 
+    /**
+     * Uploads the image picked in SendActivity for the admin notification being written in
+     * SendDialog, and hands its download link to SendDialog.image.
+     */
+    public void uploadNotificationImage(String imageUri) {
+        SendDialog.progressBar.setVisibility(View.VISIBLE);
+        Uri file = Uri.fromFile(new File(imageUri));
+        StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(context.getString(R.string.storage_link)).child("Notifications/Images/" + new Date().getTime());
+        UploadTask uploadTask = storageReference.putFile(file);
+        uploadTask.addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception exception) {
+                SendDialog.progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "An error has occured.", Toast.LENGTH_SHORT).show();
+            }
+        }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            @Override
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                SendDialog.progressBar.setVisibility(View.GONE);
+                SendDialog.image = taskSnapshot.getDownloadUrl().toString();
+                Glide.with(context).load(SendDialog.image).dontAnimate().into(SendDialog.imageView);
+            }
+        });
+    }
+
 /**
  * Loads and writes profile data in Firebase. The static context and user must be set before any
  * method is called. Feed loading runs as a chain of stages: own posts, then shared posts, then
@@ -1241,18 +1272,18 @@ public class Firebase {
         else {
             link2 = links.get(index);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    ("https://graph.facebook.com/" + link2.split("_")[0] +
+                    (context.getString(R.string.graph_link) + link2.split("_")[0] +
                             "/?access_token=" + context.getString(R.string.facebook_app_id) +
-                            "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>() {
+                            "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
                                 final String name = response.getString("name");
-                                final String image = "https://graph.facebook.com/" +
+                                final String image = context.getString(R.string.graph_link) +
                                         response.getString("id") + "/picture?type=large";
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                                        ("https://graph.facebook.com/" + link2 + "/posts?access_token=" +
-                                                context.getString(R.string.facebook_app_id) + "|" +
+                                        (context.getString(R.string.graph_link) + link2 + "/posts?access_token=" +
+                                                context.getString(R.string.facebook_app_id) + "%7C" +
                                                 context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
@@ -1315,9 +1346,9 @@ public class Firebase {
 
     public void getLinksPostsDetails() {
         post2 = linksPosts.get(0);
-        link2 = "https://graph.facebook.com/" + post2.getLink().replace
+        link2 = context.getString(R.string.graph_link) + post2.getLink().replace
                 ("https://www.facebook.com/", "") + "/attachments?access_token=" +
-                context.getString(R.string.facebook_app_id) + "|" +
+                context.getString(R.string.facebook_app_id) + "%7C" +
                 context.getString(R.string.facebook_app_secret);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (link2, new Response.Listener<JSONObject>() {
@@ -1475,6 +1506,40 @@ public class Firebase {
         };
         query.addChildEventListener(magazinesChild);
         query.addValueEventListener(magazinesValue);
+    }
+
+    /**
+     * Reads the profile feeds the admin publishes under Screens/Profiles Feeds (name -> links)
+     * into profileFeeds, and into userProfileFeeds the names of those whose links the user
+     * already follows in feeds/links. "show" then opens ProfileFeedsDialog; any other type
+     * rewrites the user's links from the current lists through updateProfileFeeds.
+     */
+    public void getUserProfileFeeds(final String type) {
+        profileFeeds = new ArrayList<>();
+        userProfileFeeds = new ArrayList<>();
+        databaseReference.child("Screens").child("Profiles Feeds").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    ArrayList<String> links = new ArrayList<>();
+                    for (DataSnapshot link : snapshot.getChildren())
+                        links.add(link.getValue(String.class));
+                    Favourite favourite = new Favourite(snapshot.getKey(), links);
+                    profileFeeds.add(favourite);
+                    if (user.getFeeds() != null && user.getFeeds().getLinks() != null
+                            && !Collections.disjoint(links, user.getFeeds().getLinks().keySet()))
+                        userProfileFeeds.add(favourite.getName());
+                }
+                if (type.equals("show"))
+                    new ProfileFeedsDialog().show(((FragmentActivity) context).getSupportFragmentManager(), "");
+                else
+                    updateProfileFeeds();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
     public void sendEmail(final String type, final String id,
@@ -2111,6 +2176,20 @@ public class Firebase {
             for (String key : MagazinesAdapter.keys)
                 databaseReference.child("Users").child(user.getId()).child("feeds").child("links").child(key).setValue("");
         }
+        updateLocalUser();
+        getPosts();
+    }
+
+    public void updateProfileFeeds() {
+        // Like updateMagazines, links are stored as keys with "". Only the links of the listed
+        // profile feeds are touched, so links chosen through the magazines stay.
+        DatabaseReference links = databaseReference.child("Users").child(user.getId()).child("feeds").child("links");
+        for (Favourite favourite : profileFeeds)
+            if (!userProfileFeeds.contains(favourite.getName()))
+                for (String link : favourite.getList()) links.child(link).removeValue();
+        for (Favourite favourite : profileFeeds)
+            if (userProfileFeeds.contains(favourite.getName()))
+                for (String link : favourite.getList()) links.child(link).setValue("");
         updateLocalUser();
         getPosts();
     }
@@ -4900,7 +4979,7 @@ public class Firebase {
         ADD PLACE OR TRAINER RATING
      */
 
-    public void addPlaceRating(ArrayList<PlaceRating> list) {
+    public void addPlaceRating(String id, ArrayList<PlaceRating> list) {
         databaseReference.child("Places").child(ExploreActivity.place.getId()).child("placeRatings").setValue(list);
         float f = 0;
         for (PlaceRating placeRating : list) {
@@ -4923,7 +5002,7 @@ public class Firebase {
         }
     }
 
-    public void addTrainerRating(ArrayList<TrainerRating> list) {
+    public void addTrainerRating(String id, ArrayList<TrainerRating> list) {
         databaseReference.child("Trainers").child(ExploreActivity.trainer.getId()).child("trainerRatings").setValue(list);
         float f = 0;
         for (TrainerRating trainerRating : list) {
@@ -5639,7 +5718,7 @@ public class Firebase {
 
     public void getAllPost(final EventPost eventPost, final int position)
     {
-        final JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest("https://graph.facebook.com/" + eventPost.getLink().replace("https://www.facebook.com/", "") + "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
+        final JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(context.getString(R.string.graph_link) + eventPost.getLink().replace("https://www.facebook.com/", "") + "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -5673,7 +5752,7 @@ public class Firebase {
             public void onErrorResponse(VolleyError error) {}
         });
 
-        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest("https://graph.facebook.com/" + eventPost.getLink() + "/?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(context.getString(R.string.graph_link) + eventPost.getLink() + "/?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -5722,7 +5801,7 @@ public class Firebase {
             public void onErrorResponse(VolleyError error) {}
         });
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://graph.facebook.com/" + eventPost.getLink().split("_")[0] + "/?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(context.getString(R.string.graph_link) + eventPost.getLink().split("_")[0] + "/?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -5731,7 +5810,7 @@ public class Firebase {
                 {
                     eventPost.setName(response.getString("name"));
 
-                    eventPost.setProfileImage("https://graph.facebook.com/" + response.getString("id") + "/picture?type=large");
+                    eventPost.setProfileImage(context.getString(R.string.graph_link) + response.getString("id") + "/picture?type=large");
 
                     jsonObjectRequest1.setRetryPolicy(retryPolicy);
 
@@ -5754,7 +5833,7 @@ public class Firebase {
 
     public void getPost(final EventPost eventPost)
     {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://graph.facebook.com/" + eventPost.getLink().split("_")[0] + "/?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(context.getString(R.string.graph_link) + eventPost.getLink().split("_")[0] + "/?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -5763,7 +5842,7 @@ public class Firebase {
                 {
                     eventPost.setName(response.getString("name"));
 
-                    eventPost.setProfileImage("https://graph.facebook.com/" + response.getString("id") + "/picture?type=large");
+                    eventPost.setProfileImage(context.getString(R.string.graph_link) + response.getString("id") + "/picture?type=large");
 
                     getPostDetails(eventPost);
                 }
@@ -5784,7 +5863,7 @@ public class Firebase {
 
     public void getPostDetails(final EventPost eventPost)
     {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://graph.facebook.com/" + eventPost.getLink() + "/?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(context.getString(R.string.graph_link) + eventPost.getLink() + "/?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -5838,7 +5917,7 @@ public class Firebase {
 
     public void getPostPhoto(final EventPost eventPost)
     {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://graph.facebook.com/" + eventPost.getLink().replace("https://www.facebook.com/", "") + "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "|" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(context.getString(R.string.graph_link) + eventPost.getLink().replace("https://www.facebook.com/", "") + "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret), new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)

@@ -21,7 +21,7 @@ public class SendNotification extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         try {
-            Jsoup.connect("https://fcm.googleapis.com/fcm/send")
+            Jsoup.connect(context.getString(R.string.fcm_link))
                     .header("Authorization", "key=" + context.getString(R.string.server_key))
                     .data("registration_id", notification.getToken())
                     .data("data.type", notification.getType())

@@ -1,0 +1,340 @@
+package dorledor.apptive.jo.Objects;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A place (Places/<id>). Member maps hold a type or "" under the member's id; ratings and
+ * reviews are kept under the rater's id.
+ */
+public class Place {
+
+    private String id;
+    private int cms;
+    private String name;
+    private String logo;
+    private String cover;
+    private String about;
+    private String mainType;
+    private String subType;
+    private String featureImage1;
+    private String featureImage2;
+    private String timeTable;
+    private boolean enable;
+    private float rating;
+    private Contacts contacts;
+    private Location location;
+    private ArrayList<String> photos;
+    private ArrayList<String> videos;
+    private ArrayList<String> deals;
+    private ArrayList<String> events;
+    private ArrayList<Class> classes;
+    private ArrayList<Type> types;
+    private HashMap<String, String> likes;
+    private HashMap<String, String> followers;
+    private HashMap<String, String> following;
+    private HashMap<String, String> groups;
+    private ArrayList<Notification> notifications;
+    private HashMap<String, Review> reviews;
+    private String address;
+    private String openingHours;
+    private ArrayList<String> features;
+    private ArrayList<Location> branches;
+    private ArrayList<Offer> offers;
+    private ArrayList<Trainer> trainers;
+    private HashMap<String, String> users;
+    private HashMap<String, PlaceRating> ratings;
+    private ArrayList<PlaceRating> placeRatings;
+
+    public Place() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getCms() {
+        return cms;
+    }
+
+    public void setCms(int cms) {
+        this.cms = cms;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getAbout() {
+        return about;
+    }
+
+    public void setAbout(String about) {
+        this.about = about;
+    }
+
+    public String getMainType() {
+        return mainType;
+    }
+
+    public void setMainType(String mainType) {
+        this.mainType = mainType;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
+    }
+
+    public String getFeatureImage1() {
+        return featureImage1;
+    }
+
+    public void setFeatureImage1(String featureImage1) {
+        this.featureImage1 = featureImage1;
+    }
+
+    public String getFeatureImage2() {
+        return featureImage2;
+    }
+
+    public void setFeatureImage2(String featureImage2) {
+        this.featureImage2 = featureImage2;
+    }
+
+    public String getTimeTable() {
+        return timeTable;
+    }
+
+    public void setTimeTable(String timeTable) {
+        this.timeTable = timeTable;
+    }
+
+    public boolean getEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public float getRating() {
+        return rating;
+    }
+
+    public void setRating(float rating) {
+        this.rating = rating;
+    }
+
+    public Contacts getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(Contacts contacts) {
+        this.contacts = contacts;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public ArrayList<String> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(ArrayList<String> photos) {
+        this.photos = photos;
+    }
+
+    public ArrayList<String> getVideos() {
+        return videos;
+    }
+
+    public void setVideos(ArrayList<String> videos) {
+        this.videos = videos;
+    }
+
+    public ArrayList<String> getDeals() {
+        return deals;
+    }
+
+    public void setDeals(ArrayList<String> deals) {
+        this.deals = deals;
+    }
+
+    public ArrayList<String> getEvents() {
+        return events;
+    }
+
+    public void setEvents(ArrayList<String> events) {
+        this.events = events;
+    }
+
+    public ArrayList<Class> getClasses() {
+        return classes;
+    }
+
+    public void setClasses(ArrayList<Class> classes) {
+        this.classes = classes;
+    }
+
+    public ArrayList<Type> getTypes() {
+        return types;
+    }
+
+    public void setTypes(ArrayList<Type> types) {
+        this.types = types;
+    }
+
+    public HashMap<String, String> getLikes() {
+        return likes;
+    }
+
+    public void setLikes(HashMap<String, String> likes) {
+        this.likes = likes;
+    }
+
+    public HashMap<String, String> getFollowers() {
+        return followers;
+    }
+
+    public void setFollowers(HashMap<String, String> followers) {
+        this.followers = followers;
+    }
+
+    public HashMap<String, String> getFollowing() {
+        return following;
+    }
+
+    public void setFollowing(HashMap<String, String> following) {
+        this.following = following;
+    }
+
+    public HashMap<String, String> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(HashMap<String, String> groups) {
+        this.groups = groups;
+    }
+
+    public ArrayList<Notification> getNotifications() {
+        return notifications;
+    }
+
+    public void setNotifications(ArrayList<Notification> notifications) {
+        this.notifications = notifications;
+    }
+
+    public HashMap<String, Review> getReviews() {
+        return reviews;
+    }
+
+    public void setReviews(HashMap<String, Review> reviews) {
+        this.reviews = reviews;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getOpeningHours() {
+        return openingHours;
+    }
+
+    public void setOpeningHours(String openingHours) {
+        this.openingHours = openingHours;
+    }
+
+    // Raw: the CMS import stores List items here, which AdminFragment casts back.
+    public ArrayList getFeatures() {
+        return features;
+    }
+
+    public void setFeatures(ArrayList<String> features) {
+        this.features = features;
+    }
+
+    public ArrayList<Location> getBranches() {
+        return branches;
+    }
+
+    public void setBranches(ArrayList<Location> branches) {
+        this.branches = branches;
+    }
+
+    public ArrayList<Offer> getOffers() {
+        return offers;
+    }
+
+    public void setOffers(ArrayList<Offer> offers) {
+        this.offers = offers;
+    }
+
+    public ArrayList<Trainer> getTrainers() {
+        return trainers;
+    }
+
+    public void setTrainers(ArrayList<Trainer> trainers) {
+        this.trainers = trainers;
+    }
+
+    public HashMap<String, String> getUsers() {
+        return users;
+    }
+
+    public void setUsers(HashMap<String, String> users) {
+        this.users = users;
+    }
+
+    public HashMap<String, PlaceRating> getRatings() {
+        return ratings;
+    }
+
+    public void setRatings(HashMap<String, PlaceRating> ratings) {
+        this.ratings = ratings;
+    }
+
+    public ArrayList<PlaceRating> getPlaceRatings() {
+        return placeRatings;
+    }
+
+    public void setPlaceRatings(ArrayList<PlaceRating> placeRatings) {
+        this.placeRatings = placeRatings;
+    }
+}
