@@ -14,6 +14,6 @@ class FilterLayoutClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            exploreHolderActivity.filterLayout.performClick();
+            ExploreListActivity.filterLayout.performClick();
         }
         }

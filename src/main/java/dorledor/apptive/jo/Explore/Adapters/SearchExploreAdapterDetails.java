@@ -47,7 +47,7 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
         if (sortType.equals("Category")) {
             // "Category" swaps in the list that Firebase.categories holds for
             // FilterDialogDetails.selected, and no sorting follows.
-            Firebase.searchResult = Firebase.categories.get(FilterDialogDetails.selected);
+            Firebase.searchResult = (ArrayList) Firebase.categories.get(FilterDialogDetails.selected);
         } else if(sortType.equals("City")){
 
             // Filters, in place, the list an earlier construction left in allSearchResult, so that

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import dorledor.apptive.jo.Explore.Activities.ExploreHolderActivity;
 import dorledor.apptive.jo.Explore.Adapters.SearchExploreAdapterMain;
 import dorledor.apptive.jo.Objects.Search;
+import dorledor.apptive.jo.Objects.Snippet;
 import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Utilities.Adapters.ListAdapter;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
@@ -61,7 +62,7 @@ public class FilterDialogMain extends DialogFragment {
         if (type.equals("City")) {
             textView.setText("Select a City");
             // The contains check keeps values in first-seen order and skips duplicates.
-            for (Search search : SearchExploreAdapterMain.allSearchResult) {
+            for (Snippet search : SearchExploreAdapterMain.allSnippetsResults) {
                 if (!arrayList.contains(search.getLocation().getName()))
                     arrayList.add(search.getLocation().getName());
             }
@@ -79,23 +80,23 @@ public class FilterDialogMain extends DialogFragment {
 
         } else if (type.equals("Experience")) {
             textView.setText("Select an Experience");
-            for (Search search : SearchExploreAdapterMain.allSearchResult) {
+            for (Snippet search : SearchExploreAdapterMain.allSnippetsResults) {
                 if (!arrayList.contains(search.getExperience()))
                     arrayList.add(search.getExperience());
             }
             setAdapter();
         } else if (type.equals("Gender")) {
             textView.setText("Select a Gender");
-            for (Search search : SearchExploreAdapterMain.allSearchResult) {
+            for (Snippet search : SearchExploreAdapterMain.allSnippetsResults) {
                 if (!arrayList.contains(search.getGender()))
                     arrayList.add(search.getGender());
             }
             setAdapter();
         } else {
             textView.setText("Select a Language");
-            for (Search search : SearchExploreAdapterMain.allSearchResult) {
-                if (!arrayList.contains(search.getLanguage()))
-                    arrayList.add(search.getLanguage());
+            for (Snippet search : SearchExploreAdapterMain.allSnippetsResults) {
+                if (!arrayList.contains(search.getLanguages()))
+                    arrayList.add(search.getLanguages());
             }
             setAdapter();
         }

@@ -128,7 +128,7 @@ public class SortFilterDialogMain extends DialogFragment {
                     }
                     // This reverses the shared static list in place and refreshes only the last
                     // adapter. Reversing twice restores the previous order.
-                    Collections.reverse(SearchExploreAdapterMain.allSearchResult);
+                    Collections.reverse(SearchExploreAdapterMain.allSnippetsResults);
                     searchExploreAdapterMain.notifyDataSetChanged();
                 }
 
