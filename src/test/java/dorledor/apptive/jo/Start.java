@@ -2,6 +2,8 @@ package dorledor.apptive.jo;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,11 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
 import dorledor.apptive.jo.Utilities.Activities.FavouriteListActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: plays the host, starts the app from its launcher and prints what the
@@ -54,6 +59,10 @@ public class Start {
             if (ShadowToast.getLatestToast() == null) {
                 FavouriteListActivity favourites = AppHost.next(FavouriteListActivity.class);
                 System.out.println("== Favourites pick\n" + AppHost.screen(favourites));
+                ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
+                list.expandGroup(0);
+                AppHost.idle();
+                ((CheckBox) list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.checkBox)).setChecked(true);
                 favourites.save(null);
                 AppHost.idle();
             }
@@ -62,6 +71,9 @@ public class Start {
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== Message: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            return;
         }
         MainActivity main = AppHost.next(MainActivity.class);
         AppHost.pass(10000);
