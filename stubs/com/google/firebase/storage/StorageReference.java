@@ -43,7 +43,10 @@ public class StorageReference {
             file.getParentFile().mkdirs();
             Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(Uri.fromFile(file))));
+            // Firebase's download URL form, the whole path encoded and then "?alt=media" (the app cuts
+            // file names out of it); its decoded path is the stored file.
+            Uri url = Uri.parse(Uri.fromFile(storage.folder()) + "/" + Uri.encode(path) + "?alt=media");
+            return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(url)));
         } catch (IOException | RuntimeException e) {
             part.delete();
             return new UploadTask(Tasks.<UploadTask.TaskSnapshot>forException(e));

@@ -38,7 +38,7 @@ public class Place {
     private HashMap<String, Review> reviews;
     private String address;
     private String openingHours;
-    private ArrayList<String> features;
+    private ArrayList features; // names from the admin editor, List items from the CMS import
     private ArrayList<Location> branches;
     private ArrayList<Offer> offers;
     private ArrayList<Trainer> trainers;

@@ -40,7 +40,7 @@ public class Trainer {
     private String gender;
     private String experience;
     private String language;
-    private ArrayList<String> features;
+    private ArrayList features; // names from the admin editor, List items from the CMS import
     private ArrayList<Link> experiences;
     private ArrayList<Link> qualifications;
     private ArrayList<String> qualificationsList;

@@ -26,7 +26,8 @@ import java.util.Arrays;
 
 /**
  * Admin screen for reordering one list. Each row is tapped to give it a rank, then the list is
- * written back under "Screens" in that order. The "type" extra picks the list.
+ * written back under "Screens" in that order (sponsors under "Sponsors/Main Menu", where the drawer
+ * reads them). The "type" extra picks the list.
  */
 public class AdminSortActivity extends RootActivity {
 
@@ -141,7 +142,7 @@ public class AdminSortActivity extends RootActivity {
                         }
 
                         ArrayList<Sponsor> sponsorArrayList = new ArrayList<Sponsor>(Arrays.asList(sponsorArray));
-                        databaseReference.child("Screens").child("Sponsors").setValue(sponsorArrayList);
+                        databaseReference.child("Sponsors").child("Main Menu").setValue(sponsorArrayList);
 
                     }
 

@@ -364,11 +364,11 @@ public class UpdateActivity extends RootActivity {
                                         final String id = dataSnapshot.getValue().toString();
                                         final Veneal veneal = AdminFragment.venealsHashMap.get(cms);
                                         veneal.setId(id);
-                                        // Events are stored under main type, then date, then id.
+                                        // Events are stored under date, then id, where the app reads them.
                                         // Slashes in the date become dashes because child() treats
                                         // "/" as a path separator and would nest one key per date
                                         // part.
-                                        databaseReference.child("Events").child(veneal.getMainType()).child(veneal.getDate().replaceAll("/", "-")).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+                                        databaseReference.child("Events").child(veneal.getDate().replaceAll("/", "-")).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 Veneal temp = dataSnapshot.getValue(Veneal.class);
@@ -689,8 +689,8 @@ public class UpdateActivity extends RootActivity {
     }
 
     /**
-     * This matches completeDealUpdate, but an event is also written under Search/Events/<main
-     * type> and Events/<main type>/<date>.
+     * This matches completeDealUpdate, but an event is also written under Search/Events and
+     * Events/<date>, where the app reads them.
      */
     public void completeEventUpdate(final Veneal veneal) {
         if (Utility.isEmptyOrNull(veneal.getProvider().getType())) {
@@ -700,8 +700,8 @@ public class UpdateActivity extends RootActivity {
                 databaseReference.child("Screens").child("Events Ads").child(veneal.getId()).setValue(veneal.getDate() + " - " + veneal.getAdImage());
             }
             databaseReference.child("CMS").child("Events").child("" + veneal.getCms()).setValue(veneal.getId());
-            databaseReference.child("Search").child("Events").child(veneal.getMainType()).child(veneal.getId()).setValue(veneal);
-            databaseReference.child("Events").child(veneal.getMainType()).child(veneal.getDate().replaceAll("/", "-")).child(veneal.getId()).setValue(veneal);
+            databaseReference.child("Search").child("Events").child(veneal.getId()).setValue(veneal);
+            databaseReference.child("Events").child(veneal.getDate().replaceAll("/", "-")).child(veneal.getId()).setValue(veneal);
         } else {
             final String type = (veneal.getProvider().getType().equals("place") ? "Places" : "Trainers");
             databaseReference.child("CMS").child(type).child("" + veneal.getProvider().getCms()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -725,10 +725,10 @@ public class UpdateActivity extends RootActivity {
                                     databaseReference.child("Screens").child("Events Ads").child(veneal.getId()).setValue(veneal.getDate() + " - " + veneal.getAdImage());
                                 }
                                 databaseReference.child("CMS").child("Events").child("" + veneal.getCms()).setValue(veneal.getId());
-                                databaseReference.child("Search").child("Events").child(veneal.getMainType()).child(veneal.getId()).setValue(veneal);
+                                databaseReference.child("Search").child("Events").child(veneal.getId()).setValue(veneal);
                                 // The date key is built the same way as the read path in onCreate,
                                 // so later updates find this record.
-                                databaseReference.child("Events").child(veneal.getMainType()).child(veneal.getDate().replaceAll("/", "-")).child(veneal.getId()).setValue(veneal);
+                                databaseReference.child("Events").child(veneal.getDate().replaceAll("/", "-")).child(veneal.getId()).setValue(veneal);
                             }
 
                             @Override

@@ -241,12 +241,12 @@ public class SendAdapter extends BaseAdapter{
                 Calendar dob = Calendar.getInstance();
                 Calendar today = Calendar.getInstance();
 
-                // The birthdate is split on "/" as day, month, year.
+                // The birthdate is split on "/" as day, month (1-based, as stored), year.
                 int day = Integer.parseInt(user.getBirthdate().split("/")[0]);
                 int month = Integer.parseInt(user.getBirthdate().split("/")[1]);
                 int year = Integer.parseInt(user.getBirthdate().split("/")[2]);
 
-                dob.set(year, month, day);
+                dob.set(year, month - 1, day);
 
                 // Age is the year difference, less one if today's day of year comes before the
                 // birth day of year. For example, a year difference of 24 with the birthday not

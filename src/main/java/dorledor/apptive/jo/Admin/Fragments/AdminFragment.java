@@ -225,6 +225,12 @@ public class AdminFragment extends Fragment {
                         break;
                     }
 
+                    case 14:
+                    {
+                        new fobogo().execute();
+                        break;
+                    }
+
                     case 15:
                     {
                         fabogoToSearch();
@@ -1872,18 +1878,19 @@ public class AdminFragment extends Fragment {
 
                 if (place.getFeatures() != null) {
 
+                    // Read back from the database, each feature item is a map of its fields.
                     String featuresString = "";
 
                     for (int i = 0; i < place.getFeatures().size(); i++) {
 
                         if (i != place.getFeatures().size() - 1) {
 
-                            featuresString = featuresString + ((List) place.getFeatures().get(i)).getName() + ", ";
+                            featuresString = featuresString + ((java.util.Map) place.getFeatures().get(i)).get("name") + ", ";
                         }
 
                         else {
 
-                            featuresString = featuresString + ((List) place.getFeatures().get(i)).getName();
+                            featuresString = featuresString + ((java.util.Map) place.getFeatures().get(i)).get("name");
                         }
                     }
                 }

@@ -128,7 +128,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<Holders.ExploreHolder> 
 
         // Method that indicates the method of sort
         if(!sortType.equals("Distance")) {
-            // Rating, reviews and price are compared as decimal strings in descending text order.
+            // Rating and reviews are compared as numbers, highest first; price lowest first.
             // Names are compared ascending, ignoring case.
             Collections.sort(Firebase.list, new Comparator<Snippet>() {
                 @Override
@@ -140,15 +140,15 @@ public class ExploreAdapter extends RecyclerView.Adapter<Holders.ExploreHolder> 
 
                         // Sort using Star Rating
                     else if (sortType.equals("Star Rating"))
-                        return String.valueOf(object2.getRating()).compareTo(String.valueOf(object1.getRating()));
+                        return Float.compare(object2.getRating(), object1.getRating());
 
                         // Sort using Popularity
                     else if (sortType.equals("Popularity"))
-                        return String.valueOf(object2.getReviews()).compareTo(String.valueOf(object1.getReviews()));
+                        return Integer.compare(object2.getReviews(), object1.getReviews());
 
                     // Sort using Price
                     else
-                        return String.valueOf(object2.getPrice()).compareTo(String.valueOf(object1.getPrice()));
+                        return Float.compare(object1.getPrice(), object2.getPrice());
                 }
             });
         } else {
@@ -176,18 +176,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<Holders.ExploreHolder> 
                     loc2.setLatitude(o2.getLocation().getLatitude());
                     loc2.setLongitude(o2.getLocation().getLongitude());
                     float distance2 = loc1.distanceTo(loc2);
-                    // Distances in km without the decimal point, cut to the same length and compared as text
-                    String dist1 = String.valueOf(distance1/1000).replace(".", "");
-                    String dist2 = String.valueOf(distance2/1000).replace(".", "");
-                    // For example, 2500 m gives "25" and 12000 m gives "120". The longer string is
-                    // cut to "12" before comparing, so 2500 m sorts after 12000 m.
-                    if(dist1.length() != dist2.length()) {
-                        if (dist1.length() < dist2.length())
-                            dist2 = dist2.substring(0, dist1.length());
-                        else
-                            dist1 = dist1.substring(0, dist2.length());
-                    }
-                    return dist1.compareTo(dist2);
+                    return Float.compare(distance1, distance2);
                 }
             });
         }

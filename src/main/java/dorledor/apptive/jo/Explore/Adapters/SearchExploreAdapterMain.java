@@ -75,27 +75,7 @@ public class SearchExploreAdapterMain extends RecyclerView.Adapter<Holders.Explo
 
                     float distanceB = locationA.distanceTo(locationC);
 
-                    // Kilometres as text with the dot removed, cut to the shorter length and
-                    // compared character by character. 1500 m gives "15", and 2250 m gives "225",
-                    // which is cut to "22", so the first one comes first.
-                    String A = (distanceA / 1000) + "";
-                    String B = (distanceB / 1000) + "";
-
-                    A = A.replace(".", "");
-                    B = B.replace(".", "");
-
-                    // compare the kilometre digits truncated to the same length
-                    if (A.length() != B.length()) {
-
-                        if (A.length() < B.length()) {
-                            B = B.substring(0, A.length());
-                        } else {
-                            A = A.substring(0, B.length());
-                        }
-
-                    }
-
-                    return A.compareTo(B);
+                    return Float.compare(distanceA, distanceB);
 
                 }
             });

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * The same value picker as FilterDialogDetails, but it reads
- * SearchExploreAdapterMain.allSearchResult and rebuilds the explore list when a value is picked.
+ * SearchExploreAdapterMain.allSnippetsResults and rebuilds the explore list when a value is picked.
  */
 public class FilterDialogMain extends DialogFragment {
 

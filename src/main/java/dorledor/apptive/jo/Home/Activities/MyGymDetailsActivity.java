@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import dorledor.apptive.jo.Explore.Activities.ExploreActivity;
+import dorledor.apptive.jo.Explore.Adapters.TrainersAdapter;
 import dorledor.apptive.jo.Explore.Fragments.PostsFragment;
 import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Utilities.Activities.RootActivity;
@@ -49,8 +50,8 @@ public class MyGymDetailsActivity extends RootActivity {
         // If the "icon" extra is missing, the resource id falls back to 0.
         imageView.setBackgroundResource(getIntent().getIntExtra("icon", 0));
 
-        // Only "News & Events" can show content, and only when the place has contacts with a
-        // Facebook entry. Every other case shows noResult.
+        // "News & Events" shows content only when the place has contacts with a Facebook entry,
+        // and "Trainers" only when the place has trainers. Every other case shows noResult.
         if (title.equals("News & Events")) {
             if (!Utility.isEmptyOrNull(ExploreActivity.place.getContacts()) && !Utility.isEmptyOrNull(ExploreActivity.place.getContacts().getFacebook())) {
                 // progressBar is static and made visible before the feed task starts.
@@ -70,6 +71,11 @@ public class MyGymDetailsActivity extends RootActivity {
 
         } else if (title.equals("Notifications")) {
             noResult.setVisibility(View.VISIBLE);
+        } else if (title.equals("Trainers") && !Utility.isEmptyOrNull(ExploreActivity.place.getTrainers())) {
+            // The grid lists the place's trainers in their stored order, as
+            // TrainerItemClickListener expects.
+            gridView.setAdapter(new TrainersAdapter(MyGymDetailsActivity.this, ExploreActivity.place.getTrainers()));
+            gridView.setOnItemClickListener(new TrainerItemClickListener(MyGymDetailsActivity.this));
         } else
             noResult.setVisibility(View.VISIBLE);
     }

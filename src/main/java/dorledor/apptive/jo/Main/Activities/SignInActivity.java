@@ -144,8 +144,8 @@ public class SignInActivity extends RootActivity {
                         }
                         progressBar.setVisibility(View.INVISIBLE);
                         // The new account gets the defaults Firebase.signIn gives every new
-                        // record; the favourites pick then writes it to Users/<id> and opens
-                        // MainActivity.
+                        // record; the favourites pick then writes it again to Users/<id> with the
+                        // favourites and opens MainActivity.
                         User user = new User();
                         user.setId(task.getResult().getUser().getUid());
                         user.setName(nameText);
@@ -159,6 +159,9 @@ public class SignInActivity extends RootActivity {
                         user.setShowNotifications(true);
                         user.setShowProfile(true);
                         sharedPreferences.setUser(user);
+                        // Saved now too, so a pick left unsaved leaves no account without a record
+                        // (signInWithEmail finds the account by its record).
+                        Firebase.getInstance().updateFirebaseUser();
 
                         Intent intent = new Intent(SignInActivity.this, FavouriteListActivity.class);
                         intent.putExtra("type", "login");

@@ -209,6 +209,8 @@ public class SettingsFragment extends Fragment {
                         Utility.Analytics(context, Utility.Categories.Settings, Utility.Actions.Terms_Of_Use);
 
                         dialogFragment = new TextDialog();
+                        // TextDialog reads its "type" argument; these rows have no type of their own.
+                        dialogFragment.setArguments(new Bundle());
                         break;
 
                     case 15:
@@ -216,6 +218,8 @@ public class SettingsFragment extends Fragment {
                         Utility.Analytics(context, Utility.Categories.Settings, Utility.Actions.Privacy_Policy);
 
                         dialogFragment = new TextDialog();
+                        // TextDialog reads its "type" argument; these rows have no type of their own.
+                        dialogFragment.setArguments(new Bundle());
                         break;
 
                     case 16:

@@ -84,8 +84,9 @@ public class FavouriteListActivity extends AppCompatActivity {
                 sharedPreferences.setUser(user);
                 firebase.updateFirebaseUser();
 
-                // open the main activity
-                startActivity(new Intent(FavouriteListActivity.this, MainActivity.class));
+                // open the main activity; "login" comes only after a sign-up, so it gets the
+                // "complete your profile" prompt as Firebase.signIn's first sign-in does
+                startActivity(new Intent(FavouriteListActivity.this, MainActivity.class).putExtra("signup", true));
                 finish();
 
             } else {

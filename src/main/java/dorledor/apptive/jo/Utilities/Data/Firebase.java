@@ -3692,9 +3692,9 @@ public class Firebase {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Group group = dataSnapshot.getValue(Group.class);
-                // The name is matched as a substring of the lowercased group name, and a blank
-                // name matches every group. Official groups are always excluded.
-                if ((group.getName().toLowerCase().contains(name) || name.trim().isEmpty()) &&
+                // The lowercased name is matched as a substring of the lowercased group name, and a
+                // blank name matches every group. Official groups are always excluded.
+                if ((group.getName().toLowerCase().contains(name.toLowerCase()) || name.trim().isEmpty()) &&
                         (group.getVisibility().toLowerCase().equals(visibility.toLowerCase()) || visibility.toLowerCase().equals("all")) &&
                         (group.getMainCategory().toLowerCase().equals(main.toLowerCase()) || main.toLowerCase().equals("all")) &&
                         (group.getSubCategory().toLowerCase().equals(sub.toLowerCase()) || sub.toLowerCase().equals("all")) &&
@@ -4686,10 +4686,12 @@ public class Firebase {
                 if (ExploreActivity.type.equals("place")) {
                     ExploreActivity.place = dataSnapshot.getValue(Place.class);
                     // The shown count is the size of the likes map read back from the node, not a
-                    // local increment.
+                    // local increment. The last unlike removes the map, which reads back as none.
+                    if (ExploreActivity.place.getLikes() == null) ExploreActivity.place.setLikes(new HashMap<String, String>());
                     ExploreActivity.likes.setText("" + ExploreActivity.place.getLikes().size());
                 } else {
                     ExploreActivity.trainer = dataSnapshot.getValue(Trainer.class);
+                    if (ExploreActivity.trainer.getLikes() == null) ExploreActivity.trainer.setLikes(new HashMap<String, String>());
                     ExploreActivity.likes.setText("" + ExploreActivity.trainer.getLikes().size());
                 }
             }
@@ -4727,10 +4729,12 @@ public class Firebase {
                 if (ExploreActivity.type.equals("place")) {
                     ExploreActivity.place = dataSnapshot.getValue(Place.class);
                     // The shown count is the size of the followers map read back from the node,
-                    // not a local increment.
+                    // not a local increment. The last unfollow removes the map, which reads back as none.
+                    if (ExploreActivity.place.getFollowers() == null) ExploreActivity.place.setFollowers(new HashMap<String, String>());
                     ExploreActivity.followers.setText("" + ExploreActivity.place.getFollowers().size());
                 } else {
                     ExploreActivity.trainer = dataSnapshot.getValue(Trainer.class);
+                    if (ExploreActivity.trainer.getFollowers() == null) ExploreActivity.trainer.setFollowers(new HashMap<String, String>());
                     ExploreActivity.followers.setText("" + ExploreActivity.trainer.getFollowers().size());
                 }
             }
@@ -6192,6 +6196,9 @@ public class Firebase {
                 getRatingAndReviews2(type, i);
             } else if (!Utility.isEmptyOrNull(sortVeneal.getProvider().getId())) {
                 getRatingAndReviews(type, i);
+            } else {
+                // A provider without an id has no page to read and counts as unrated too.
+                getRatingAndReviews2(type, i);
             }
 
         }

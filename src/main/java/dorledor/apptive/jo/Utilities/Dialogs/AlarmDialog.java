@@ -135,7 +135,8 @@ public class AlarmDialog extends DialogFragment{
 
     /**
      * Moves the veneal's start back by the given hours and days. The date is read as
-     * day/month/year, and a time such as "18:00-20:00" uses only its start. Calendar is lenient,
+     * day/month/year, and a time such as "18:00-20:00" uses only its start (a suffix such as " AM"
+     * after the minutes is dropped, the hour read as written). Calendar is lenient,
      * so negative values roll over. For example, 00:30 minus 1 hour gives 23:30 the day before,
      * and day 1 minus 1 day gives the last day of the previous month.
      */
@@ -153,7 +154,7 @@ public class AlarmDialog extends DialogFragment{
         String month = date[1].trim();
         String day = date[0].trim();
         String hour =time[0].trim();
-        String minute = time[1].trim();
+        String minute = time[1].trim().split("\\s+")[0];
 
         calendar.set(Calendar.YEAR, Integer.parseInt(year));
         // Calendar months count from zero.

@@ -137,12 +137,12 @@ public class EditDialog extends DialogFragment {
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if(!Settings.System.canWrite(getActivity())){
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
                     }else{
-                        Utility.uploadImage(getActivity(), 1);
+                        Utility.uploadImage(getActivity(), 4);
                     }
                 }else{
-                    Utility.uploadImage(getActivity(), 1);
+                    Utility.uploadImage(getActivity(), 4);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class MembersDialog extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
         HashMap<String, String> blocked = Utility.getUser(getActivity()).getBlocked();
-        HashMap<String, String> blockedBy = Utility.getUser(getActivity()).getBlocked();
+        HashMap<String, String> blockedBy = Utility.getUser(getActivity()).getBlockedBy();
         // Null maps become empty ones so the containsKey checks below need no null guard.
         if (blocked == null) {
             blocked = new HashMap<>();

@@ -100,11 +100,11 @@ public class VenealAlarmDialog extends DialogFragment {
                         startTime.set(Calendar.MONTH, Integer.parseInt(veneal.getDate().split("/")[1]) - 1);
                         startTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(veneal.getDate().split("/")[0]));
                         // Time is either a range "start - end" or a single "H:mm". For "9:00 -
-                        // 11:30 pm" the begin is 9:00 and the end is 11:30. Anything after the end
+                        // 11:30 pm" the begin is 9:00 and the end is 11:30. Anything after the
                         // minutes is dropped, and hours are applied as 24-hour values.
                         if (veneal.getTime().contains("-")) {
                             startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(veneal.getTime().split("-")[0].split(":")[0].trim()));
-                            startTime.set(Calendar.MINUTE, Integer.parseInt(veneal.getTime().split("-")[0].split(":")[1].trim()));
+                            startTime.set(Calendar.MINUTE, Integer.parseInt(veneal.getTime().split("-")[0].split(":")[1].trim().split("\\s+")[0]));
                             startTime.set(Calendar.SECOND, 0);
                             intent.putExtra("beginTime", startTime.getTimeInMillis());
                             // The end reuses the same Calendar, so it always falls on the start

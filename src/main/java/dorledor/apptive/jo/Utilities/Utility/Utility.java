@@ -289,9 +289,9 @@ public class Utility {
      */
     public static void setAlarm2(Context context, Veneal veneal, Calendar calendar){
         String[] sub = veneal.getDate().split("/");
-        // Only the text before the first whitespace is used, so a suffix after the time, such as
-        // "09:30 PM", is ignored. The hour is then read as written.
-        String[] subtime = veneal.getTime().split("\\s+")[0].split(":");
+        // Only the text before the first whitespace or "-" is used, so a suffix after the time, such
+        // as "09:30 PM", or the end of a range "18:00-20:00", is ignored. The hour is read as written.
+        String[] subtime = veneal.getTime().split("\\s+")[0].split("-")[0].split(":");
         String y = sub[2].trim();
         String m = sub[1].trim();
         String d = sub[0].trim();
@@ -365,12 +365,12 @@ public class Utility {
 
     /**
      * Derives the same request code as setAlarm2, so this cancels the alarm that setAlarm2 set. A
-     * blank or null time does nothing.
+     * blank or null time or date does nothing (setAlarm2 never set an alarm for an undated entry).
      */
     public static void removeAlarm2(Context context, Veneal veneal){
-        if (!isEmptyOrNull(veneal.getTime())) {
+        if (!isEmptyOrNull(veneal.getTime()) && !isEmptyOrNull(veneal.getDate())) {
             String[] sub = veneal.getDate().split("/");
-            String[] subtime = veneal.getTime().split("\\s+")[0].split(":");
+            String[] subtime = veneal.getTime().split("\\s+")[0].split("-")[0].split(":");
             String y = sub[2].trim();
             String m = sub[1].trim();
             String d = sub[0].trim();

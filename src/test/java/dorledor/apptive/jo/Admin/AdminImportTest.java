@@ -1,0 +1,204 @@
+package dorledor.apptive.jo.Admin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import dorledor.apptive.jo.Admin.Activities.UpdateActivity;
+import dorledor.apptive.jo.AppHost;
+import dorledor.apptive.jo.Main.Activities.MainActivity;
+import dorledor.apptive.jo.R;
+
+import static dorledor.apptive.jo.Admin.AdminJobsTest.options;
+import static dorledor.apptive.jo.Admin.AdminJobsTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The full admin menu's imports from the CMS stand-in (places, trainers, classes, deals, events,
+ * events feeds, locations, places types) and its partner directories (Fabogo, Fabogo to Search,
+ * Qatpedia), each written where the app reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdminImportTest {
+
+    MainActivity main;
+
+    @Before
+    public void openAdmin() throws Exception {
+        AppHost.reset();
+        main = AdminJobsTest.signInAndOpenAdmin();
+    }
+
+    /** Picks an import row, selects every item the CMS lists and updates, then waits for the node. */
+    UpdateActivity importAll(int option, final String node, final int count) {
+        UpdateActivity update = pick(main, option, UpdateActivity.class);
+        AppHost.click(update, R.id.updateActivity_select);
+        AppHost.click(update, R.id.updateActivity_update);
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                Object value = AppHost.read(node);
+                return value instanceof Map && ((Map) value).size() >= count;
+            }
+        });
+        return update;
+    }
+
+    static Object read(String path) {
+        return AppHost.read(path);
+    }
+
+    /** A provider as an earlier import leaves it: the CMS number mapped to its database record. */
+    static void provider(String type, int cms, String id, String mainType) {
+        AppHost.write("CMS/" + type + "/" + cms, id);
+        Map<String, Object> record = new HashMap<>();
+        record.put("id", id);
+        record.put("name", id);
+        record.put("logo", "http://127.0.0.1:8089/CMS.GM/dist/img/" + id + ".jpg");
+        record.put("mainType", mainType);
+        AppHost.write(type + "/" + id, record);
+    }
+
+    @Test
+    public void importPlacesThenTrainersLinksThemAndKeepsWhatUsersAdded() {
+        UpdateActivity update = pick(main, 5, UpdateActivity.class);
+        AppHost.click(update, R.id.updateActivity_update);
+        assertEquals("Select at least one item to update", ShadowToast.getTextOfLatestToast());
+
+        importAll(5, "Places", 3);
+        assertTrue(ShadowToast.showedToast("Can't find a trainer with the name: Lina Haddad"));
+        String place = (String) read("CMS/Places/11");
+        assertEquals("Amman Fit Hub", ((Map) read("Places/" + place)).get("name"));
+        assertEquals("Amman Fit Hub", ((Map) read("Search/Explore/" + place)).get("name"));
+        assertEquals("Amman Fit Hub", ((Map) read("Places IDs/Fitness/Gym/" + place)).get("name"));
+        AppHost.write("Places/" + place + "/likes/u1", "u1");
+
+        importAll(6, "Trainers", 2);
+        String trainer = (String) read("CMS/Trainers/21");
+        assertEquals("Lina Haddad", ((Map) read("Trainers IDs/Fitness/Personal Trainer/" + trainer)).get("name"));
+        assertEquals(place, ((Map) ((List) read("Trainers/" + trainer + "/places")).get(0)).get("id"));
+
+        importAll(5, "Places", 3);
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Places/" + read("CMS/Places/11") + "/trainers") != null;
+            }
+        });
+        assertEquals(place, read("CMS/Places/11"));
+        assertEquals(trainer, ((Map) ((List) read("Places/" + place + "/trainers")).get(0)).get("id"));
+        assertEquals("u1", read("Places/" + place + "/likes/u1"));
+    }
+
+    @Test
+    public void importClassesOntoTheirPlacesAndTrainers() {
+        provider("Places", 11, "p11", "Fitness");
+        provider("Places", 12, "p12", "Yoga");
+        provider("Trainers", 22, "t22", "MMA");
+        UpdateActivity update = pick(main, 7, UpdateActivity.class);
+        AppHost.click(update, R.id.updateActivity_update);
+        assertEquals("Select at least one item to update", ShadowToast.getTextOfLatestToast());
+        AppHost.click(update, R.id.updateActivity_select);
+        AppHost.click(update, R.id.updateActivity_update);
+
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Trainers/t22/classes") != null && read("Places/p11/classes") != null;
+            }
+        });
+        assertEquals("Spinning", ((Map) ((List) read("Places/p11/classes")).get(0)).get("name"));
+        assertEquals("Morning Yoga", ((Map) ((List) read("Places/p12/classes")).get(0)).get("name"));
+        assertEquals("Boxing Basics", ((Map) ((List) read("Trainers/t22/classes")).get(0)).get("name"));
+    }
+
+    @Test
+    public void importDealsAndEventsWithTheirProviders() {
+        provider("Places", 11, "p11", "Fitness");
+        provider("Places", 12, "p12", "Yoga");
+        provider("Trainers", 21, "t21", "Fitness");
+
+        importAll(8, "Deals", 2);
+        String deal = (String) read("CMS/Deals/31");
+        Map stored = (Map) read("Deals/" + deal);
+        assertEquals("Two months for one", stored.get("name"));
+        assertEquals("p11", ((Map) stored.get("provider")).get("id"));
+        assertTrue(((String) read("Deals' Ads/" + deal)).endsWith("/CMS.GM/dist/img/deal-31-ad.jpg"));
+        assertEquals("Fitness", ((Map) ((Map) read("Deals/" + read("CMS/Deals/32"))).get("provider")).get("speciality"));
+
+        importAll(9, "Search/Events", 1);
+        assertNull("an event without a time is not selected", read("CMS/Events/42"));
+        String event = (String) read("CMS/Events/41");
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(1797789600000L);
+        String day = date.get(Calendar.DATE) + "-" + (date.get(Calendar.MONTH) + 1) + "-" + date.get(Calendar.YEAR);
+        assertEquals("Amman Night Run", ((Map) read("Events/" + day + "/" + event)).get("name"));
+        assertEquals("Amman Night Run", ((Map) read("Search/Events/" + event)).get("name"));
+    }
+
+    @Test
+    public void importEventsFeedsLocationsAndPlacesTypes() {
+        options(main).performItemClick(null, 10, 10);
+        options(main).performItemClick(null, 11, 11);
+        options(main).performItemClick(null, 12, 12);
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Screens/Events Feeds") != null && read("Screens/Locations") != null && read("Screens/Places Types") != null;
+            }
+        });
+        Map feed = (Map) ((List) read("Screens/Events Feeds")).get(0);
+        assertEquals("Amman Runners", feed.get("name"));
+        assertEquals("AmmanRunners_2001", feed.get("link"));
+        assertEquals(java.util.Arrays.asList("Amman", "Irbid", "Aqaba"), read("Screens/Locations"));
+        assertEquals(java.util.Arrays.asList("Gym", "Club", "Studio"), read("Screens/Places Types"));
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fabogoScrapesThePartnerDirectoryAndFabogoToSearchListsIt() {
+        options(main).performItemClick(null, 14, 14);
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Places IDs/Fitness/Diet Consulting") instanceof Map && ((Map) read("Places IDs/Fitness/Diet Consulting")).size() == 2;
+            }
+        });
+        Map places = (Map) read("Places");
+        String id = null;
+        for (Object key : places.keySet()) {
+            if ("Balanced Diet Clinic".equals(((Map) places.get(key)).get("name"))) {
+                id = (String) key;
+            }
+        }
+        assertTrue(id.startsWith("0-FABOGO"));
+        Map place = (Map) places.get(id);
+        assertEquals("Sat-Thu 09:00 - 20:00", place.get("openingHours"));
+        assertTrue(((String) place.get("cover")).endsWith("dir-balanced-large.jpg"));
+        assertEquals(25.2048, ((Number) ((Map) place.get("location")).get("latitude")).doubleValue(), 1e-9);
+
+        options(main).performItemClick(null, 15, 15);
+        AppHost.idle();
+        assertEquals("Balanced Diet Clinic", ((Map) read("Search/Explore/" + id)).get("name"));
+        assertEquals(2, ((Map) read("Search/Explore")).size());
+    }
+
+    @Test
+    public void qatpediaWritesItsDohaGyms() {
+        options(main).performItemClick(null, 16, 16);
+        AppHost.idle();
+        Map gyms = (Map) read("Places IDs/Fitness/Gym");
+        assertEquals(gyms.keySet(), ((Map) read("Places IDs/Fitness/Weight Loss")).keySet());
+        assertEquals(gyms.keySet(), ((Map) read("Search/Explore")).keySet());
+        assertEquals(gyms.keySet(), ((Map) read("Places")).keySet());
+        String id = (String) gyms.keySet().iterator().next();
+        assertTrue(id.startsWith("0-QATPEDIA"));
+        assertNotNull(((Map) read("Places/" + id)).get("name"));
+    }
+}
