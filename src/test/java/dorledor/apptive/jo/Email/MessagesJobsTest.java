@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class MessagesJobsTest {
     static List<Map> messages(String path) {
         Map email = (Map) AppHost.read(path);
         return email == null ? null : (List<Map>) email.get("messages");
+    }
+
+    @After
+    public void leave() {
+        new ProfileJobsTest().leave();
     }
 
     @Test

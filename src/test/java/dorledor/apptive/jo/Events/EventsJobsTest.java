@@ -140,7 +140,11 @@ public class EventsJobsTest {
     EventsActivity events() {
         AppHost.click(signIn(), R.id.sport_events);
         EventsActivity events = AppHost.next(EventsActivity.class);
-        AppHost.pass(3000);
+        // The feed is shown once the Graph stand-in has answered over the loopback.
+        for (int i = 0; i < 100 && EventsActivity.listView.getAdapter() == null; i++) {
+            AppHost.pass(100);
+        }
+        AppHost.pass(1000);
         return events;
     }
 

@@ -349,7 +349,8 @@ public class ExploreDetailsTest {
         section("Reviews").findViewById(R.id.moreReviews).performClick();
         assertTrue(AppHost.screen(AppHost.next(ReviewsActivity.class)).contains("Clean and friendly"));
 
-        AppHost.pass(3000);
+        for (int i = 0; i < 20 && PostsFragment.recyclerView.getAdapter() == null; i++)
+            AppHost.pass(500); // the Graph stand-in answers on background tasks
         assertEquals(2, PostsFragment.recyclerView.getAdapter().getItemCount());
     }
 

@@ -1,6 +1,5 @@
 package dorledor.apptive.jo.Groups;
 
-import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +7,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog;
+import dorledor.apptive.jo.Groups.Dialogs.AdminSettingsDetailsDialog;
+import dorledor.apptive.jo.Groups.Dialogs.AdminSettingsDialog;
+import dorledor.apptive.jo.Groups.Activities.InviteActivity;
+import dorledor.apptive.jo.Groups.Adapters.InviteAdapter;
+import dorledor.apptive.jo.Utilities.Activities.MembersActivity;
+import dorledor.apptive.jo.Utilities.Dialogs.MembersDialog;
+import dorledor.apptive.jo.Utilities.Dialogs.ToastDialog;
+import dorledor.apptive.jo.Main.Activities.SignInActivity;
+import dorledor.apptive.jo.Main.Activities.MainActivity;
+import dorledor.apptive.jo.Utilities.Activities.FavouriteListActivity;
+import dorledor.apptive.jo.Objects.Group;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import com.google.gson.Gson;
+import com.google.firebase.auth.FirebaseAuth;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +76,7 @@ public class GroupsJobsTest {
         AppHost.reset();
         seen.put("tok-ali", WebServer.messages("tok-ali").size());
         seen.put("tok-bana", WebServer.messages("tok-bana").size());
+        seen.put("tok-cara", WebServer.messages("tok-cara").size());
         SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setIntro("groups");
         Map<String, Object> fitness = new HashMap<>();
         fitness.put("name", "Fitness");
@@ -118,7 +139,7 @@ public class GroupsJobsTest {
         return holder;
     }
 
-    static org.robolectric.android.controller.ActivityController<GroupActivity> page;
+    static ActivityController<GroupActivity> page;
 
     /** The user comes back to the group page from a screen it opened. */
     static void backToGroup() {
@@ -127,7 +148,7 @@ public class GroupsJobsTest {
     }
 
     static GroupActivity openGroup(String id) {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
         intent.putExtra("id", id);
         page = Robolectric.buildActivity(GroupActivity.class, intent).setup();
         AppHost.idle();
@@ -180,7 +201,7 @@ public class GroupsJobsTest {
         RecyclerView list = (RecyclerView) ((View) holder.findViewById(R.id.viewPager)).findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
         GroupActivity group = AppHost.next(GroupActivity.class);
-        assertEquals("Runners", ((android.widget.TextView) group.findViewById(R.id.name)).getText().toString());
+        assertEquals("Runners", ((TextView) group.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
@@ -189,6 +210,9 @@ public class GroupsJobsTest {
         click(holder.findViewById(R.id.createLayout).getRootView(), R.id.createButton);
         GroupDialog dialog = dialog(holder, GroupDialog.class);
         View view = dialog.getView();
+        type(view, R.id.name, "Yogis");
+        click(view, R.id.button);
+        assertNull(AppHost.read("Groups"));
         type(view, R.id.name, "Yogis");
         type(view, R.id.about, "Morning yoga");
         GroupDialog.subCategory.setSelection(1);
@@ -203,7 +227,6 @@ public class GroupsJobsTest {
         assertEquals("user", ((Map) g.get("members")).get("ali"));
         assertEquals(1L, ((Number) ((Map) AppHost.read("Groups IDs/Unofficial/" + g.get("id"))).get("size")).longValue());
         assertTrue(((Map) AppHost.read("Users/ali/groups")).containsKey(g.get("id")));
-        layout(holder);
         assertTrue(AppHost.screen(holder).contains("Yogis"));
     }
 
@@ -214,7 +237,7 @@ public class GroupsJobsTest {
         assertTrue(AppHost.screen(page), AppHost.screen(page).contains("Join Secret Club to show the group"));
 
         click(page.getWindow().getDecorView(), R.id.join);
-        assertEquals("A join request has been sent", ((android.widget.TextView) dialog(page, dorledor.apptive.jo.Utilities.Dialogs.ToastDialog.class).getView().findViewById(R.id.textView)).getText().toString());
+        assertEquals("A join request has been sent", ((TextView) dialog(page, ToastDialog.class).getView().findViewById(R.id.textView)).getText().toString());
         Map<String, String> push = pushes("tok-bana", 1).get(0);
         assertEquals("join request", push.get("data.type"));
         assertEquals("group", push.get("data.screen"));
@@ -224,29 +247,9 @@ public class GroupsJobsTest {
 
         // Bana's phone receives the push, stores it and opens it from her notifications.
         signIn("bana");
-        Map<String, String> data = new HashMap<>();
-        for (Map.Entry<String, String> e : push.entrySet()) {
-            if (e.getKey().startsWith("data.")) data.put(e.getKey().substring(5), e.getValue());
-        }
-        NotificationService service = Robolectric.setupService(NotificationService.class);
-        service.onMessageReceived(new RemoteMessage(data));
-        AppHost.idle();
-        Map stored = (Map) ((List) AppHost.read("Users/bana/notifications")).get(0);
-        assertEquals("join request", stored.get("type"));
-
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
-        Notification notification = new Notification();
-        notification.setType((String) stored.get("type"));
-        notification.setScreen((String) stored.get("screen"));
-        notification.setId((String) stored.get("id"));
-        notification.setMemberId((String) stored.get("memberId"));
-        notification.setMemberType((String) stored.get("memberType"));
-        notification.setMessage((String) stored.get("message"));
-        intent.putExtra("notification", notification);
-        GroupActivity admin = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
-        AppHost.idle();
+        GroupActivity admin = openFromPush(push);
         RequestDialog request = dialog(admin, RequestDialog.class);
-        assertTrue(((android.widget.TextView) request.getView().findViewById(R.id.textView)).getText().toString().contains("Ali"));
+        assertTrue(((TextView) request.getView().findViewById(R.id.textView)).getText().toString().contains("Ali"));
         click(request.getView(), R.id.accept);
 
         assertEquals("user", AppHost.read("Groups/g1/members/ali"));
@@ -258,8 +261,8 @@ public class GroupsJobsTest {
     @Test
     public void deletedGroupSaysSoAndGoesBack() {
         group("g1", "Runners", "public", "bana", "bana");
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
-        intent.putExtra("group", new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(AppHost.read("Groups/g1")), dorledor.apptive.jo.Objects.Group.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
+        intent.putExtra("group", new Gson().fromJson(new Gson().toJson(AppHost.read("Groups/g1")), Group.class));
         AppHost.write("Groups/g1", null);
         GroupActivity page = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
         AppHost.idle();
@@ -282,7 +285,7 @@ public class GroupsJobsTest {
         group("g2", "Night Runners", "public", "bana", "bana");
         GroupHolderActivity holder = openGroups();
         click(holder.findViewById(R.id.viewPager), R.id.searchButton);
-        dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog search = dialog(holder, dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog.class);
+        GroupSearchDialog search = dialog(holder, GroupSearchDialog.class);
         type(search.getView(), R.id.name, "Run");
         click(search.getView(), R.id.button);
 
@@ -302,12 +305,12 @@ public class GroupsJobsTest {
         GroupHolderActivity.viewPager.setCurrentItem(1);
         AppHost.idle();
         click(GroupHolderActivity.viewPager.getChildAt(1), R.id.searchButton);
-        dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog search = dialog(holder, dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog.class);
-        dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog.visibility.setSelection(2);
-        dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog.mainCategory.setSelection(1);
+        GroupSearchDialog search = dialog(holder, GroupSearchDialog.class);
+        GroupSearchDialog.visibility.setSelection(2);
+        GroupSearchDialog.mainCategory.setSelection(1);
         AppHost.idle();
-        dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog.subCategory.setSelection(1);
-        dorledor.apptive.jo.Groups.Dialogs.GroupSearchDialog.sortSize.setChecked(true);
+        GroupSearchDialog.subCategory.setSelection(1);
+        GroupSearchDialog.sortSize.setChecked(true);
         click(search.getView(), R.id.button);
 
         RecyclerView results = GroupHolderActivity.recyclerView;
@@ -349,9 +352,9 @@ public class GroupsJobsTest {
         group("g1", "Runners", "public", "bana", "bana");
         GroupActivity page = openGroup("g1");
         click(page.getWindow().getDecorView(), R.id.share);
-        android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(android.content.Intent.EXTRA_TEXT), send.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("g1"));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("g1"));
     }
 
     @Test
@@ -360,8 +363,8 @@ public class GroupsJobsTest {
         AppHost.write("Users/ali/following/bana", "user");
         GroupActivity page = openGroup("g1");
         click(page.getWindow().getDecorView(), R.id.invite);
-        dorledor.apptive.jo.Groups.Activities.InviteActivity invite = AppHost.next(dorledor.apptive.jo.Groups.Activities.InviteActivity.class);
-        dorledor.apptive.jo.Groups.Adapters.InviteAdapter.selectedMembers = new HashMap<>();
+        InviteActivity invite = AppHost.next(InviteActivity.class);
+        InviteAdapter.selectedMembers = new HashMap<>();
         click(invite.getWindow().getDecorView(), R.id.linearLayout);
         assertEquals("Select at least one friend to invite", ShadowToast.getTextOfLatestToast());
 
@@ -380,14 +383,74 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void aMembersInviteToAPrivateGroupBecomesAJoinRequestToTheAdmin() throws Exception {
+        user("cara", "Cara");
+        group("g1", "Secret Club", "private", "cara", "cara", "bana");
+        AppHost.write("Users/bana/following/ali", "user");
+        signIn("bana");
+        GroupActivity page = openGroup("g1");
+        click(page.getWindow().getDecorView(), R.id.invite);
+        InviteActivity invite = AppHost.next(InviteActivity.class);
+        click(invite.getWindow().getDecorView(), R.id.imageView);
+        click(invite.getWindow().getDecorView(), R.id.linearLayout);
+
+        signIn("ali");
+        GroupActivity ali = openFromPush(pushes("tok-ali", 1).get(0));
+        click(dialog(ali, RequestDialog.class).getView(), R.id.accept);
+        assertNull(AppHost.read("Groups/g1/members/ali"));
+        Map<String, String> request = pushes("tok-cara", 1).get(0);
+        assertEquals("join request", request.get("data.type"));
+        assertEquals("ali", request.get("data.memberId"));
+    }
+
+    @Test
     public void nobodyToInviteSaysSoAndGoesBack() {
         group("g1", "Runners", "public", "ali", "ali", "bana");
         AppHost.write("Users/ali/following/bana", "user");
         GroupActivity page = openGroup("g1");
         click(page.getWindow().getDecorView(), R.id.invite);
-        dorledor.apptive.jo.Groups.Activities.InviteActivity invite = AppHost.next(dorledor.apptive.jo.Groups.Activities.InviteActivity.class);
+        InviteActivity invite = AppHost.next(InviteActivity.class);
         assertEquals("You don't have friends to invite", ShadowToast.getTextOfLatestToast());
         assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void signingUpWithAFavouriteJoinsItsOfficialGroup() {
+        String first = signUpWithCardio("Rana", "rana.runner@mail.example");
+        Map groups = (Map) AppHost.read("Groups");
+        assertEquals(1, groups.size());
+        Map official = (Map) groups.values().iterator().next();
+        assertEquals("official", official.get("type"));
+        assertEquals("Cardio", official.get("name"));
+        assertEquals("Fitness", official.get("mainCategory"));
+        String id = (String) official.get("id");
+        assertEquals("", AppHost.read("Users/" + first + "/groups/" + id));
+
+        String second = signUpWithCardio("Omar", "omar.runner@mail.example");
+        assertEquals(1, ((Map) AppHost.read("Groups")).size());
+        assertEquals("user", AppHost.read("Groups/" + id + "/members/" + second));
+        assertEquals(2L, ((Number) AppHost.read("Groups IDs/Official/" + id + "/size")).longValue());
+        assertEquals("", AppHost.read("Users/" + second + "/groups/" + id));
+    }
+
+    /** Signs up from the launcher and ticks Fitness → Cardio in the favourites pick. */
+    static String signUpWithCardio(String name, String email) {
+        FirebaseAuth.getInstance().signOut();
+        SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        AppHost.type(signIn, R.id.name, name);
+        AppHost.type(signIn, R.id.email, email);
+        AppHost.type(signIn, R.id.password, "secret1");
+        AppHost.click(signIn, R.id.signUp);
+        FavouriteListActivity favourites = AppHost.next(FavouriteListActivity.class);
+        ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        AppHost.idle();
+        ((CheckBox) list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.checkBox)).setChecked(true);
+        favourites.save(null);
+        AppHost.idle();
+        AppHost.next(MainActivity.class);
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** The push as the receiving phone stores it and opens it (notification list → GroupActivity). */
@@ -401,8 +464,8 @@ public class GroupsJobsTest {
         AppHost.idle();
         Map stored = (Map) ((List) AppHost.read("Users/" + me + "/notifications")).get(0);
         assertEquals(data.get("type"), stored.get("type"));
-        Notification notification = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(stored), Notification.class);
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
+        Notification notification = new Gson().fromJson(new Gson().toJson(stored), Notification.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
         intent.putExtra("notification", notification);
         GroupActivity activity = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
         AppHost.idle();
@@ -416,14 +479,14 @@ public class GroupsJobsTest {
         openGroups();
         GroupActivity page = openGroup("g1");
         admin(page, 1);
-        dorledor.apptive.jo.Groups.Dialogs.AdminSettingsDetailsDialog details = dialog(page, dorledor.apptive.jo.Groups.Dialogs.AdminSettingsDetailsDialog.class);
+        AdminSettingsDetailsDialog details = dialog(page, AdminSettingsDetailsDialog.class);
         type(details.getView(), R.id.editText, "Trail Runners");
         click(details.getView(), R.id.button);
         assertEquals("Trail Runners", AppHost.read("Groups/g1/name"));
         assertEquals("Trail Runners", AppHost.read("Groups IDs/Unofficial/g1/name"));
 
         admin(page, 0);
-        dorledor.apptive.jo.Groups.Activities.InviteActivity add = AppHost.next(dorledor.apptive.jo.Groups.Activities.InviteActivity.class);
+        InviteActivity add = AppHost.next(InviteActivity.class);
         click(add.getWindow().getDecorView(), R.id.imageView);
         click(add.getWindow().getDecorView(), R.id.linearLayout);
         assertEquals("user", AppHost.read("Groups/g1/subAdmins/bana"));
@@ -446,20 +509,56 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void adminChangesVisibilityCategoryDescriptionAndCover() throws Exception {
+        group("g1", "Runners", "public", "ali", "ali");
+        openGroups();
+        GroupActivity page = openGroup("g1");
+        admin(page, 3);
+        AdminSettingsDetailsDialog details = dialog(page, AdminSettingsDetailsDialog.class);
+        ((Spinner) details.getView().findViewById(R.id.visibility)).setSelection(1);
+        click(details.getView(), R.id.button);
+        assertEquals("private", AppHost.read("Groups/g1/visibility"));
+
+        admin(page, 2);
+        details = dialog(page, AdminSettingsDetailsDialog.class);
+        ((Spinner) details.getView().findViewById(R.id.subCategory)).setSelection(1);
+        click(details.getView(), R.id.button);
+        assertEquals("Yoga", AppHost.read("Groups/g1/subCategory"));
+        assertEquals("Yoga", AppHost.read("Groups IDs/Unofficial/g1/subCategory"));
+
+        admin(page, 4);
+        details = dialog(page, AdminSettingsDetailsDialog.class);
+        type(details.getView(), R.id.editText, "  ");
+        click(details.getView(), R.id.button);
+        assertEquals("About Runners", AppHost.read("Groups/g1/about"));
+        type(details.getView(), R.id.editText, "Sunday long runs");
+        click(details.getView(), R.id.button);
+        assertEquals("Sunday long runs", AppHost.read("Groups/g1/about"));
+        assertEquals("private", AppHost.read("Groups/g1/visibility"));
+        assertEquals("Yoga", AppHost.read("Groups/g1/subCategory"));
+
+        admin(page, 6);
+        GroupPostsTest.pickImage(page, "cover");
+        String cover = (String) AppHost.read("Groups/g1/cover");
+        assertTrue(cover, cover.contains("Images%2FCover"));
+        assertNull(AppHost.read("Groups/g1/logo"));
+    }
+
+    @Test
     public void adminRemovesAMember() {
         group("g1", "Runners", "public", "ali", "ali", "bana");
         GroupActivity page = openGroup("g1");
         click(page.getWindow().getDecorView(), R.id.members);
-        dorledor.apptive.jo.Utilities.Activities.MembersActivity members = AppHost.next(dorledor.apptive.jo.Utilities.Activities.MembersActivity.class);
-        android.widget.ListView list = (android.widget.ListView) members.findViewById(R.id.listView);
+        MembersActivity members = AppHost.next(MembersActivity.class);
+        ListView list = (ListView) members.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row.findViewById(R.id.menu).getVisibility() == View.VISIBLE) {
                 click(row, R.id.menu);
             }
         }
-        dorledor.apptive.jo.Utilities.Dialogs.MembersDialog menu = dialog(members, dorledor.apptive.jo.Utilities.Dialogs.MembersDialog.class);
-        android.widget.ListView options = (android.widget.ListView) menu.getView().findViewById(R.id.listView);
+        MembersDialog menu = dialog(members, MembersDialog.class);
+        ListView options = (ListView) menu.getView().findViewById(R.id.listView);
         assertEquals("Remove", options.getItemAtPosition(0).toString());
         options.performItemClick(null, 0, 0);
         AppHost.idle();
@@ -472,13 +571,13 @@ public class GroupsJobsTest {
     static String name(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
-        return ((android.widget.TextView) holder.itemView.findViewById(R.id.name)).getText().toString();
+        return ((TextView) holder.itemView.findViewById(R.id.name)).getText().toString();
     }
 
     static void admin(GroupActivity page, int row) {
         click(page.getWindow().getDecorView(), R.id.settings);
-        dorledor.apptive.jo.Groups.Dialogs.AdminSettingsDialog settings = dialog(page, dorledor.apptive.jo.Groups.Dialogs.AdminSettingsDialog.class);
-        android.widget.ListView list = (android.widget.ListView) settings.getView().findViewById(R.id.listView);
+        AdminSettingsDialog settings = dialog(page, AdminSettingsDialog.class);
+        ListView list = (ListView) settings.getView().findViewById(R.id.listView);
         list.performItemClick(null, row, row);
         AppHost.idle();
     }

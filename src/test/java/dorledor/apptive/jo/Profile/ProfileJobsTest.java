@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,15 @@ public class ProfileJobsTest {
         rana.put("about", "Runner and coach");
         AppHost.write("Users/rana", rana);
         AppHost.write("Users/omar", user("omar", "Omar", false));
+    }
+
+    /** Leaves no profile behind for the next test class: other screens read the shown profile's user. */
+    @After
+    public void leave() {
+        ProfileActivity.users.clear();
+        ProfileActivity.user = null;
+        ProfileActivity.type = null;
+        ProfileActivity.id = null;
     }
 
     /** AppHost.reset, waiting while another test run on this machine holds the web server's port. */

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class WallJobsTest {
         click(dialog, R.id.addPost);
         Map posts = (Map) AppHost.read("Users/rana/feeds/posts");
         return posts == null ? null : (String) posts.keySet().iterator().next();
+    }
+
+    @After
+    public void leave() {
+        new ProfileJobsTest().leave();
     }
 
     @Test

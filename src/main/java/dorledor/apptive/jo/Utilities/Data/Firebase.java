@@ -3535,6 +3535,7 @@ public class Firebase {
         GroupActivity.group.setName(name);
         GroupActivity.group.setMainCategory(mainCategory);
         GroupActivity.group.setSubCategory(subCategory);
+        GroupActivity.group.setVisibility(visibility);
         GroupActivity.group.setAbout(about);
 
         GroupActivity.name.setText(name);
