@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import dorledor.apptive.jo.Utilities.Activities.FavouriteListActivity;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
 import dorledor.apptive.jo.Utilities.Data.SharedPreferences;
 import standin.web.WebServer;
@@ -105,6 +108,16 @@ public final class AppHost {
     public static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
         idle();
+    }
+
+    /** Ticks the given sports of the first category of the favourites pick, as the user does in the expanded list. */
+    public static void pickFavourites(FavouriteListActivity favourites, int... sports) {
+        ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        idle();
+        for (int sport : sports) {
+            ((CheckBox) list.getExpandableListAdapter().getChildView(0, sport, false, null, list).findViewById(R.id.checkBox)).setChecked(true);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

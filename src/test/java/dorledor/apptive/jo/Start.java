@@ -2,8 +2,6 @@ package dorledor.apptive.jo;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,10 +57,7 @@ public class Start {
             if (ShadowToast.getLatestToast() == null) {
                 FavouriteListActivity favourites = AppHost.next(FavouriteListActivity.class);
                 System.out.println("== Favourites pick\n" + AppHost.screen(favourites));
-                ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
-                list.expandGroup(0);
-                AppHost.idle();
-                ((CheckBox) list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.checkBox)).setChecked(true);
+                AppHost.pickFavourites(favourites, 0);
                 favourites.save(null);
                 AppHost.idle();
             }

@@ -66,7 +66,7 @@ public class ExploreDetailsTest {
 
     @Before
     public void seed() throws Exception {
-        ExploreJobsTest.reset();
+        AppHost.reset();
         AppHost.write("Screens/Explore", Arrays.asList(map("name", "Near Me"), map("name", "Fitness", "pages", Arrays.asList(
                 map("name", "Providers", "list", Arrays.asList(map("name", "Gym"))),
                 map("name", "Trainers", "list", Arrays.asList(map("name", "Gym")))))));

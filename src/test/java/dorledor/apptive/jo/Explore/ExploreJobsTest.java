@@ -73,7 +73,7 @@ public class ExploreJobsTest {
 
     @Before
     public void seed() throws Exception {
-        reset();
+        AppHost.reset();
         AppHost.write("Screens/Explore", Arrays.asList(map("name", "Near Me"),
                 map("name", "Fitness", "pages", Arrays.asList(
                         map("name", "Providers", "list", Arrays.asList(map("name", "Gym"), map("name", "Cardio"), map("name", "Boxing"),
@@ -91,20 +91,6 @@ public class ExploreJobsTest {
         ExploreListActivity.latitude = 0;
         ExploreListActivity.longitude = 0;
         NearMeActivity.km = 1;
-    }
-
-    /** AppHost.reset, waiting while another test run on this machine holds the web server's port. */
-    static void reset() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                AppHost.reset();
-                return;
-            } catch (java.net.BindException e) {
-                if (i == 180)
-                    throw e;
-                Thread.sleep(1000);
-            }
-        }
     }
 
     static Map<String, Object> map(Object... pairs) {

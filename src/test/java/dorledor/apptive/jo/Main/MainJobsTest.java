@@ -14,8 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -136,7 +134,7 @@ public class MainJobsTest {
         FavouriteListActivity favourites = signUp("Rana", "rana.main@mail.example");
         favourites.save(null);
         assertEquals("Please select on item at least.", ShadowToast.getTextOfLatestToast());
-        pick(favourites, 0, 1);
+        AppHost.pickFavourites(favourites, 0, 1);
         favourites.save(null);
         AppHost.idle();
         AppHost.next(MainActivity.class);
@@ -169,7 +167,7 @@ public class MainJobsTest {
     @Test
     public void newAccountIsAskedToCompleteItsProfile() {
         FavouriteListActivity favourites = signUp("Lina", "lina.main@mail.example");
-        pick(favourites, 0);
+        AppHost.pickFavourites(favourites, 0);
         favourites.save(null);
         AppHost.idle();
         MainActivity main = AppHost.next(MainActivity.class);
@@ -545,14 +543,6 @@ public class MainJobsTest {
         return AppHost.next(FavouriteListActivity.class);
     }
 
-    /** Ticks the given sports of the first category, as the user does in the expanded list. */
-    void pick(FavouriteListActivity favourites, int... sports) {
-        ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
-        list.expandGroup(0);
-        AppHost.idle();
-        for (int sport : sports)
-            ((CheckBox) list.getExpandableListAdapter().getChildView(0, sport, false, null, list).findViewById(R.id.checkBox)).setChecked(true);
-    }
 
     Map<String, String> sponsor(String name) {
         Map<String, String> sponsor = new HashMap<>();

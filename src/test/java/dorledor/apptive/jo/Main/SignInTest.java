@@ -1,8 +1,6 @@
 package dorledor.apptive.jo.Main;
 
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -72,10 +70,7 @@ public class SignInTest {
         AppHost.click(signIn, R.id.signUp);
 
         FavouriteListActivity favourites = AppHost.next(FavouriteListActivity.class);
-        ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
-        list.expandGroup(0);
-        AppHost.idle();
-        ((CheckBox) list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.checkBox)).setChecked(true);
+        AppHost.pickFavourites(favourites, 0);
         favourites.save(null);
         AppHost.idle();
 

@@ -92,19 +92,9 @@ public class ProfileJobsTest {
         ProfileActivity.id = null;
     }
 
-    /** AppHost.reset, waiting while another test run on this machine holds the web server's port. */
+    /** AppHost.reset, plus the profile statics these tests read. */
     public static void reset() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                AppHost.reset();
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        AppHost.reset();
         for (String token : new String[]{"token-rana", "token-omar"}) {
             delivered.put(token, WebServer.messages(token).size());
         }
@@ -467,10 +457,7 @@ public class ProfileJobsTest {
         AppHost.idle();
 
         FavouriteListActivity favourites = AppHost.next(FavouriteListActivity.class);
-        ExpandableListView list = (ExpandableListView) favourites.findViewById(R.id.expandableListView);
-        list.expandGroup(0);
-        AppHost.idle();
-        ((CheckBox) list.getExpandableListAdapter().getChildView(0, 1, true, null, list).findViewById(R.id.checkBox)).setChecked(true);
+        AppHost.pickFavourites(favourites, 1);
         favourites.save(null);
         AppHost.idle();
         assertEquals(java.util.Arrays.asList("Cardio", "Yoga"), AppHost.read("Users/rana/favourites"));
