@@ -3,9 +3,11 @@ package dorledor.apptive.jo.Admin;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -14,11 +16,14 @@ import java.util.function.BooleanSupplier;
 
 import dorledor.apptive.jo.Admin.Activities.UpdateActivity;
 import dorledor.apptive.jo.AppHost;
+import dorledor.apptive.jo.Explore.ExploreJobsTest;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.R;
+import dorledor.apptive.jo.Utilities.Data.Firebase;
 
 import static dorledor.apptive.jo.Admin.AdminJobsTest.options;
 import static dorledor.apptive.jo.Admin.AdminJobsTest.pick;
+import static dorledor.apptive.jo.Explore.ExploreJobsTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -97,6 +102,14 @@ public class AdminImportTest {
         assertEquals(place, read("CMS/Places/11"));
         assertEquals(trainer, ((Map) ((List) read("Places/" + place + "/trainers")).get(0)).get("id"));
         assertEquals("u1", read("Places/" + place + "/likes/u1"));
+
+        // The imported place shows in Explore's Fitness > Gym list with its logo and features.
+        AppHost.write("Screens/Explore", Arrays.asList(map("name", "Near Me"), map("name", "Fitness", "pages",
+                Arrays.asList(map("name", "Providers", "list", Arrays.asList(map("name", "Gym")))))));
+        ExploreJobsTest.list(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
+        assertEquals(Arrays.asList("Amman Fit Hub"), ExploreJobsTest.names());
+        assertEquals(Arrays.asList("Parking", "Showers"), Firebase.list.get(0).getFeatures());
+        assertTrue(Firebase.list.get(0).getLogo().endsWith("place-11-logo.jpg"));
     }
 
     @Test

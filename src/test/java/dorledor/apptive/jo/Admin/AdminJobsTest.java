@@ -427,13 +427,26 @@ public class AdminJobsTest {
         assertEquals("Fitness", ((Map) explore.get(1)).get("name"));
     }
 
+    /** Opens a sort screen of the full menu, numbers its rows in the given order and publishes them. */
+    void publishSorted(int option, int... rows) {
+        AdminSortActivity sort = pick(main, option, AdminSortActivity.class);
+        ListView list = (ListView) sort.findViewById(R.id.list_view);
+        for (int row : rows)
+            clickRow(list, row, R.id.main_layout);
+        AppHost.click(sort, R.id.update);
+    }
+
+    @Test
+    public void reorderAndPublishTheDealsScreen() {
+        publishSorted(3, 1, 0);
+        java.util.List deals = (java.util.List) AppHost.read("Screens/Deals");
+        assertEquals("Event", ((Map) deals.get(0)).get("name"));
+        assertEquals("Gym", ((Map) deals.get(1)).get("name"));
+    }
+
     @Test
     public void publishTheFavouritesScreenWithItsProfileFeeds() {
-        AdminSortActivity sort = pick(main, 2, AdminSortActivity.class);
-        ListView list = (ListView) sort.findViewById(R.id.list_view);
-        clickRow(list, 0, R.id.main_layout);
-        clickRow(list, 1, R.id.main_layout);
-        AppHost.click(sort, R.id.update);
+        publishSorted(2, 0, 1);
 
         java.util.List favourites = (java.util.List) AppHost.read("Screens/Favourites");
         assertEquals("Fitness", ((Map) favourites.get(0)).get("name"));
@@ -443,11 +456,7 @@ public class AdminJobsTest {
 
     @Test
     public void publishedSponsorsMenuIsWhatTheDrawerShows() {
-        AdminSortActivity sort = pick(main, 4, AdminSortActivity.class);
-        ListView list = (ListView) sort.findViewById(R.id.list_view);
-        clickRow(list, 1, R.id.main_layout);
-        clickRow(list, 0, R.id.main_layout);
-        AppHost.click(sort, R.id.update);
+        publishSorted(4, 1, 0);
 
         NavigationDrawerAdapter.sponsors = null;
         NavigationDrawerFragment.listView.getAdapter().getView(2, null, NavigationDrawerFragment.listView);

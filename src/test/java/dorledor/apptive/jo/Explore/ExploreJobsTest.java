@@ -93,7 +93,7 @@ public class ExploreJobsTest {
         NearMeActivity.km = 1;
     }
 
-    static Map<String, Object> map(Object... pairs) {
+    public static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2)
             map.put((String) pairs[i], pairs[i + 1]);
@@ -165,7 +165,7 @@ public class ExploreJobsTest {
         return list(mainMenu(), page);
     }
 
-    static ExploreListActivity list(MainActivity main, int page) {
+    public static ExploreListActivity list(MainActivity main, int page) {
         ExploreHolderActivity holder = category(explore(main), 1);
         ViewPager pager = holder.findViewById(R.id.viewPager);
         pager.setCurrentItem(page);
@@ -175,7 +175,7 @@ public class ExploreJobsTest {
         return AppHost.next(ExploreListActivity.class);
     }
 
-    static java.util.List<String> names() {
+    public static java.util.List<String> names() {
         java.util.List<String> names = new ArrayList<>();
         for (Snippet snippet : Firebase.list)
             names.add(snippet.getName());

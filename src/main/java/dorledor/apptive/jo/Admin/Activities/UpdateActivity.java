@@ -26,7 +26,7 @@ import dorledor.apptive.jo.Admin.Fragments.AdminFragment;
 import dorledor.apptive.jo.Objects.Class;
 import dorledor.apptive.jo.Objects.Place;
 import dorledor.apptive.jo.Objects.PlaceRating;
-import dorledor.apptive.jo.Objects.Search;
+import dorledor.apptive.jo.Objects.Snippet;
 import dorledor.apptive.jo.Objects.Trainer;
 import dorledor.apptive.jo.Objects.TrainerRating;
 import dorledor.apptive.jo.Objects.Veneal;
@@ -128,7 +128,7 @@ public class UpdateActivity extends RootActivity {
                                     if (dataSnapshot.getValue() != null) {
                                         final String id = dataSnapshot.getValue().toString();
                                         final Place place = AdminFragment.placesHashMap.get(cms);
-                                        final Search search = AdminFragment.placesSearchHashMap.get(cms);
+                                        final Snippet search = AdminFragment.placesSearchHashMap.get(cms);
                                         place.setId(id);
                                         search.setId(id);
                                         databaseReference.child("Places").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -193,7 +193,7 @@ public class UpdateActivity extends RootActivity {
                                         // saved as the value of this cms number's mapping.
                                         final String id = databaseReference.child("CMS").child("Places").push().getKey();
                                         final Place place = AdminFragment.placesHashMap.get(cms);
-                                        final Search search = AdminFragment.placesSearchHashMap.get(cms);
+                                        final Snippet search = AdminFragment.placesSearchHashMap.get(cms);
                                         place.setId(id);
                                         search.setId(id);
                                         // The mapping from the CMS number to the database id is
@@ -228,7 +228,7 @@ public class UpdateActivity extends RootActivity {
                                     if (dataSnapshot.getValue() != null) {
                                         final String id = dataSnapshot.getValue().toString();
                                         final Trainer trainer = AdminFragment.trainersHashMap.get(cms);
-                                        final Search search = AdminFragment.trainersSearchHashMap.get(cms);
+                                        final Snippet search = AdminFragment.trainersSearchHashMap.get(cms);
                                         trainer.setId(id);
                                         search.setId(id);
                                         databaseReference.child("Trainers").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -279,7 +279,7 @@ public class UpdateActivity extends RootActivity {
                                     } else {
                                         final String id = databaseReference.child("CMS").child("Trainers").push().getKey();
                                         final Trainer trainer = AdminFragment.trainersHashMap.get(cms);
-                                        final Search search = AdminFragment.trainersSearchHashMap.get(cms);
+                                        final Snippet search = AdminFragment.trainersSearchHashMap.get(cms);
                                         trainer.setId(id);
                                         search.setId(id);
                                         databaseReference.child("CMS").child("Trainers").child("" + cms).setValue(id);
@@ -486,7 +486,7 @@ public class UpdateActivity extends RootActivity {
      * Writes the place's search entry under Search/Explore and into every Places IDs/<main
      * type>/<sub type> index it belongs to. Call it after place.getId() has been set.
      */
-    public void completePlaceUpdate(Place place, Search search) {
+    public void completePlaceUpdate(Place place, Snippet search) {
         databaseReference.child("Search").child("Explore").child(place.getId()).setValue(search);
         String[] mainType;
         String[] subType;
@@ -562,7 +562,7 @@ public class UpdateActivity extends RootActivity {
      * This is the trainer form of completePlaceUpdate. It writes the search entry and every
      * Trainers IDs/<main type>/<sub type> index for each comma-separated pair.
      */
-    public void completeTrainerUpdate(Trainer trainer, Search search) {
+    public void completeTrainerUpdate(Trainer trainer, Snippet search) {
         databaseReference.child("Search").child("Explore").child(trainer.getId()).setValue(search);
         String[] mainType;
         String[] subType;

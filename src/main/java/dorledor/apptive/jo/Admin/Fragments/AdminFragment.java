@@ -45,7 +45,7 @@ import dorledor.apptive.jo.Objects.Option;
 import dorledor.apptive.jo.Objects.Page;
 import dorledor.apptive.jo.Objects.Place;
 import dorledor.apptive.jo.Objects.Provider;
-import dorledor.apptive.jo.Objects.Search;
+import dorledor.apptive.jo.Objects.Snippet;
 import dorledor.apptive.jo.Objects.Sponsor;
 import dorledor.apptive.jo.Objects.Trainer;
 import dorledor.apptive.jo.Objects.User;
@@ -92,8 +92,8 @@ public class AdminFragment extends Fragment {
     RequestQueue requestQueue;
     RetryPolicy retryPolicy;
     public static HashMap<Integer, List> features;
-    public static HashMap<Integer, Search> placesSearchHashMap;
-    public static HashMap<Integer, Search> trainersSearchHashMap;
+    public static HashMap<Integer, Snippet> placesSearchHashMap;
+    public static HashMap<Integer, Snippet> trainersSearchHashMap;
 
     @Nullable
     @Override
@@ -782,7 +782,7 @@ public class AdminFragment extends Fragment {
 
                     //Creating the hashmaps
                     Place place;
-                    Search search;
+                    Snippet search;
 
                     for (int i = 0; i < placesBackup.size(); i++) {
 
@@ -790,10 +790,10 @@ public class AdminFragment extends Fragment {
 
                         placesHashMap.put(place.getCms(), place);
 
-                        search = new Search();
+                        search = new Snippet();
                         search.setName(place.getName());
                         search.setId(place.getId());
-                        search.setImage(place.getLogo());
+                        search.setLogo(place.getLogo());
                         search.setType("place");
                         search.setLocation(place.getLocation());
 
@@ -814,7 +814,7 @@ public class AdminFragment extends Fragment {
                                 }
                             }
 
-                            search.setFeatures(listFeatures);
+                            search.setFeatures(new ArrayList<>(java.util.Arrays.asList(listFeatures.split(", "))));
                         }
 
                         placesSearchHashMap.put(place.getCms(), search);
@@ -1068,7 +1068,7 @@ public class AdminFragment extends Fragment {
 
                     //Creating the hashmaps
                     Trainer trainer;
-                    Search search;
+                    Snippet search;
 
                     for (int i = 0; i < trainersBackup.size(); i++) {
 
@@ -1076,10 +1076,10 @@ public class AdminFragment extends Fragment {
 
                         trainersHashMap.put(trainer.getCms(), trainer);
 
-                        search = new Search();
+                        search = new Snippet();
                         search.setName(trainer.getName());
                         search.setId(trainer.getId());
-                        search.setImage(trainer.getLogo());
+                        search.setLogo(trainer.getLogo());
                         search.setType("trainer");
                         search.setLocation(trainer.getLocation());
 
@@ -1100,7 +1100,7 @@ public class AdminFragment extends Fragment {
                                 }
                             }
 
-                            search.setFeatures(listFeatures);
+                            search.setFeatures(new ArrayList<>(java.util.Arrays.asList(listFeatures.split(", "))));
                         }
 
                         trainersSearchHashMap.put(trainer.getCms(), search);
@@ -1841,9 +1841,9 @@ public class AdminFragment extends Fragment {
 
                 databaseReference.child("Places").child(id).setValue(place);
 
-                Search search = new Search();
+                Snippet search = new Snippet();
                 search.setId(id);
-                search.setImage(place.getLogo());
+                search.setLogo(place.getLogo());
                 search.setName(place.getName());
                 search.setLocation(place.getLocation());
                 search.setType(place.getMainType());
@@ -1855,7 +1855,7 @@ public class AdminFragment extends Fragment {
 
     public void fabogoToSearch() {
 
-        Search search = new Search();
+        Snippet search = new Snippet();
 
         ChildEventListener childEventListener = new ChildEventListener() {
 
@@ -1864,10 +1864,10 @@ public class AdminFragment extends Fragment {
 
                 Place place = dataSnapshot.getValue(Place.class);
 
-                Search fab = new Search();
+                Snippet fab = new Snippet();
                 fab.setId(place.getId());
                 fab.setName(place.getName());
-                fab.setImage(place.getLogo());
+                fab.setLogo(place.getLogo());
 
                 if (place.getLocation() != null) {
 
@@ -2323,7 +2323,7 @@ public class AdminFragment extends Fragment {
 
         for (Place place : places) {
 
-            Search search = new Search();
+            Snippet search = new Snippet();
             search.setName(place.getName());
             search.setType("place");
 
@@ -2332,7 +2332,7 @@ public class AdminFragment extends Fragment {
                 search.setLocation(place.getLocation());
             }
 
-            search.setImage(place.getLogo());
+            search.setLogo(place.getLogo());
             search.setId(place.getId());
 
             databaseReference.child("Places").child(place.getId()).setValue(place);
