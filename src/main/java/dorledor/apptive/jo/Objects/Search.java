@@ -1,7 +1,8 @@
 package dorledor.apptive.jo.Objects;
 
 /**
- * Search-index row that the admin screens write under Search/Explore and <Type>s IDs.
+ * Search result row (image, features as text, language) that the details search lists in
+ * Firebase.searchResult; Search/Explore and the IDs indexes hold Snippet rows.
  */
 public class Search {
 
