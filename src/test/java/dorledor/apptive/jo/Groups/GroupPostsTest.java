@@ -25,6 +25,7 @@ import java.util.Map;
 
 import dorledor.apptive.jo.AppHost;
 import dorledor.apptive.jo.Groups.Activities.GroupActivity;
+import dorledor.apptive.jo.Profile.ProfileJobsTest;
 import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Utilities.Dialogs.CommentsDialog;
 import dorledor.apptive.jo.Utilities.Dialogs.EditDeleteDialog;
@@ -123,6 +124,8 @@ public class GroupPostsTest {
 
     @Test
     public void membersLikeCommentAndReplyOnTheAdminsPost() throws Exception {
+        // The admin looked at a member's profile first; the post is still the admin's.
+        ProfileJobsTest.openProfile(ProfileJobsTest.profileOf("bana"));
         post("First run on Friday");
         Map post = onlyPost();
         assertEquals("First run on Friday", post.get("text"));

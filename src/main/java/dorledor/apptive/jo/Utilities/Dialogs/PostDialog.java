@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import dorledor.apptive.jo.Objects.Post;
+import dorledor.apptive.jo.Objects.User;
 import dorledor.apptive.jo.Profile.Activities.ProfileActivity;
 import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
@@ -75,11 +76,14 @@ public class PostDialog extends DialogFragment {
                     if (ProfileActivity.user == null) {
                         ProfileActivity.user = Utility.getUser(getActivity());
                     }
+                    // ProfileActivity.user is the own profile only for a "user" post; a group post
+                    // comes from the signed-in user, whichever profile was opened last.
+                    User author = getArguments().getString("type").equals("user") ? ProfileActivity.user : Utility.getUser(getActivity());
                     Post post = new Post();
                     post.setDate(Utility.getDate());
-                    post.setMemberId(ProfileActivity.user.getId());
-                    post.setName(ProfileActivity.user.getName());
-                    post.setMemberImage(ProfileActivity.user.getImage());
+                    post.setMemberId(author.getId());
+                    post.setName(author.getName());
+                    post.setMemberImage(author.getImage());
                     // The member type is always "user", whatever the "type" argument says.
                     post.setMemberType("user");
                     post.setText(editText.getText().toString());
