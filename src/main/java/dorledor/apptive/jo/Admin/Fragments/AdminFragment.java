@@ -799,22 +799,14 @@ public class AdminFragment extends Fragment {
 
                         if (place.getFeatures() != null) {
 
-                            String listFeatures = "";
+                            ArrayList<String> listFeatures = new ArrayList<>();
 
                             for (List feature : (ArrayList<List>) (ArrayList) place.getFeatures()) {
 
-                                if (listFeatures.isEmpty()) {
-
-                                    listFeatures = feature.getName();
-                                }
-
-                                else {
-
-                                    listFeatures = listFeatures + ", " + feature.getName();
-                                }
+                                listFeatures.add(feature.getName());
                             }
 
-                            search.setFeatures(new ArrayList<>(java.util.Arrays.asList(listFeatures.split(", "))));
+                            search.setFeatures(listFeatures);
                         }
 
                         placesSearchHashMap.put(place.getCms(), search);
@@ -1085,22 +1077,14 @@ public class AdminFragment extends Fragment {
 
                         if (trainer.getFeatures() != null) {
 
-                            String listFeatures = "";
+                            ArrayList<String> listFeatures = new ArrayList<>();
 
                             for (List feature : (ArrayList<List>) (ArrayList) trainer.getFeatures()) {
 
-                                if (listFeatures.isEmpty()) {
-
-                                    listFeatures = feature.getName();
-                                }
-
-                                else {
-
-                                    listFeatures = listFeatures + ", " + feature.getName();
-                                }
+                                listFeatures.add(feature.getName());
                             }
 
-                            search.setFeatures(new ArrayList<>(java.util.Arrays.asList(listFeatures.split(", "))));
+                            search.setFeatures(listFeatures);
                         }
 
                         trainersSearchHashMap.put(trainer.getCms(), search);
