@@ -10,8 +10,13 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 
+import com.google.gson.Gson;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -48,6 +53,14 @@ public final class AppHost {
         Firebase.context = null;
         Firebase.user = null;
         SharedPreferences.instance = null;
+    }
+
+    /** Publishes the content the app ships (data/db.json), as the first start copies it. */
+    public static void shipped() throws java.io.IOException {
+        Map<String, Object> nodes = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("data/db.json")), StandardCharsets.UTF_8), Map.class);
+        for (Map.Entry<String, Object> node : nodes.entrySet()) {
+            write(node.getKey(), node.getValue());
+        }
     }
 
     /** Runs what is due on the main looper, giving background work (network, timers) time to post. */

@@ -23,7 +23,6 @@ import dorledor.apptive.jo.Utilities.Data.Firebase;
 
 import static dorledor.apptive.jo.Admin.AdminJobsTest.options;
 import static dorledor.apptive.jo.Admin.AdminJobsTest.pick;
-import static dorledor.apptive.jo.Explore.ExploreJobsTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -103,13 +102,15 @@ public class AdminImportTest {
         assertEquals(trainer, ((Map) ((List) read("Places/" + place + "/trainers")).get(0)).get("id"));
         assertEquals("u1", read("Places/" + place + "/likes/u1"));
 
-        // The imported place shows in Explore's Fitness > Gym list with its logo and features.
-        AppHost.write("Screens/Explore", Arrays.asList(map("name", "Near Me"), map("name", "Fitness", "pages",
-                Arrays.asList(map("name", "Providers", "list", Arrays.asList(map("name", "Gym")))))));
+        // Explore as the admin publishes it from the CMS (Yoga, then Fitness): Fitness > Providers > Gym
+        // lists the imported place with its logo and features, Fitness > Trainers > Personal Trainer the trainer.
+        AdminJobsTest.publishSorted(main, 1, 1, 0);
         ExploreJobsTest.list(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
         assertEquals(Arrays.asList("Amman Fit Hub"), ExploreJobsTest.names());
         assertEquals(Arrays.asList("Parking", "Showers"), Firebase.list.get(0).getFeatures());
         assertTrue(Firebase.list.get(0).getLogo().endsWith("place-11-logo.jpg"));
+        ExploreJobsTest.list(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+        assertEquals(Arrays.asList("Lina Haddad"), ExploreJobsTest.names());
     }
 
     @Test

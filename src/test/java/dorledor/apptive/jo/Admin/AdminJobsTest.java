@@ -202,15 +202,9 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void addUpdateAndDeleteAPlace() {
-        Map<String, Object> fitness = new HashMap<>();
-        fitness.put("mainType", "Fitness");
-        fitness.put("subTypes", Arrays.asList("Gym", "Cardio"));
-        AppHost.write("Data/Places Types", Arrays.asList(fitness));
-        Map<String, Object> parking = new HashMap<>();
-        parking.put("name", "Parking");
-        parking.put("image", "feature-parking.png");
-        AppHost.write("Data/Features", Arrays.asList(parking));
+    public void addUpdateAndDeleteAPlace() throws Exception {
+        // The types (Fitness: Gym, Cardio, ...) and features (Parking, ...) are the ones the app ships.
+        AppHost.shipped();
 
         AppHost.click(main, R.id.places);
         AdminActivity admin = AppHost.next(AdminActivity.class);
@@ -291,11 +285,8 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void addAndDeleteATrainer() {
-        Map<String, Object> mma = new HashMap<>();
-        mma.put("mainType", "MMA");
-        mma.put("subTypes", Arrays.asList("Boxing"));
-        AppHost.write("Data/Places Types", Arrays.asList(mma));
+    public void addAndDeleteATrainer() throws Exception {
+        AppHost.shipped();
 
         AppHost.click(main, R.id.trainers);
         AdminActivity admin = AppHost.next(AdminActivity.class);
@@ -305,7 +296,7 @@ public class AdminJobsTest {
         AppHost.click(editor, R.id.type);
         TypesDialog types = shown(editor, TypesDialog.class);
         ExpandableListView typesList = (ExpandableListView) types.getView().findViewById(R.id.expandableListView);
-        ((CheckBox) typesList.getExpandableListAdapter().getChildView(0, 0, false, null, typesList).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) typesList.getExpandableListAdapter().getChildView(2, 0, false, null, typesList).findViewById(R.id.checkBox)).setChecked(true);
         click(types, R.id.button);
         AppHost.click(editor, R.id.save);
 
@@ -428,7 +419,7 @@ public class AdminJobsTest {
     }
 
     /** Opens a sort screen of the full menu, numbers its rows in the given order and publishes them. */
-    void publishSorted(int option, int... rows) {
+    static void publishSorted(MainActivity main, int option, int... rows) {
         AdminSortActivity sort = pick(main, option, AdminSortActivity.class);
         ListView list = (ListView) sort.findViewById(R.id.list_view);
         for (int row : rows)
@@ -438,7 +429,7 @@ public class AdminJobsTest {
 
     @Test
     public void reorderAndPublishTheDealsScreen() {
-        publishSorted(3, 1, 0);
+        publishSorted(main, 3, 1, 0);
         java.util.List deals = (java.util.List) AppHost.read("Screens/Deals");
         assertEquals("Event", ((Map) deals.get(0)).get("name"));
         assertEquals("Gym", ((Map) deals.get(1)).get("name"));
@@ -446,7 +437,7 @@ public class AdminJobsTest {
 
     @Test
     public void publishTheFavouritesScreenWithItsProfileFeeds() {
-        publishSorted(2, 0, 1);
+        publishSorted(main, 2, 0, 1);
 
         java.util.List favourites = (java.util.List) AppHost.read("Screens/Favourites");
         assertEquals("Fitness", ((Map) favourites.get(0)).get("name"));
@@ -456,7 +447,7 @@ public class AdminJobsTest {
 
     @Test
     public void publishedSponsorsMenuIsWhatTheDrawerShows() {
-        publishSorted(4, 1, 0);
+        publishSorted(main, 4, 1, 0);
 
         NavigationDrawerAdapter.sponsors = null;
         NavigationDrawerFragment.listView.getAdapter().getView(2, null, NavigationDrawerFragment.listView);

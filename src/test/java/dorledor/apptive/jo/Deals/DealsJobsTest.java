@@ -62,22 +62,9 @@ public class DealsJobsTest {
     @Before
     public void start() throws Exception {
         AppHost.reset();
-        Map<String, Object> gym = new HashMap<>();
-        gym.put("name", "Gym Pass");
-        gym.put("image", "http://127.0.0.1:8089/CMS.GM/dist/img/gym.png");
-        Map<String, Object> classes = new HashMap<>();
-        classes.put("name", "Fitness Classes");
-        classes.put("list", Arrays.asList(item("Spinning"), item("Zumba")));
-        AppHost.write("Screens/Deals", Arrays.asList(gym, classes));
-        deal("d1", "Gym Pass", null, "City Gym Day Pass", 5, "Day Pass", "", "");
-        deal("d2", "Gym Pass", null, "Arena Monthly", 40, "Monthly", "", "");
-        deal("d3", "Fitness Classes", "Spinning", "Spin Blast", 12, "", "20/12/2026", "18:00 - 19:00");
-    }
-
-    static Map<String, Object> item(String name) {
-        Map<String, Object> item = new HashMap<>();
-        item.put("name", name);
-        return item;
+        // The deals home, its categories and their deals (d1, d2 under Gym Pass; d3 under
+        // Fitness Classes > Spinning) are the content the app ships.
+        AppHost.shipped();
     }
 
     /** A deal as the admin import writes it under Deals, and its entry in the category's index. */
@@ -227,16 +214,12 @@ public class DealsJobsTest {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         UpdateAdapter.names = new ArrayList<>(Arrays.asList(31));
         AppHost.click(update, R.id.updateActivity_update);
-        AppHost.write("Deals/d1", null);
-        AppHost.write("Deals/d2", null);
-        AppHost.write("Deals/d3", null);
-        AppHost.write("Screens/Deals/2", item("Hot Offers"));
 
         deals();
         row(DealsActivity.listView1, 1).findViewById(R.id.background2).performClick();
         AppHost.next(DealsListActivity.class);
         AppHost.pass(1000);
-        assertEquals("New Year Offer;", names(DealsListActivity.recyclerView));
+        assertEquals("New Year Offer;City Gym Day Pass;Arena Monthly;Spin Blast;", names(DealsListActivity.recyclerView));
     }
 
     @Test
@@ -280,8 +263,8 @@ public class DealsJobsTest {
         Map<String, Object> many = new HashMap<>();
         many.put("reviews", 9);
         many.put("rating", 3.0);
-        AppHost.write("Search/Explore/p-d1", few);
-        AppHost.write("Search/Explore/p-d2", many);
+        AppHost.write("Search/Explore/city-gym", few);
+        AppHost.write("Search/Explore/arena", many);
         deals();
         DealsListActivity list = gymPass();
         AppHost.click(list, R.id.sortButton);

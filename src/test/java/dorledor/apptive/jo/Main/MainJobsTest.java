@@ -426,8 +426,8 @@ public class MainJobsTest {
     }
 
     @Test
-    public void listYourBusinessReachesBusinesses() {
-        AppHost.write("Data/Places Main Types", Arrays.asList("Gym", "Club"));
+    public void listYourBusinessReachesBusinesses() throws Exception {
+        AppHost.shipped();
         member("Basel", "basel.main@mail.example", null);
         MainActivity main = signIn("basel.main@mail.example");
         drawer(main, 5);
@@ -459,7 +459,7 @@ public class MainJobsTest {
         Map business = (Map) businesses.values().iterator().next();
         assertEquals("Iron Gym", business.get("businessName"));
         assertEquals("Basel", business.get("applicantName"));
-        assertEquals("Club", business.get("category"));
+        assertEquals("Yoga", business.get("category"));
         assertEquals("A flyer", business.get("source"));
         assertEquals("iron@mail.example", business.get("email"));
     }
