@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -43,9 +42,7 @@ import dorledor.apptive.jo.Admin.Fragments.AdminFragment;
 import dorledor.apptive.jo.AppHost;
 import dorledor.apptive.jo.Events.Activities.EventsActivity;
 import dorledor.apptive.jo.Events.Activities.EventsListActivity;
-import dorledor.apptive.jo.Events.Activities.NewsDetailsActivity;
 import dorledor.apptive.jo.Events.Adapters.EventsAdapter;
-import dorledor.apptive.jo.Events.Fragments.NewsFragment;
 import dorledor.apptive.jo.Home.Dialogs.FavouritesDialog;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
@@ -68,8 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main menu's Sport Events: the feed completed through the Graph stand-in, the calendar with dotted
  * days and its weekly/monthly toggle, a day's events, an event's screen, search, sort and filter,
- * interest, reminders (alarm and notification) and the device calendar, the post menu, events from the
- * admin import, and sports news (nothing in the app hosts NewsFragment, so it is hosted here).
+ * interest, reminders (alarm and notification) and the device calendar, the post menu, and events from
+ * the admin import.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
@@ -418,27 +415,5 @@ public class EventsJobsTest {
         Map note = (Map) ((List) AppHost.read("Users/" + uid + "/myNotes")).get(0);
         assertEquals("Amman Runners", note.get("title"));
         assertTrue(((String) note.get("note")).startsWith("Night run on 20 December"));
-    }
-
-    @Test
-    public void sportsNewsListsThePagesArticlesAndOpensOne() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment()).commitNow();
-        ListView list = null;
-        for (int i = 0; i < 40 && (list == null || list.getAdapter() == null); i++) {
-            AppHost.pass(100);
-            list = (ListView) host.findViewById(R.id.listView);
-        }
-        assertEquals("Jordan wins regional basketball title", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
-
-        row(list, 0).findViewById(R.id.linearLayout).performClick();
-        NewsDetailsActivity details = AppHost.next(NewsDetailsActivity.class);
-        WebView body = (WebView) details.findViewById(R.id.webView);
-        for (int i = 0; i < 40 && shadowOf(body).getLastLoadDataWithBaseURL() == null; i++) {
-            AppHost.pass(100);
-        }
-        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("81-77"));
-        assertTrue(AppHost.screen(details).contains("Jordan wins regional basketball title"));
     }
 }

@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,6 +48,8 @@ import dorledor.apptive.jo.Deals.Activities.DealsActivity;
 import dorledor.apptive.jo.Donate.DonateFragment;
 import dorledor.apptive.jo.Email.Activities.EmailActivity;
 import dorledor.apptive.jo.Events.Activities.EventsActivity;
+import dorledor.apptive.jo.Events.Activities.NewsDetailsActivity;
+import dorledor.apptive.jo.Events.Fragments.NewsFragment;
 import dorledor.apptive.jo.Explore.Activities.ExploreActivity;
 import dorledor.apptive.jo.Explore.Activities.ExploreMainActivity;
 import dorledor.apptive.jo.Groups.Activities.GroupActivity;
@@ -380,6 +384,29 @@ public class MainJobsTest {
         Intent admin = nextIntent();
         assertEquals(AdminActivity.class.getName(), admin.getComponent().getClassName());
         assertEquals("places", admin.getStringExtra("type"));
+    }
+
+    @Test
+    public void drawerOpensSportsNewsAndAnArticle() {
+        member("Rami", "rami.main@mail.example", null);
+        MainActivity main = signIn("rami.main@mail.example");
+        View row = NavigationDrawerFragment.listView.getAdapter().getView(7, null, NavigationDrawerFragment.listView);
+        assertEquals("Sports News", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+
+        drawer(main, 7);
+        assertTrue(shown(main) instanceof NewsFragment);
+        ListView news = (ListView) shown(main).getView().findViewById(R.id.listView);
+        for (int i = 0; i < 40 && news.getAdapter() == null; i++)
+            AppHost.pass(100);
+        View article = news.getAdapter().getView(0, null, news);
+        assertEquals("Jordan wins regional basketball title", ((TextView) article.findViewById(R.id.title)).getText().toString());
+        article.findViewById(R.id.linearLayout).performClick();
+        NewsDetailsActivity details = AppHost.next(NewsDetailsActivity.class);
+        WebView body = (WebView) details.findViewById(R.id.webView);
+        for (int i = 0; i < 40 && shadowOf(body).getLastLoadDataWithBaseURL() == null; i++)
+            AppHost.pass(100);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("81-77"));
+        assertTrue(AppHost.screen(details).contains("Jordan wins regional basketball title"));
     }
 
     @Test

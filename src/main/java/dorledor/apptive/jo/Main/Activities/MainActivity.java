@@ -49,6 +49,7 @@ import dorledor.apptive.jo.Admin.AdminFragment;
 import dorledor.apptive.jo.Business.BusinessFragment;
 import dorledor.apptive.jo.Donate.DonateFragment;
 import dorledor.apptive.jo.Email.Activities.EmailActivity;
+import dorledor.apptive.jo.Events.Fragments.NewsFragment;
 import dorledor.apptive.jo.Explore.Activities.ExploreActivity;
 import dorledor.apptive.jo.Groups.Activities.GroupActivity;
 import dorledor.apptive.jo.Main.Dialogs.RateDialog;
@@ -243,6 +244,14 @@ public class MainActivity extends RootActivity implements GoogleApiClient.OnConn
                     title = "Admin";
                     image = R.drawable.icon_admin;
                     Fragment fragment = new AdminFragment();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout, fragment);
+                    fragmentTransaction.commit();
+
+                } else if (position == 7) {
+                    title = "Sports News";
+                    image = R.drawable.icon_news;
+                    Fragment fragment = new NewsFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frameLayout, fragment);
                     fragmentTransaction.commit();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * The drawer of MainActivity: the signed-in user's avatar and name over the menu list. MainActivity
  * handles the list's clicks by position, so the rows keep this order: 0 Main Menu, 1 Settings,
  * 2 Sponsor (the sponsor pager, no click branch), 3 Share App, 4 Donate, 5 List Your Business,
- * 6 Admin.
+ * 6 Admin, 7 Sports News.
  */
 public class NavigationDrawerFragment extends Fragment {
 
@@ -61,6 +61,7 @@ public class NavigationDrawerFragment extends Fragment {
         options.add(new Option("Donate", R.drawable.icon_donate));
         options.add(new Option("List Your Business", R.drawable.icon_business));
         options.add(new Option("Admin", R.drawable.icon_admin));
+        options.add(new Option("Sports News", R.drawable.icon_news));
         listView.setAdapter(new NavigationDrawerAdapter(getActivity(), options));
 
         return view;
