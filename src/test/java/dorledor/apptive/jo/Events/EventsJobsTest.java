@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -65,8 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main menu's Sport Events: the feed completed through the Graph stand-in, the calendar with dotted
  * days and its weekly/monthly toggle, a day's events, an event's screen, search, sort and filter,
- * interest, reminders (alarm and notification) and the device calendar, the post menu, and events from
- * the admin import.
+ * interest, reminders (alarm and notification) and the device calendar, the post menu, and events and
+ * their ads from the admin import.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
@@ -236,13 +237,14 @@ public class EventsJobsTest {
     }
 
     @Test
-    public void adminImportedEventIsReadWhereTheAppLooks() {
+    public void adminImportedEventIsReadWhereTheAppLooksAndItsAdOpensIt() {
         Veneal veneal = new Veneal();
         veneal.setCms(7);
         veneal.setName("Desert Ride");
         veneal.setMainType("Cycling");
         veneal.setDate(date);
         veneal.setTime("6:00 - 9:00");
+        veneal.setAdImage("http://127.0.0.1:8089/CMS.GM/dist/img/event-7-ad.jpg");
         veneal.setProvider(new Provider());
         AdminFragment.venealsBackup = new java.util.ArrayList<>(Arrays.asList(veneal));
         AdminFragment.venealsHashMap = new HashMap<>();
@@ -257,6 +259,16 @@ public class EventsJobsTest {
         String id = (String) AppHost.read("CMS/Events/7");
         assertEquals("Desert Ride", ((Map) AppHost.read("Events/" + key + "/" + id)).get("name"));
         assertEquals("Desert Ride", ((Map) AppHost.read("Search/Events/" + id)).get("name"));
+
+        events();
+        ViewPager ads = (ViewPager) row(EventsActivity.listView, 0).findViewById(R.id.viewPager);
+        AppHost.idle();
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertEquals(1, ads.getAdapter().getCount());
+        ((View) ads.getAdapter().instantiateItem(ads, 0)).findViewById(R.id.imageView).performClick();
+        VenealActivity event = AppHost.next(VenealActivity.class);
+        AppHost.pass(500);
+        assertTrue(AppHost.screen(event).contains("Desert Ride"));
     }
 
     @Test

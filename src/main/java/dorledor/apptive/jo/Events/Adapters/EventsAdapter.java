@@ -126,6 +126,7 @@ public class EventsAdapter extends BaseAdapter {
             // which is never assigned.
             convertView = layoutInflater.from(context).inflate(R.layout.item_calendar2, null);
 
+            viewPager = convertView.findViewById(R.id.viewPager);
             materialCalendarView = convertView.findViewById(R.id.materialCalendarView);
             sortLayout = convertView.findViewById(R.id.sortLayout);
             filterLayout = convertView.findViewById(R.id.filterLayout);
@@ -206,6 +207,7 @@ public class EventsAdapter extends BaseAdapter {
 
             materialCalendarView.setOnDateChangedListener(onDateSelectedListener);
             Firebase.getInstance().getEventsDates();
+            Firebase.getInstance().getEventsAds(viewPager);
 
             weeklyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -170,6 +171,7 @@ import dorledor.apptive.jo.Utilities.Notifications.SendNotification;
 import dorledor.apptive.jo.Utilities.Utility.EventDecorator;
 import dorledor.apptive.jo.Utilities.Utility.Utility;
 import dorledor.apptive.jo.Utilities.Utility.ViewPagerDragger;
+import dorledor.apptive.jo.Views.CustomViewPagerAds;
 import dorledor.apptive.jo.Views.CustomViewPagerSponsor;
 import dorledor.apptive.jo.Views.Holders;
 import org.json.JSONArray;
@@ -5566,6 +5568,26 @@ public class Firebase {
                 }
 
                 EventsAdapter.materialCalendarView.addDecorator(new EventDecorator(Color.RED, calendarDays));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {}
+        });
+    }
+
+    public void getEventsAds(final ViewPager viewPager)
+    {
+        databaseReference.child("Screens").child("Events Ads").addListenerForSingleValueEvent(new ValueEventListener()
+        {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot)
+            {
+                if (dataSnapshot.getValue() != null)
+                {
+                    viewPager.setVisibility(View.VISIBLE);
+
+                    viewPager.setAdapter(new CustomViewPagerAds(viewPager.getContext(), (HashMap<String, String>) dataSnapshot.getValue()));
+                }
             }
 
             @Override
