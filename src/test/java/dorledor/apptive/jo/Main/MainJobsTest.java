@@ -3,6 +3,7 @@ package dorledor.apptive.jo.Main;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import dorledor.apptive.jo.Admin.AdminActivity;
@@ -68,9 +71,11 @@ import dorledor.apptive.jo.Settings.Dialogs.SponsorDialog;
 import dorledor.apptive.jo.Settings.Fragments.SettingsFragment;
 import dorledor.apptive.jo.Utilities.Activities.FavouriteListActivity;
 import dorledor.apptive.jo.Utilities.Activities.VenealActivity;
+import dorledor.apptive.jo.Utilities.Data.Firebase;
 import dorledor.apptive.jo.Utilities.Data.SharedPreferences;
 import dorledor.apptive.jo.Utilities.Dialogs.GuestDialog;
 import dorledor.apptive.jo.Utilities.Notifications.AdminNotificationActivity;
+import dorledor.apptive.jo.Utilities.Notifications.NotificationService;
 import dorledor.apptive.jo.Utilities.Utility.Utility;
 import standin.web.WebServer;
 
@@ -309,6 +314,29 @@ public class MainJobsTest {
 
         assertNull(openNotification("profile", "u9"));
         assertEquals("You can't open this profile", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushWhileTheAppIsNotRunningGivesItsNotification() {
+        String uid = member("Hala", "hala.main@mail.example", null);
+        signIn("hala.main@mail.example");
+        // The process ends: the app's singletons are gone, the signed-in user stays stored.
+        Firebase.instance = null;
+        Firebase.context = null;
+        Firebase.user = null;
+        SharedPreferences.instance = null;
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "group");
+        push.put("id", "g1");
+        push.put("message", "Ali posted in Runners");
+        push.put("visible", "true");
+
+        Robolectric.setupService(NotificationService.class).onMessageReceived(new RemoteMessage(push));
+        AppHost.idle();
+
+        android.app.Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Ali posted in Runners", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertEquals("g1", ((Map) ((List) AppHost.read("Users/" + uid + "/notifications")).get(0)).get("id"));
     }
 
     @Test

@@ -40,6 +40,10 @@ public class NotificationService extends FirebaseMessagingService {
         notification.setMemberId(remoteMessage.getData().get("memberId"));
         notification.setMemberType(remoteMessage.getData().get("memberType"));
 
+        // A push can start the app's process, before any screen has given Firebase its context;
+        // the context of a screen already open is kept.
+        if (Firebase.context == null)
+            Firebase.context = this;
         Firebase.getInstance().setNotifications(notification);
 
         if(notification.getVisible() && Utility.getUser(NotificationService.this) != null && Utility.getUser(NotificationService.this).getShowNotifications()) {
