@@ -246,8 +246,10 @@ public class SettingsJobsTest {
         member("Kareem", "kareem.set@mail.example", null);
         settings("kareem.set@mail.example");
 
+        int[] texts = {R.string.terms_of_use, R.string.privacy_policy};
         for (int position : new int[]{14, 15}) {
             View text = open(position, TextDialog.class);
+            assertEquals(app.getString(texts[position - 14]), ((TextView) text.findViewById(R.id.textView)).getText().toString());
             text.findViewById(R.id.button).performClick();
             AppHost.idle();
             assertNull(dialog(TextDialog.class));

@@ -37,6 +37,10 @@ public class TextDialog extends DialogFragment {
 
         if (type != null && type.equals("showProfile")) {
             textView.setText("By changing your settings to public, any body will be able to see your photos and videos.\nYou will no longer need to approve followers.");
+        } else if (type != null && type.equals("terms")) {
+            textView.setText(R.string.terms_of_use);
+        } else if (type != null && type.equals("privacy")) {
+            textView.setText(R.string.privacy_policy);
         }
 
         button.setOnClickListener(new View.OnClickListener() {

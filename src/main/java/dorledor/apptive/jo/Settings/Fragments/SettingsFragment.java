@@ -209,8 +209,9 @@ public class SettingsFragment extends Fragment {
                         Utility.Analytics(context, Utility.Categories.Settings, Utility.Actions.Terms_Of_Use);
 
                         dialogFragment = new TextDialog();
-                        // TextDialog reads its "type" argument; these rows have no type of their own.
-                        dialogFragment.setArguments(new Bundle());
+                        Bundle termsBundle = new Bundle();
+                        termsBundle.putString("type", "terms");
+                        dialogFragment.setArguments(termsBundle);
                         break;
 
                     case 15:
@@ -218,8 +219,9 @@ public class SettingsFragment extends Fragment {
                         Utility.Analytics(context, Utility.Categories.Settings, Utility.Actions.Privacy_Policy);
 
                         dialogFragment = new TextDialog();
-                        // TextDialog reads its "type" argument; these rows have no type of their own.
-                        dialogFragment.setArguments(new Bundle());
+                        Bundle privacyBundle = new Bundle();
+                        privacyBundle.putString("type", "privacy");
+                        dialogFragment.setArguments(privacyBundle);
                         break;
 
                     case 16:
