@@ -205,6 +205,7 @@ public class GroupsJobsTest {
     @Test
     public void createGroupWritesItAndListsItInMyGroups() {
         GroupHolderActivity holder = openGroups();
+        assertTrue(AppHost.screen(holder).contains("You are not in any group yet."));
         click(holder.findViewById(R.id.createLayout).getRootView(), R.id.createButton);
         GroupDialog dialog = dialog(holder, GroupDialog.class);
         View view = dialog.getView();

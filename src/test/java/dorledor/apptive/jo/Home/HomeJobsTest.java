@@ -232,6 +232,7 @@ public class HomeJobsTest {
         MyGymActivity myGym = AppHost.next(MyGymActivity.class);
         gotIt(myGym);
         assertEquals(View.VISIBLE, myGym.findViewById(R.id.placeHolderText).getVisibility());
+        assertTrue(AppHost.screen(myGym).contains("You have not joined a gym yet."));
         assertEquals(View.GONE, myGym.findViewById(R.id.gridView).getVisibility());
     }
 
