@@ -18,6 +18,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,21 +225,47 @@ public class HomeScheduleTest {
         assertTrue(names(UpcomingFragment.recyclerView).contains("Swim"));
     }
 
+    /** Sets a notification reminder an hour before the entry, from its page as the user does. */
+    static AlarmManager remind(VenealActivity page) {
+        AppHost.click(page, R.id.reminder);
+        ListView choices = (ListView) shown(page, VenealAlarmDialog.class).getView().findViewById(R.id.listView);
+        choices.performItemClick(null, 1, 1);
+        AppHost.idle();
+        shown(page, AlarmDialog.class).getView().findViewById(R.id.button).performClick();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        return alarms;
+    }
+
     @Test
-    public void editingAnOwnEventFromItsPageSavesIt() {
-        schedule();
+    public void editingAnOwnEventFromItsPageSavesAndShowsIt() throws Exception {
+        BookingsAndScheduleActivity schedule = schedule();
         row(UpcomingFragment.recyclerView, 0).findViewById(R.id.linearLayout).performClick();
         VenealActivity page = AppHost.next(VenealActivity.class);
+        AlarmManager alarms = remind(page);
 
         AppHost.click(page, R.id.edit);
         View form = shown(page, MyScheduleDialog.class).getView();
         assertEquals("Evening run", ((EditText) form.findViewById(R.id.name)).getText().toString());
         ((EditText) form.findViewById(R.id.name)).setText("Long evening run");
+        ((TextView) form.findViewById(R.id.time)).setText("19:45");
         form.findViewById(R.id.button).performClick();
         AppHost.idle();
 
         assertEquals("Long evening run", AppHost.read("Users/" + uid + "/veneals/u1/name"));
         assertEquals(date(soon), AppHost.read("Users/" + uid + "/veneals/u1/date"));
+        String screen = AppHost.screen(page);
+        assertTrue(screen, screen.contains("Long evening run") && screen.contains("19:45"));
+        // The reminder set for 18:30 no longer fires.
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+
+        // Back on the schedule, the day the user opens from the calendar stays open.
+        page.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(schedule);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(schedule);
+        AppHost.idle();
+        tapDay((ViewGroup) ScheduleFragment.materialCalendarView, soon);
+        assertFalse(AppHost.next(EventsListActivity.class).isFinishing());
     }
 
     @Test
@@ -246,13 +274,7 @@ public class HomeScheduleTest {
         RecyclerView upcoming = UpcomingFragment.recyclerView;
         row(upcoming, 0).findViewById(R.id.linearLayout).performClick();
         VenealActivity page = AppHost.next(VenealActivity.class);
-        AppHost.click(page, R.id.reminder);
-        ListView choices = (ListView) shown(page, VenealAlarmDialog.class).getView().findViewById(R.id.listView);
-        choices.performItemClick(null, 1, 1);
-        AppHost.idle();
-        shown(page, AlarmDialog.class).getView().findViewById(R.id.button).performClick();
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        AlarmManager alarms = remind(page);
         page.finish();
         AppHost.idle();
 

@@ -23,6 +23,7 @@ import dorledor.apptive.jo.Home.Fragments.ScheduleFragment;
 import dorledor.apptive.jo.Objects.Location;
 import dorledor.apptive.jo.Objects.Veneal;
 import dorledor.apptive.jo.R;
+import dorledor.apptive.jo.Utilities.Activities.VenealActivity;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
 import dorledor.apptive.jo.Utilities.Utility.Utility;
 
@@ -38,7 +39,8 @@ public class MyScheduleDialog extends DialogFragment {
 
     /**
      * Set after a save made over a screen other than the schedule, whose schedule list is then
-     * stale; EventsListActivity closes itself on its next resume when it is set.
+     * stale; EventsListActivity closes itself on its next resume when it is set, and the
+     * schedule clears it when it reloads.
      */
     public static boolean flag;
 
@@ -113,6 +115,10 @@ public class MyScheduleDialog extends DialogFragment {
                     Toast.makeText(getActivity(), "Please fill all the fields", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // A reminder's alarm is found by the entry's date and time: when they change, the
+                // alarm set for the old ones is cancelled here, as nothing could find it later.
+                if (!date.getText().toString().equals(veneal.getDate()) || !time.getText().toString().equals(veneal.getTime()))
+                    Utility.removeAlarm2(getActivity(), veneal);
                 veneal.setName(name.getText().toString().trim());
                 veneal.setDetails(details.getText().toString().trim());
                 veneal.setDate(date.getText().toString());
@@ -140,6 +146,8 @@ public class MyScheduleDialog extends DialogFragment {
                 } else if (getActivity() instanceof EventsListActivity) {
                     getActivity().finish();
                 } else {
+                    // The only other screen is the entry's page, whose veneal was changed above.
+                    VenealActivity.loadVeneal(getActivity());
                     flag = true;
                 }
                 dismiss();

@@ -151,5 +151,8 @@ public class ScheduleFragment extends Fragment {
         materialCalendarView.removeDecorators();
 
         Firebase.getInstance().getMyVeneals();
+        // The schedule is read afresh here, so a save made over an entry's page no longer needs
+        // to close the next day list.
+        MyScheduleDialog.flag = false;
     }
 }
