@@ -469,8 +469,10 @@ public class HomeJobsTest {
         AppHost.type(note, R.id.content, " ");
         note.save(null);
         assertEquals("Please enter your note", ShadowToast.getTextOfLatestToast());
+        note.onBackPressed();
         AppHost.idle();
-        assertEquals("", ((Map) ((List) AppHost.read("Users/" + uid + "/myNotes")).get(0)).get("title"));
+        assertNull(AppHost.read("Users/" + uid + "/myNotes"));
+        assertEquals(0, ((ListView) notes.findViewById(R.id.listView)).getAdapter().getCount());
     }
     @Test
     public void myProfileOpensTheMembersOwnProfile() {

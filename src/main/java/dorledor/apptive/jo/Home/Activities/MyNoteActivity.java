@@ -49,8 +49,8 @@ public class MyNoteActivity extends RootActivity {
         link = (TextView) findViewById(R.id.link);
         button = (Button) findViewById(R.id.button);
 
-        // Defaults to -1 when missing. save() uses it as a list index, so callers must pass both
-        // "position" and "note".
+        // Defaults to -1 when missing, for a new note. save() uses it as a list index, so callers
+        // of a stored note must pass both "position" and "note".
         position = getIntent().getIntExtra("position", -1);
         note = (Note) getIntent().getSerializableExtra("note");
 
@@ -106,11 +106,18 @@ public class MyNoteActivity extends RootActivity {
             // The date is only re-displayed, never changed here.
             date.setText(note.getDate());
 
-            // editMyNotes takes no arguments, so the shared list must hold the edited note before
-            // it is called.
-            MyNotesActivity.myNotes.set(position, note);
-            Firebase firebase = Firebase.getInstance();
-            firebase.editMyNotes();
+            if (position == -1) {
+                // A new note is stored only now, at the top of the list, where later saves edit it.
+                MyNotesActivity.imageView.setVisibility(View.GONE);
+                Firebase.getInstance().addMyNote(note);
+                position = 0;
+            } else {
+                // editMyNotes takes no arguments, so the shared list must hold the edited note
+                // before it is called.
+                MyNotesActivity.myNotes.set(position, note);
+                Firebase firebase = Firebase.getInstance();
+                firebase.editMyNotes();
+            }
             Toast.makeText(MyNoteActivity.this, "Your note has been saved", Toast.LENGTH_SHORT).show();
         }
     }

@@ -54,8 +54,8 @@ public class MyNotesActivity extends RootActivity {
     }
 
     /**
-     * XML onClick of the add button: stores a new empty note dated now at the top of the list and
-     * opens it in MyNoteActivity, where the user writes and saves it.
+     * XML onClick of the add button: opens a new empty note dated now in MyNoteActivity, without a
+     * position; it is stored at the top of the list when the user saves it there.
      */
     public void addNote(View view) {
         Utility.Analytics(this, Utility.Categories.My_Portfolio, Utility.Actions.Add_Note);
@@ -66,11 +66,7 @@ public class MyNotesActivity extends RootActivity {
         note.setLink("");
         note.setDate(Utility.getDate());
 
-        imageView.setVisibility(View.GONE);
-        Firebase.getInstance().addMyNote(note);
-
         Intent intent = new Intent(this, MyNoteActivity.class);
-        intent.putExtra("position", 0);
         intent.putExtra("note", note);
         startActivity(intent);
     }
