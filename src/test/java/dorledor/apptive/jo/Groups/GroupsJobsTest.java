@@ -433,7 +433,7 @@ public class GroupsJobsTest {
     }
 
     /** Signs up from the launcher and ticks Fitness → Cardio in the favourites pick. */
-    static String signUpWithCardio(String name, String email) {
+    public static String signUpWithCardio(String name, String email) {
         FirebaseAuth.getInstance().signOut();
         SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

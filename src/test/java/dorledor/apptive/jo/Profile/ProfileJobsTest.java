@@ -32,9 +32,11 @@ import java.util.List;
 import java.util.Map;
 
 import dorledor.apptive.jo.AppHost;
+import dorledor.apptive.jo.Groups.GroupsJobsTest;
 import dorledor.apptive.jo.Home.Dialogs.RequestDialog;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
+import dorledor.apptive.jo.Main.Dialogs.SignupDialog;
 import dorledor.apptive.jo.Main.Fragments.NavigationDrawerFragment;
 import dorledor.apptive.jo.Objects.User;
 import dorledor.apptive.jo.Profile.Activities.ProfileActivity;
@@ -464,15 +466,15 @@ public class ProfileJobsTest {
     }
 
     /** Taps a button that picks an image: grants the storage permission if asked, then picks one. */
-    static void pickImage(ProfileActivity profile, View button) throws Exception {
+    static void pickImage(Activity activity, View button) throws Exception {
         button.performClick();
         AppHost.idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null) {
-            profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         }
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, WallJobsTest.picked());
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, WallJobsTest.picked());
         AppHost.pass(1000);
     }
 
@@ -545,6 +547,34 @@ public class ProfileJobsTest {
         AppHost.pass(1000);
         assertTrue(((String) AppHost.read("Users/rana/image")).contains("Users"));
         assertEquals(1, ((List) AppHost.read("Users/rana/photos")).size());
+    }
+
+    /** Signs up from the launcher, takes the prompt to complete the profile and adds a photo in the media tab. */
+    static String addPhotoAfterSignUp(String name, String email) throws Exception {
+        String id = GroupsJobsTest.signUpWithCardio(name, email);
+        AppHost.pass(6000);
+        click(dialog((MainActivity) MainActivity.context, SignupDialog.class), R.id.sure);
+        EditProfileActivity editor = AppHost.next(EditProfileActivity.class);
+        ((android.support.v4.view.ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppHost.idle();
+        pickImage(editor, dialog(editor, EditProfileFragment3.class).getView().findViewById(R.id.addImage));
+        return id;
+    }
+
+    @Test
+    public void newAccountsAddAPhotoToTheirOwnPhotosFromTheSignUpPrompt() throws Exception {
+        Map<String, Object> fitness = new HashMap<>();
+        fitness.put("name", "Fitness");
+        fitness.put("list", java.util.Arrays.asList("Cardio", "Yoga"));
+        AppHost.write("Screens/Favourites", java.util.Arrays.asList(fitness));
+
+        String lina = addPhotoAfterSignUp("Lina", "lina.photos@mail.example");
+        openProfile(profileOf(lina)); // the profile shown last on this phone
+        List first = (List) AppHost.read("Users/" + lina + "/photos");
+        List second = (List) AppHost.read("Users/" + addPhotoAfterSignUp("Sara", "sara.photos@mail.example") + "/photos");
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        assertFalse(second.contains(first.get(0)));
     }
 
     @Test

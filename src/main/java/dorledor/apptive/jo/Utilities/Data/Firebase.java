@@ -749,9 +749,9 @@ public class Firebase {
 
                 //Get downloading link.
                 String link = taskSnapshot.getDownloadUrl().toString();
-                // Starts from the photos of the profile last loaded, not from the database, and
-                // puts the newest link at index 0.
-                ArrayList<String> photos = ProfileActivity.user.getPhotos();
+                // Starts from the signed-in user's photos, not those of the profile shown last,
+                // and puts the newest link at index 0.
+                ArrayList<String> photos = Utility.getUser(context).getPhotos();
                 if (photos == null) {
                     photos = new ArrayList<>();
                 }
@@ -877,13 +877,15 @@ public class Firebase {
                 Toast.makeText(context, "Done", Toast.LENGTH_SHORT).show();
                 EditProfileActivity.progressBar.setVisibility(View.GONE);
                 String link = taskSnapshot.getDownloadUrl().toString();
-                ArrayList<String> photos = ProfileActivity.user.getPhotos();
+                ArrayList<String> photos = Utility.getUser(context).getPhotos();
                 if (photos == null) photos = new ArrayList<>();
                 // The new link goes at index 0, keeping the list newest first, and the whole list
                 // is then written back, replacing what was stored.
                 photos.add(0, link);
                 databaseReference.child("Users").child(user.getId()).child("photos").setValue(photos);
-                getUser(user.getId(), "Photos");
+                // The editor may be open with no profile behind it: only the stored user, which the
+                // next upload starts from, is refreshed.
+                updateLocalUser();
             }
         });
     }
