@@ -205,6 +205,7 @@ public class GroupsJobsTest {
     @Test
     public void createGroupWritesItAndListsItInMyGroups() {
         GroupHolderActivity holder = openGroups();
+        assertTrue(AppHost.screen(holder).contains("You are not in any group yet."));
         click(holder.findViewById(R.id.createLayout).getRootView(), R.id.createButton);
         GroupDialog dialog = dialog(holder, GroupDialog.class);
         View view = dialog.getView();
@@ -432,7 +433,7 @@ public class GroupsJobsTest {
     }
 
     /** Signs up from the launcher and ticks Fitness → Cardio in the favourites pick. */
-    static String signUpWithCardio(String name, String email) {
+    public static String signUpWithCardio(String name, String email) {
         FirebaseAuth.getInstance().signOut();
         SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

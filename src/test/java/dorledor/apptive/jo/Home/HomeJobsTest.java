@@ -232,6 +232,7 @@ public class HomeJobsTest {
         MyGymActivity myGym = AppHost.next(MyGymActivity.class);
         gotIt(myGym);
         assertEquals(View.VISIBLE, myGym.findViewById(R.id.placeHolderText).getVisibility());
+        assertTrue(AppHost.screen(myGym).contains("You have not joined a gym yet."));
         assertEquals(View.GONE, myGym.findViewById(R.id.gridView).getVisibility());
     }
 
@@ -468,8 +469,10 @@ public class HomeJobsTest {
         AppHost.type(note, R.id.content, " ");
         note.save(null);
         assertEquals("Please enter your note", ShadowToast.getTextOfLatestToast());
+        note.onBackPressed();
         AppHost.idle();
-        assertEquals("", ((Map) ((List) AppHost.read("Users/" + uid + "/myNotes")).get(0)).get("title"));
+        assertNull(AppHost.read("Users/" + uid + "/myNotes"));
+        assertEquals(0, ((ListView) notes.findViewById(R.id.listView)).getAdapter().getCount());
     }
     @Test
     public void myProfileOpensTheMembersOwnProfile() {
