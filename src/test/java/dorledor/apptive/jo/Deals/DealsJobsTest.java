@@ -215,8 +215,8 @@ public class DealsJobsTest {
         offer.setMainType("gym pass");
         offer.setPrice(20);
         Provider provider = new Provider();
+        // A dealer's deal: the import gives its provider no type.
         provider.setName("Fit Hub");
-        provider.setType("");
         offer.setProvider(provider);
         AdminFragment.venealsBackup = new ArrayList<>(Arrays.asList(offer));
         AdminFragment.venealsHashMap = new HashMap<>();
@@ -237,6 +237,7 @@ public class DealsJobsTest {
         AppHost.next(DealsListActivity.class);
         AppHost.pass(1000);
         assertEquals("New Year Offer;", names(DealsListActivity.recyclerView));
+        assertEquals("Fit Hub", ((TextView) rows(DealsListActivity.recyclerView)[0].findViewById(R.id.provider)).getText().toString());
     }
 
     @Test

@@ -5389,9 +5389,9 @@ public class Firebase {
                 } else {
                     venealHolder.priceLayout.setVisibility(View.GONE);
                 }
-                // Providers of type "place" show only their name. All others add " - " and their
-                // speciality.
-                if (model.getProvider().getType().equals("place")) {
+                // Trainers add " - " and their speciality. Places, and dealers (whose provider
+                // the import gives no type), show only their name.
+                if (!"trainer".equals(model.getProvider().getType())) {
                     venealHolder.provider.setText(model.getProvider().getName());
                 } else {
                     venealHolder.provider.setText(model.getProvider().getName() + " - " + model.getProvider().getSpeciality());
