@@ -39,6 +39,7 @@ import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Utilities.Activities.FilterActivity;
 import dorledor.apptive.jo.Utilities.Activities.SortActivity;
 import dorledor.apptive.jo.Utilities.Activities.VenealActivity;
+import dorledor.apptive.jo.Utilities.Adapters.FilterAdapter;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
 import dorledor.apptive.jo.Utilities.Dialogs.GuestDialog;
 import dorledor.apptive.jo.Utilities.Dialogs.VenealAlarmDialog;
@@ -368,5 +369,17 @@ public class DealsJobsTest {
         AppHost.click(veneal, R.id.interested);
         assertTrue(shows(veneal, GuestDialog.class));
         assertNull(AppHost.read("Deals/d1/interested"));
+    }
+
+    @Test
+    public void theDayPassSliderKeepsTheDayPassesUpToItsValue() {
+        deal("d4", "Gym Pass", null, "Sunrise Day Pass", 8, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        FilterAdapter.daySeekBar.setProgress(5);
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
     }
 }

@@ -279,15 +279,15 @@ public class FilterActivity extends RootActivity {
                         FilterAdapter.fromDateText + " to " + FilterAdapter.toDateText;
                 String time = FilterAdapter.toTimeText.isEmpty() ? FilterAdapter.fromTimeText :
                         FilterAdapter.fromTimeText + " to " + FilterAdapter.toTimeText;
-                // The DateTime entry is added last, after the user's own selections.
+                // The DateTime entry is added last, after the user's own selections. A price
+                // slider counts only once moved off 0, which means any value.
                 if (type.equals("deal") && !subType.equals("PT Sessions")
                         && !subType.equals("Gym Pass") && !subType.equals("Subscriptions"))
                     FilterAdapter.checkedFilters.add("DateTime - " + date + " - " + time);
-                else if (type.equals("deal") && subType.equals("Gym Pass") &&
-                        subType.equals("Subscriptions")) {
+                else if (type.equals("deal") && subType.equals("Gym Pass") && FilterAdapter.daySeekBar.getProgress() > 0)
                     FilterAdapter.checkedFilters.add("Day Pass Value");
+                else if (type.equals("deal") && subType.equals("Subscriptions") && FilterAdapter.monthSeekBar.getProgress() > 0)
                     FilterAdapter.checkedFilters.add("Monthly Value");
-                }
                 // Applying requires at least one checked entry.
                 if (FilterAdapter.checkedFilters.isEmpty())
                     Toast.makeText(FilterActivity.this,
@@ -340,15 +340,12 @@ public class FilterActivity extends RootActivity {
     public void filter() {
         // Slider entries are swapped for versions that carry the current slider value, matching
         // the "Name - value" form parsed below.
-        if (type.equals("deal") && subType.equals("Gym Pass") &&
-                subType.equals("Subscriptions")) {
-            FilterAdapter.checkedFilters.remove("Day Pass Value");
-            FilterAdapter.checkedFilters.remove("Monthly Value");
+        if (FilterAdapter.checkedFilters.remove("Day Pass Value"))
             FilterAdapter.checkedFilters.add("Day Pass Value - " +
                     FilterAdapter.daySeekBar.getProgress());
+        if (FilterAdapter.checkedFilters.remove("Monthly Value"))
             FilterAdapter.checkedFilters.add("Monthly Value - " +
                     FilterAdapter.monthSeekBar.getProgress());
-        }
         counter = 0;
         venealList = new ArrayList<>();
         indices = new ArrayList<>();
