@@ -31,6 +31,7 @@ import dorledor.apptive.jo.Admin.Fragments.AdminFragment;
 import dorledor.apptive.jo.AppHost;
 import dorledor.apptive.jo.Deals.Activities.DealsActivity;
 import dorledor.apptive.jo.Deals.Activities.DealsListActivity;
+import dorledor.apptive.jo.Explore.ExploreJobsTest;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
 import dorledor.apptive.jo.Objects.Provider;
@@ -381,5 +382,25 @@ public class DealsJobsTest {
         FilterAdapter.daySeekBar.setProgress(5);
         AppHost.click(filter, R.id.applyButton);
         assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
+    public void aDistanceSortDropsDealsWithoutAPlaceUntilBack() {
+        Map<String, Object> location = new HashMap<>();
+        location.put("name", "Amman");
+        location.put("latitude", 31.95);
+        location.put("longitude", 35.91);
+        AppHost.write("Deals IDs/Gym Pass/d2/location", location);
+        ExploreJobsTest.allowLocation();
+        deals();
+        DealsListActivity list = gymPass();
+        for (int time = 0; time < 2; time++) {
+            AppHost.click(list, R.id.sortButton);
+            ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            ExploreJobsTest.fix(31.9, 35.9);
+            assertEquals("Arena Monthly;", names(DealsListActivity.recyclerView));
+            list.onBackPressed();
+            assertEquals("City Gym Day Pass;Arena Monthly;", names(DealsListActivity.recyclerView));
+        }
     }
 }

@@ -234,7 +234,7 @@ public class ExploreJobsTest {
     }
 
     /** Grants the location permission with GPS on; fix() then delivers one network fix. */
-    static void allowLocation() {
+    public static void allowLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -243,7 +243,7 @@ public class ExploreJobsTest {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    static void fix(double lat, double lng) {
+    public static void fix(double lat, double lng) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);

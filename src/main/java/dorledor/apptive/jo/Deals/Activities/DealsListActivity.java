@@ -272,16 +272,15 @@ public class DealsListActivity extends RootActivity {
     @Override
     public void onBackPressed() {
         // Back first undoes search, sort or filter. It acts when search is open or when dealList's
-        // size differs from dealListBackup, e.g. a filter leaving 3 of 10 deals. A sort keeps the
-        // size, so with search closed it falls through to normal back.
+        // size differs from dealListBackup, e.g. a filter leaving 3 of 10 deals. A sort other
+        // than Distance keeps the size, so with search closed it falls through to normal back.
         if(Firebase.dealList != null && (searchEditText.getVisibility() == View.VISIBLE || Firebase.dealList.size() != Firebase.dealListBackup.size())){
             //back from sort,filter and soft input
             searchEditText.startAnimation(fadeOut);
             textView.startAnimation(fadeIn);
             textView.setText(list.getName());
-            // dealListBackup is assigned by reference, so dealList and the backup become the same
-            // list.
-            Firebase.dealList = Firebase.dealListBackup;
+            // A copy again, so a later sort cannot drop deals from the backup.
+            Firebase.dealList = new ArrayList<>(Firebase.dealListBackup);
             floatingActionButton.hide();
             searchEditText.setVisibility(View.GONE);
             searchEditText.setText("");

@@ -5327,9 +5327,9 @@ public class Firebase {
                             // as many children as the value read counted. Deals added later are
                             // not collected.
                             if (dealList.size() + dealsCounter == dealsSize) {
-                                // This copies the reference, not the list, so dealListBackup and
-                                // dealList are the same object from here on.
-                                dealListBackup = dealList;
+                                // A copy, so what a sort drops from dealList stays in the
+                                // backup for search and back.
+                                dealListBackup = new ArrayList<>(dealList);
                                 // The listener removes itself from inside its own callback once
                                 // the initial set is complete.
                                 query.removeEventListener(dealsChild);
@@ -5500,7 +5500,7 @@ public class Firebase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                eventListBackup = eventList;
+                eventListBackup = new ArrayList<>(eventList);
 
                 query.removeEventListener(eventsSearchChildEventListener);
 
