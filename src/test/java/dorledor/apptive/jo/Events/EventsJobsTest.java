@@ -441,4 +441,23 @@ public class EventsJobsTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("81-77"));
         assertTrue(AppHost.screen(details).contains("Jordan wins regional basketball title"));
     }
+
+    @Test
+    public void theFeedShowsTheNewestPostFirst() {
+        java.util.List<Map<String, Object>> posts = new java.util.ArrayList<>();
+        for (String date : new String[]{"9/12/2026", "10/12/2026", "16/12/2026"}) {
+            Map<String, Object> post = new HashMap<>();
+            post.put("name", "Amman Runners");
+            post.put("text", "Run on " + date);
+            post.put("date", date);
+            posts.add(post);
+        }
+        AppHost.write("Screens/Events Feeds", posts);
+        events();
+        StringBuilder dates = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            dates.append(((TextView) row(EventsActivity.listView, i).findViewById(R.id.date)).getText()).append(';');
+        }
+        assertEquals("16/12/2026;10/12/2026;9/12/2026;", dates.toString());
+    }
 }

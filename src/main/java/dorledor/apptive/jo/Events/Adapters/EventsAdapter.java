@@ -83,8 +83,8 @@ public class EventsAdapter extends BaseAdapter {
                 int result = 0;
 
                 try {
-                    Date leftDate = new SimpleDateFormat("dd/MM/yyyy").parse(lhs.getDate().split("/")[0].trim());
-                    Date rightDate = new SimpleDateFormat("dd/MM/yyyy").parse(rhs.getDate().split("/")[0].trim());
+                    Date leftDate = new SimpleDateFormat("dd/MM/yyyy").parse(lhs.getDate().trim());
+                    Date rightDate = new SimpleDateFormat("dd/MM/yyyy").parse(rhs.getDate().trim());
 
                     result = rightDate.compareTo(leftDate);
 
