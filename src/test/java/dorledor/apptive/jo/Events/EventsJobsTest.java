@@ -460,4 +460,19 @@ public class EventsJobsTest {
         }
         assertEquals("16/12/2026;10/12/2026;9/12/2026;", dates.toString());
     }
+
+    @Test
+    public void sortByStarRatingWaitsForTheOrganisersRatings() {
+        event("e3", "Padel Cup", "Padel", "18:00 - 20:00", "Amman");
+        AppHost.write("Search/Events/e2/provider/id", "p2");
+        Map<String, Object> rated = new HashMap<>();
+        rated.put("rating", 4.5);
+        rated.put("reviews", 9);
+        AppHost.write("Search/Explore/p2", rated);
+        events();
+        row(EventsActivity.listView, 0).findViewById(R.id.sortButton).performClick();
+        ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        AppHost.idle();
+        assertEquals("Night Run;Zumba Morning;Padel Cup;", names(EventsActivity.recyclerView));
+    }
 }

@@ -239,7 +239,7 @@ public class Firebase {
     Veneal searchVeneal, sortVeneal;
     ArrayList<EventPost> eventPosts, finalEventPosts;
     ArrayList<Notification> notifications;
-    int counter1 = 0, counter2 = 0, size = 0, membersCounter = 0, groupsCounter = 0, postsCounter, postsCount, myGymsSize, dealsCounter, dealsSize;
+    int counter1 = 0, counter2 = 0, size = 0, membersCounter = 0, groupsCounter = 0, postsCounter, postsCount, myGymsSize, dealsCounter, dealsSize, sortCounter;
 
     static public ArrayList<Member> allMembers;
     ArrayList<String> venealsIDsList, postsIds;
@@ -6185,6 +6185,7 @@ public class Firebase {
      */
     public void sortVeneals(String type) {
 
+        sortCounter = 0;
         for (int i = 0; i < SortActivity.venealList.size(); i++) {
             sortVeneal = SortActivity.venealList.get(i);
 
@@ -6226,8 +6227,8 @@ public class Firebase {
 
     public void getRatingAndReviews2(final String type, int position) {
 
-        // Sort only once the last entry has its rating and reviews
-        if (position == SortActivity.venealList.size() - 1) {
+        // Sort only once every entry has its rating and reviews; the reads answer in any order
+        if (++sortCounter == SortActivity.venealList.size()) {
             if (type.equals("Popularity")) {
                 Collections.sort(SortActivity.venealList, new Comparator<Veneal>() {
                     @Override
