@@ -49,6 +49,7 @@ import dorledor.apptive.jo.Events.Fragments.NewsFragment;
 import dorledor.apptive.jo.Home.Dialogs.FavouritesDialog;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
+import dorledor.apptive.jo.Objects.Filter;
 import dorledor.apptive.jo.Objects.Provider;
 import dorledor.apptive.jo.Objects.Veneal;
 import dorledor.apptive.jo.R;
@@ -474,5 +475,21 @@ public class EventsJobsTest {
         ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 1, 1);
         AppHost.idle();
         assertEquals("Night Run;Zumba Morning;Padel Cup;", names(EventsActivity.recyclerView));
+    }
+
+    @Test
+    public void filterByALocationWhoseNameHasAHyphen() {
+        event("e3", "Desert Trail", "Running", "6:00 - 9:00", "Al-Quwaira");
+        EventsActivity events = events();
+        AppHost.click(events, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        ExpandableListView groups = (ExpandableListView) filter.findViewById(R.id.expandableListView);
+        assertEquals("Location", ((Filter) groups.getExpandableListAdapter().getGroup(1)).getName());
+        for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(1); i++) {
+            CheckBox box = (CheckBox) groups.getExpandableListAdapter().getChildView(1, i, false, null, groups).findViewById(R.id.checkBox);
+            box.setChecked(box.getText().toString().equals("Al-Quwaira"));
+        }
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals("Desert Trail;", names(EventsActivity.recyclerView));
     }
 }

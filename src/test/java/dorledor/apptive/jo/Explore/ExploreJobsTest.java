@@ -462,4 +462,21 @@ public class ExploreJobsTest {
         AppHost.click(filter, R.id.applyButton);
         assertEquals(Arrays.asList("Huda Fit"), names());
     }
+
+    @Test
+    public void filtersByAFeatureWhoseNameHasAHyphen() {
+        AppHost.write("Places IDs/Fitness/Gym/p1/features", Arrays.asList("Wi-Fi", "Parking"));
+        AppHost.write("Places IDs/Fitness/Gym/p2/features", Arrays.asList("Parking"));
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        ExpandableListView groups = filter.findViewById(R.id.expandableListView);
+        assertEquals("Available Features", ((Filter) groups.getExpandableListAdapter().getGroup(1)).getName());
+        for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(1); i++) {
+            CheckBox box = groups.getExpandableListAdapter().getChildView(1, i, false, null, groups).findViewById(R.id.checkBox);
+            box.setChecked(box.getText().toString().equals("Wi-Fi"));
+        }
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals(Arrays.asList("Iron Gym"), names());
+    }
 }

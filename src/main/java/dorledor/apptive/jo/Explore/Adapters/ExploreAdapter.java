@@ -201,10 +201,10 @@ public class ExploreAdapter extends RecyclerView.Adapter<Holders.ExploreHolder> 
 
         // Looping through the filters picked
         for(String filter : FilterAdapter.checkedFilters) {
-            // Each checked filter has the form "Type - Value". Only the text between the first and
-            // second hyphen becomes the value, and a filter without a hyphen throws.
-            String type = filter.split("-")[0].trim();
-            String value = filter.split("-")[1].trim();
+            // Each checked filter has the form "Type - Value". The value is all the text after the
+            // first " - ", so it may hold hyphens ("Wi-Fi"); a filter without " - " throws.
+            String type = filter.split(" - ", 2)[0].trim();
+            String value = filter.split(" - ", 2)[1].trim();
 
             applyFilter(type, value);
         }

@@ -350,13 +350,12 @@ public class FilterActivity extends RootActivity {
         venealList = new ArrayList<>();
         indices = new ArrayList<>();
         for (String string : FilterAdapter.checkedFilters) {
-            // Entries have the form "Name - value", so the name is the text before the first
-            // hyphen. DateTime entries carry two hyphens and are rejoined. For example, "DateTime
-            // - 01/02/2020 to 05/02/2020 - 10:00 to 12:00" gives the value "01/02/2020 to
-            // 05/02/2020 - 10:00 to 12:00".
-            String type = string.split("-")[0].trim();
-            String value = !type.equals("DateTime") ? string.split("-")[1].trim() :
-                    string.split("-")[1].trim() + " - " + string.split("-")[2].trim();
+            // Entries have the form "Name - value": the name is the text before the first " - "
+            // and the value all the text after it, so a value may hold hyphens ("Al-Quwaira").
+            // For example, "DateTime - 01/02/2020 to 05/02/2020 - 10:00 to 12:00" gives the value
+            // "01/02/2020 to 05/02/2020 - 10:00 to 12:00".
+            String type = string.split(" - ", 2)[0].trim();
+            String value = string.split(" - ", 2)[1].trim();
             applyFilter(type, value);
         }
     }

@@ -255,20 +255,20 @@ public class FilterAdapter extends BaseExpandableListAdapter {
             titleText = view.findViewById(R.id.textView);
             count = view.findViewById(R.id.count);
             switchView = view.findViewById(R.id.sw1tch);
-            // Feature names are split on "-". For example, "Wifi - 3" gives the title "Wifi" and
-            // the count " (3)". Only the first two pieces are used. A name with no "-" throws
-            // ArrayIndexOutOfBoundsException on [1].
-            titleText.setText(filter.getName().split("-")[0].trim());
-            count.setText(" (" + filter.getName().split("-")[1].trim() + ")");
+            // Feature names are split on " - ". For example, "Wi-Fi - 3" gives the title "Wi-Fi"
+            // and the count " (3)". Only the first two pieces are used. A name with no " - "
+            // throws ArrayIndexOutOfBoundsException on [1].
+            titleText.setText(filter.getName().split(" - ")[0].trim());
+            count.setText(" (" + filter.getName().split(" - ")[1].trim() + ")");
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         // Uses the same "group - key" shape as the child entries. Turning the
                         // switch off removes one matching occurrence.
-                        checkedFilters.add("Available Features - " + filters.get(i).getName().split("-")[0].trim());
+                        checkedFilters.add("Available Features - " + filters.get(i).getName().split(" - ")[0].trim());
                     } else {
-                        checkedFilters.remove("Available Features - " + filters.get(i).getName().split("-")[0].trim());
+                        checkedFilters.remove("Available Features - " + filters.get(i).getName().split(" - ")[0].trim());
                     }
                 }
             });
