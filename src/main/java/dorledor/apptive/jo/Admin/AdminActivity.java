@@ -181,6 +181,11 @@ public class AdminActivity extends RootActivity {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
+                // The imports keep their CMS number -> id map here as plain strings, which are
+                // left out: only records are listed.
+                if(!dataSnapshot.hasChildren()){
+                    return;
+                }
                 if(type.equals("places")){
                     places.add(dataSnapshot.getValue(Place.class));
                 }

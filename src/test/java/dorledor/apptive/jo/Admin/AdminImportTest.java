@@ -1,5 +1,7 @@
 package dorledor.apptive.jo.Admin;
 
+import android.widget.ListView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,5 +215,16 @@ public class AdminImportTest {
         String id = (String) gyms.keySet().iterator().next();
         assertTrue(id.startsWith("0-QATPEDIA"));
         assertNotNull(((Map) read("Places/" + id)).get("name"));
+    }
+
+    @Test
+    public void afterAnImportTheAdminPlacesListShowsOnlyItsRecords() {
+        importAll(5, "Places", 3);
+        AppHost.write("CMS/Places/p1", AdminJobsTest.place("p1", "Yoga Studio", "Yoga", "Hatha"));
+        AdminActivity.flag = true;
+        AppHost.click(main, R.id.places);
+        AdminActivity admin = AppHost.next(AdminActivity.class);
+        assertEquals(1, ((ListView) admin.findViewById(R.id.listView)).getCount());
+        assertTrue(AppHost.screen(admin).contains("Yoga Studio"));
     }
 }
