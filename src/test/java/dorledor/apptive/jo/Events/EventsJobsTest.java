@@ -445,7 +445,7 @@ public class EventsJobsTest {
 
     @Test
     public void theFeedShowsTheNewestPostFirst() {
-        java.util.List<Map<String, Object>> posts = new java.util.ArrayList<>();
+        List<Map<String, Object>> posts = new java.util.ArrayList<>();
         for (String date : new String[]{"9/12/2026", "10/12/2026", "16/12/2026"}) {
             Map<String, Object> post = new HashMap<>();
             post.put("name", "Amman Runners");
