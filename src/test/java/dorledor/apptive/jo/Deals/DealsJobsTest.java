@@ -31,6 +31,7 @@ import dorledor.apptive.jo.Admin.Fragments.AdminFragment;
 import dorledor.apptive.jo.AppHost;
 import dorledor.apptive.jo.Deals.Activities.DealsActivity;
 import dorledor.apptive.jo.Deals.Activities.DealsListActivity;
+import dorledor.apptive.jo.Explore.ExploreJobsTest;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
 import dorledor.apptive.jo.Objects.Provider;
@@ -39,6 +40,7 @@ import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Utilities.Activities.FilterActivity;
 import dorledor.apptive.jo.Utilities.Activities.SortActivity;
 import dorledor.apptive.jo.Utilities.Activities.VenealActivity;
+import dorledor.apptive.jo.Utilities.Adapters.FilterAdapter;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
 import dorledor.apptive.jo.Utilities.Dialogs.GuestDialog;
 import dorledor.apptive.jo.Utilities.Dialogs.VenealAlarmDialog;
@@ -202,8 +204,8 @@ public class DealsJobsTest {
         offer.setMainType("gym pass");
         offer.setPrice(20);
         Provider provider = new Provider();
+        // A dealer's deal: the import gives its provider no type.
         provider.setName("Fit Hub");
-        provider.setType("");
         offer.setProvider(provider);
         AdminFragment.venealsBackup = new ArrayList<>(Arrays.asList(offer));
         AdminFragment.venealsHashMap = new HashMap<>();
@@ -220,6 +222,7 @@ public class DealsJobsTest {
         AppHost.next(DealsListActivity.class);
         AppHost.pass(1000);
         assertEquals("New Year Offer;City Gym Day Pass;Arena Monthly;Spin Blast;", names(DealsListActivity.recyclerView));
+        assertEquals("Fit Hub", ((TextView) rows(DealsListActivity.recyclerView)[0].findViewById(R.id.provider)).getText().toString());
     }
 
     @Test
@@ -350,5 +353,37 @@ public class DealsJobsTest {
         AppHost.click(veneal, R.id.interested);
         assertTrue(shows(veneal, GuestDialog.class));
         assertNull(AppHost.read("Deals/d1/interested"));
+    }
+
+    @Test
+    public void theDayPassSliderKeepsTheDayPassesUpToItsValue() {
+        deal("d4", "Gym Pass", null, "Sunrise Day Pass", 8, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        FilterAdapter.daySeekBar.setProgress(5);
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
+    public void aDistanceSortDropsDealsWithoutAPlaceUntilBack() {
+        Map<String, Object> location = new HashMap<>();
+        location.put("name", "Amman");
+        location.put("latitude", 31.95);
+        location.put("longitude", 35.91);
+        AppHost.write("Deals IDs/Gym Pass/d2/location", location);
+        ExploreJobsTest.allowLocation();
+        deals();
+        DealsListActivity list = gymPass();
+        for (int time = 0; time < 2; time++) {
+            AppHost.click(list, R.id.sortButton);
+            ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            ExploreJobsTest.fix(31.9, 35.9);
+            assertEquals("Arena Monthly;", names(DealsListActivity.recyclerView));
+            list.onBackPressed();
+            assertEquals("City Gym Day Pass;Arena Monthly;", names(DealsListActivity.recyclerView));
+        }
     }
 }

@@ -47,6 +47,7 @@ import dorledor.apptive.jo.Events.Adapters.EventsAdapter;
 import dorledor.apptive.jo.Home.Dialogs.FavouritesDialog;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.Main.Activities.SignInActivity;
+import dorledor.apptive.jo.Objects.Filter;
 import dorledor.apptive.jo.Objects.Provider;
 import dorledor.apptive.jo.Objects.Veneal;
 import dorledor.apptive.jo.R;
@@ -427,5 +428,55 @@ public class EventsJobsTest {
         Map note = (Map) ((List) AppHost.read("Users/" + uid + "/myNotes")).get(0);
         assertEquals("Amman Runners", note.get("title"));
         assertTrue(((String) note.get("note")).startsWith("Night run on 20 December"));
+    }
+
+    @Test
+    public void theFeedShowsTheNewestPostFirst() {
+        List<Map<String, Object>> posts = new java.util.ArrayList<>();
+        for (String date : new String[]{"9/12/2026", "10/12/2026", "16/12/2026"}) {
+            Map<String, Object> post = new HashMap<>();
+            post.put("name", "Amman Runners");
+            post.put("text", "Run on " + date);
+            post.put("date", date);
+            posts.add(post);
+        }
+        AppHost.write("Screens/Events Feeds", posts);
+        events();
+        StringBuilder dates = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            dates.append(((TextView) row(EventsActivity.listView, i).findViewById(R.id.date)).getText()).append(';');
+        }
+        assertEquals("16/12/2026;10/12/2026;9/12/2026;", dates.toString());
+    }
+
+    @Test
+    public void sortByStarRatingWaitsForTheOrganisersRatings() {
+        event("e3", "Padel Cup", "Padel", "18:00 - 20:00", "Amman");
+        AppHost.write("Search/Events/e2/provider/id", "p2");
+        Map<String, Object> rated = new HashMap<>();
+        rated.put("rating", 4.5);
+        rated.put("reviews", 9);
+        AppHost.write("Search/Explore/p2", rated);
+        events();
+        row(EventsActivity.listView, 0).findViewById(R.id.sortButton).performClick();
+        ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        AppHost.idle();
+        assertEquals("Night Run;Zumba Morning;Padel Cup;", names(EventsActivity.recyclerView));
+    }
+
+    @Test
+    public void filterByALocationWhoseNameHasAHyphen() {
+        event("e3", "Desert Trail", "Running", "6:00 - 9:00", "Al-Quwaira");
+        EventsActivity events = events();
+        AppHost.click(events, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        ExpandableListView groups = (ExpandableListView) filter.findViewById(R.id.expandableListView);
+        assertEquals("Location", ((Filter) groups.getExpandableListAdapter().getGroup(1)).getName());
+        for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(1); i++) {
+            CheckBox box = (CheckBox) groups.getExpandableListAdapter().getChildView(1, i, false, null, groups).findViewById(R.id.checkBox);
+            box.setChecked(box.getText().toString().equals("Al-Quwaira"));
+        }
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals("Desert Trail;", names(EventsActivity.recyclerView));
     }
 }

@@ -234,7 +234,7 @@ public class ExploreJobsTest {
     }
 
     /** Grants the location permission with GPS on; fix() then delivers one network fix. */
-    static void allowLocation() {
+    public static void allowLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -243,7 +243,7 @@ public class ExploreJobsTest {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    static void fix(double lat, double lng) {
+    public static void fix(double lat, double lng) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
@@ -461,5 +461,22 @@ public class ExploreJobsTest {
         female.setChecked(true);
         AppHost.click(filter, R.id.applyButton);
         assertEquals(Arrays.asList("Huda Fit"), names());
+    }
+
+    @Test
+    public void filtersByAFeatureWhoseNameHasAHyphen() {
+        AppHost.write("Places IDs/Fitness/Gym/p1/features", Arrays.asList("Wi-Fi", "Parking"));
+        AppHost.write("Places IDs/Fitness/Gym/p2/features", Arrays.asList("Parking"));
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        ExpandableListView groups = filter.findViewById(R.id.expandableListView);
+        assertEquals("Available Features", ((Filter) groups.getExpandableListAdapter().getGroup(1)).getName());
+        for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(1); i++) {
+            CheckBox box = groups.getExpandableListAdapter().getChildView(1, i, false, null, groups).findViewById(R.id.checkBox);
+            box.setChecked(box.getText().toString().equals("Wi-Fi"));
+        }
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals(Arrays.asList("Iron Gym"), names());
     }
 }

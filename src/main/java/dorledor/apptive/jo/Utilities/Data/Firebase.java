@@ -241,7 +241,7 @@ public class Firebase {
     Veneal searchVeneal, sortVeneal;
     ArrayList<EventPost> eventPosts, finalEventPosts;
     ArrayList<Notification> notifications;
-    int counter1 = 0, counter2 = 0, size = 0, membersCounter = 0, groupsCounter = 0, postsCounter, postsCount, myGymsSize, dealsCounter, dealsSize;
+    int counter1 = 0, counter2 = 0, size = 0, membersCounter = 0, groupsCounter = 0, postsCounter, postsCount, myGymsSize, dealsCounter, dealsSize, sortCounter;
 
     static public ArrayList<Member> allMembers;
     ArrayList<String> venealsIDsList, postsIds;
@@ -5331,9 +5331,9 @@ public class Firebase {
                             // as many children as the value read counted. Deals added later are
                             // not collected.
                             if (dealList.size() + dealsCounter == dealsSize) {
-                                // This copies the reference, not the list, so dealListBackup and
-                                // dealList are the same object from here on.
-                                dealListBackup = dealList;
+                                // A copy, so what a sort drops from dealList stays in the
+                                // backup for search and back.
+                                dealListBackup = new ArrayList<>(dealList);
                                 // The listener removes itself from inside its own callback once
                                 // the initial set is complete.
                                 query.removeEventListener(dealsChild);
@@ -5393,9 +5393,9 @@ public class Firebase {
                 } else {
                     venealHolder.priceLayout.setVisibility(View.GONE);
                 }
-                // Providers of type "place" show only their name. All others add " - " and their
-                // speciality.
-                if (model.getProvider().getType().equals("place")) {
+                // Trainers add " - " and their speciality. Places, and dealers (whose provider
+                // the import gives no type), show only their name.
+                if (!"trainer".equals(model.getProvider().getType())) {
                     venealHolder.provider.setText(model.getProvider().getName());
                 } else {
                     venealHolder.provider.setText(model.getProvider().getName() + " - " + model.getProvider().getSpeciality());
@@ -5504,7 +5504,7 @@ public class Firebase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                eventListBackup = eventList;
+                eventListBackup = new ArrayList<>(eventList);
 
                 query.removeEventListener(eventsSearchChildEventListener);
 
@@ -6209,6 +6209,7 @@ public class Firebase {
      */
     public void sortVeneals(String type) {
 
+        sortCounter = 0;
         for (int i = 0; i < SortActivity.venealList.size(); i++) {
             sortVeneal = SortActivity.venealList.get(i);
 
@@ -6250,8 +6251,8 @@ public class Firebase {
 
     public void getRatingAndReviews2(final String type, int position) {
 
-        // Sort only once the last entry has its rating and reviews
-        if (position == SortActivity.venealList.size() - 1) {
+        // Sort only once every entry has its rating and reviews; the reads answer in any order
+        if (++sortCounter == SortActivity.venealList.size()) {
             if (type.equals("Popularity")) {
                 Collections.sort(SortActivity.venealList, new Comparator<Veneal>() {
                     @Override
