@@ -6219,12 +6219,12 @@ public class Firebase {
                 snippet.setRating(0);
 
                 SortActivity.venealList.get(i).setProvider(snippet);
-                getRatingAndReviews2(type, i);
+                getRatingAndReviews2(type);
             } else if (!Utility.isEmptyOrNull(sortVeneal.getProvider().getId())) {
                 getRatingAndReviews(type, i);
             } else {
                 // A provider without an id has no page to read and counts as unrated too.
-                getRatingAndReviews2(type, i);
+                getRatingAndReviews2(type);
             }
 
         }
@@ -6238,7 +6238,7 @@ public class Firebase {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         SortActivity.venealList.get(position).getProvider().setRating(dataSnapshot.getValue(Snippet.class).getRating());
                         SortActivity.venealList.get(position).getProvider().setReviews(dataSnapshot.getValue(Snippet.class).getReviews());
-                        getRatingAndReviews2(type, position);
+                        getRatingAndReviews2(type);
                     }
 
                     @Override
@@ -6249,7 +6249,7 @@ public class Firebase {
 
     }
 
-    public void getRatingAndReviews2(final String type, int position) {
+    public void getRatingAndReviews2(final String type) {
 
         // Sort only once every entry has its rating and reviews; the reads answer in any order
         if (++sortCounter == SortActivity.venealList.size()) {
