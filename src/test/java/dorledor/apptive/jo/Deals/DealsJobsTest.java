@@ -174,6 +174,9 @@ public class DealsJobsTest {
     public void categoriesShowAndATileOpensItsDeals() {
         DealsActivity deals = deals();
         assertTrue(AppHost.screen(deals).contains("Fitness Classes"));
+        // The first tile's white name stands on 120dp of its colour.
+        View background = DealsActivity.listView1.getChildAt(0).findViewById(R.id.background);
+        assertEquals(Math.round(120 * deals.getResources().getDisplayMetrics().density), background.getHeight());
 
         DealsListActivity list = gymPass();
         assertEquals(2, DealsListActivity.recyclerView.getAdapter().getItemCount());
@@ -259,22 +262,39 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void everySortOfTheShippedGymPassListsBothDeals() {
+        ExploreJobsTest.allowLocation();
+        deals();
+        DealsListActivity list = gymPass();
+        // Distance, Popularity, Star Rating, Price, then A - Z.
+        for (int position = 0; position < 5; position++) {
+            AppHost.click(list, R.id.sortButton);
+            ListView options = (ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView);
+            String option = options.getAdapter().getItem(position).toString();
+            options.performItemClick(null, position, position);
+            if (position == 0) {
+                ExploreJobsTest.fix(31.98, 35.84);
+            }
+            AppHost.idle();
+            assertEquals(option, 2, Firebase.dealList.size());
+        }
+        assertEquals("Arena Monthly;City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
     public void sortByPopularityReadsTheProvidersReviews() {
-        Map<String, Object> few = new HashMap<>();
-        few.put("reviews", 2);
-        few.put("rating", 4.5);
-        Map<String, Object> many = new HashMap<>();
-        many.put("reviews", 9);
-        many.put("rating", 3.0);
-        AppHost.write("Search/Explore/city-gym", few);
-        AppHost.write("Search/Explore/arena", many);
+        deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
+        Map<String, Object> reviewed = new HashMap<>();
+        reviewed.put("reviews", 9);
+        reviewed.put("rating", 3.0);
+        AppHost.write("Search/Explore/p-d4", reviewed);
         deals();
         DealsListActivity list = gymPass();
         AppHost.click(list, R.id.sortButton);
         SortActivity sort = AppHost.next(SortActivity.class);
         ((ListView) sort.findViewById(R.id.listView)).performItemClick(null, 1, 1);
         AppHost.idle();
-        assertEquals("Arena Monthly;City Gym Day Pass;", names(DealsListActivity.recyclerView));
+        assertEquals("Free Trial;City Gym Day Pass;Arena Monthly;", names(DealsListActivity.recyclerView));
     }
 
     @Test
@@ -369,21 +389,17 @@ public class DealsJobsTest {
 
     @Test
     public void aDistanceSortDropsDealsWithoutAPlaceUntilBack() {
-        Map<String, Object> location = new HashMap<>();
-        location.put("name", "Amman");
-        location.put("latitude", 31.95);
-        location.put("longitude", 35.91);
-        AppHost.write("Deals IDs/Gym Pass/d2/location", location);
+        deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
         ExploreJobsTest.allowLocation();
         deals();
         DealsListActivity list = gymPass();
         for (int time = 0; time < 2; time++) {
             AppHost.click(list, R.id.sortButton);
             ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 0, 0);
-            ExploreJobsTest.fix(31.9, 35.9);
-            assertEquals("Arena Monthly;", names(DealsListActivity.recyclerView));
+            ExploreJobsTest.fix(31.98, 35.84);
+            assertEquals("Arena Monthly;City Gym Day Pass;", names(DealsListActivity.recyclerView));
             list.onBackPressed();
-            assertEquals("City Gym Day Pass;Arena Monthly;", names(DealsListActivity.recyclerView));
+            assertEquals("City Gym Day Pass;Arena Monthly;Free Trial;", names(DealsListActivity.recyclerView));
         }
     }
 }

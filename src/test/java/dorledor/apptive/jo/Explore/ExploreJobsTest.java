@@ -142,6 +142,9 @@ public class ExploreJobsTest {
     public void homeListsTheCategoriesAndOpensOne() {
         ExploreMainActivity home = explore();
         assertTrue(AppHost.screen(home).contains("Near Me"));
+        // Each category's white name stands on 120dp of its colour.
+        View row = ((GridView) home.findViewById(R.id.gridView)).getChildAt(1);
+        assertEquals(Math.round(120 * home.getResources().getDisplayMetrics().density), row.findViewById(R.id.background).getHeight());
         ExploreHolderActivity holder = category(home, 1);
         assertTrue(AppHost.screen(holder).contains("Providers"));
         assertTrue(AppHost.screen(holder).contains("Trainers"));
