@@ -18,6 +18,9 @@ import java.util.function.BooleanSupplier;
 
 import dorledor.apptive.jo.Admin.Activities.UpdateActivity;
 import dorledor.apptive.jo.AppHost;
+import dorledor.apptive.jo.Deals.Activities.DealsActivity;
+import dorledor.apptive.jo.Deals.Activities.DealsListActivity;
+import dorledor.apptive.jo.Deals.DealsJobsTest;
 import dorledor.apptive.jo.Explore.ExploreJobsTest;
 import dorledor.apptive.jo.Main.Activities.MainActivity;
 import dorledor.apptive.jo.R;
@@ -43,6 +46,8 @@ public class AdminImportTest {
     @Before
     public void openAdmin() throws Exception {
         AppHost.reset();
+        // The content the app ships, there from its start.
+        AppHost.shipped();
         main = AdminJobsTest.signInAndOpenAdmin();
     }
 
@@ -142,7 +147,7 @@ public class AdminImportTest {
         provider("Places", 12, "p12", "Yoga");
         provider("Trainers", 21, "t21", "Fitness");
 
-        importAll(8, "Deals", 2);
+        importAll(8, "Deals", 5);
         String deal = (String) read("CMS/Deals/31");
         Map stored = (Map) read("Deals/" + deal);
         assertEquals("Two months for one", stored.get("name"));
@@ -158,6 +163,22 @@ public class AdminImportTest {
         String day = date.get(Calendar.DATE) + "-" + (date.get(Calendar.MONTH) + 1) + "-" + date.get(Calendar.YEAR);
         assertEquals("Amman Night Run", ((Map) read("Events/" + day + "/" + event)).get("name"));
         assertEquals("Amman Night Run", ((Map) read("Search/Events/" + event)).get("name"));
+
+        // The admin publishes the Deals screen from the CMS (Gym Pass, Hot Offers). The main menu's
+        // Hot Offers lists the imported deals beside the shipped ones; Gym Pass keeps the shipped two.
+        AdminJobsTest.publishSorted(main, 3, 0, 1);
+        AppHost.click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.deals);
+        AppHost.next(DealsActivity.class);
+        AppHost.pass(1000);
+        DealsJobsTest.row(DealsActivity.listView1, 1).findViewById(R.id.background1).performClick();
+        AppHost.next(DealsListActivity.class);
+        AppHost.pass(1000);
+        String hotOffers = DealsJobsTest.names(DealsListActivity.recyclerView);
+        assertTrue(hotOffers, hotOffers.contains("Two months for one;") && hotOffers.endsWith("City Gym Day Pass;Arena Monthly;Spin Blast;"));
+        DealsJobsTest.row(DealsActivity.listView1, 0).findViewById(R.id.background).performClick();
+        AppHost.next(DealsListActivity.class);
+        AppHost.pass(1000);
+        assertEquals("City Gym Day Pass;Arena Monthly;", DealsJobsTest.names(DealsListActivity.recyclerView));
     }
 
     @Test

@@ -431,8 +431,8 @@ public class AdminJobsTest {
     public void reorderAndPublishTheDealsScreen() {
         publishSorted(main, 3, 1, 0);
         java.util.List deals = (java.util.List) AppHost.read("Screens/Deals");
-        assertEquals("Event", ((Map) deals.get(0)).get("name"));
-        assertEquals("Gym", ((Map) deals.get(1)).get("name"));
+        assertEquals("Hot Offers", ((Map) deals.get(0)).get("name"));
+        assertEquals("Gym Pass", ((Map) deals.get(1)).get("name"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class DealsJobsTest {
         return deals;
     }
 
-    static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -150,7 +150,7 @@ public class DealsJobsTest {
     }
 
     /** The names the list's rows show, in order. */
-    static String names(RecyclerView recyclerView) {
+    public static String names(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {
