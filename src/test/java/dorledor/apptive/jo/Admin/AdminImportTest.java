@@ -1,5 +1,6 @@
 package dorledor.apptive.jo.Admin;
 
+import android.Manifest;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -7,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The full admin menu's imports from the CMS stand-in (places, trainers, classes, deals, events,
@@ -46,8 +49,10 @@ public class AdminImportTest {
     @Before
     public void openAdmin() throws Exception {
         AppHost.reset();
-        // The content the app ships, there from its start.
+        // The content the app ships, there from its start. With its sponsors the menu's intro
+        // runs through to the permission request, which the admin has already granted.
         AppHost.shipped();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         main = AdminJobsTest.signInAndOpenAdmin();
     }
 
@@ -175,9 +180,7 @@ public class AdminImportTest {
         AppHost.pass(1000);
         String hotOffers = DealsJobsTest.names(DealsListActivity.recyclerView);
         assertTrue(hotOffers, hotOffers.contains("Two months for one;") && hotOffers.endsWith("City Gym Day Pass;Arena Monthly;Spin Blast;"));
-        DealsJobsTest.row(DealsActivity.listView1, 0).findViewById(R.id.background).performClick();
-        AppHost.next(DealsListActivity.class);
-        AppHost.pass(1000);
+        DealsJobsTest.gymPass();
         assertEquals("City Gym Day Pass;Arena Monthly;", DealsJobsTest.names(DealsListActivity.recyclerView));
     }
 

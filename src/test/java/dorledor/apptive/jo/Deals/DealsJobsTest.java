@@ -133,7 +133,8 @@ public class DealsJobsTest {
         return rows;
     }
 
-    DealsListActivity gymPass() {
+    /** From the deals home, opens its first tile (Gym Pass). */
+    public static DealsListActivity gymPass() {
         row(DealsActivity.listView1, 0).findViewById(R.id.background).performClick();
         DealsListActivity list = AppHost.next(DealsListActivity.class);
         AppHost.pass(1000);
