@@ -213,7 +213,7 @@ public class UpdateActivity extends RootActivity {
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    Toast.makeText(UpdateActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -367,14 +367,29 @@ public class UpdateActivity extends RootActivity {
                                         // Events are stored under date, then id, where the app reads them.
                                         // Slashes in the date become dashes because child() treats
                                         // "/" as a path separator and would nest one key per date
-                                        // part.
-                                        databaseReference.child("Events").child(veneal.getDate().replaceAll("/", "-")).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+                                        // part. The stored date is read from Search/Events first,
+                                        // because the CMS date may have changed.
+                                        databaseReference.child("Search").child("Events").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                                Veneal temp = dataSnapshot.getValue(Veneal.class);
-                                                veneal.setInterested(temp.getInterested());
-                                                veneal.setPaid(temp.getPaid());
-                                                completeEventUpdate(veneal);
+                                                final String oldDate = dataSnapshot.getValue(Veneal.class).getDate().replaceAll("/", "-");
+                                                databaseReference.child("Events").child(oldDate).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                    @Override
+                                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                                        Veneal temp = dataSnapshot.getValue(Veneal.class);
+                                                        veneal.setInterested(temp.getInterested());
+                                                        veneal.setPaid(temp.getPaid());
+                                                        if (!oldDate.equals(veneal.getDate().replaceAll("/", "-"))) {
+                                                            databaseReference.child("Events").child(oldDate).child(id).removeValue();
+                                                        }
+                                                        completeEventUpdate(veneal);
+                                                    }
+
+                                                    @Override
+                                                    public void onCancelled(DatabaseError databaseError) {
+
+                                                    }
+                                                });
                                             }
 
                                             @Override
@@ -408,6 +423,7 @@ public class UpdateActivity extends RootActivity {
                         // Classes are grouped by the database id of their provider, so each
                         // provider's class list is written once.
                         final HashMap<String, ArrayList<Class>> classesHashMap = new HashMap<>();
+                        final int[] answered = {0};
                         for (int z = 0; z < UpdateAdapter.classesNames.size(); z++) {
 
                             final int y = z + 1;
@@ -422,6 +438,7 @@ public class UpdateActivity extends RootActivity {
                             query.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
+                                    answered[0]++;
                                     if (dataSnapshot.getValue() != null) {
                                         final String id = dataSnapshot.getValue().toString();
                                         // The lookup key is the decimal concatenation of the
@@ -438,35 +455,30 @@ public class UpdateActivity extends RootActivity {
                                             classes.add(clazz);
                                             classesHashMap.put(id, classes);
                                         }
-
-                                        // The grouped lists are written only when the lookup for
-                                        // the last selected entry answers. Entries whose lookups
-                                        // answer after that one are never written, because their
-                                        // index is not the last.
-                                        if (y == UpdateAdapter.classesNames.size()) {
-                                            for (String key : classesHashMap.keySet()) {
-                                                // All classes in one group came back from the same
-                                                // CMS mapping, so the provider type of the first one
-                                                // decides whether the group goes under Places or
-                                                // Trainers.
-                                                if (classesHashMap.get(key).get(0).getProviderType().equals("Place")) {
-                                                    // This replaces the whole "classes" list of the
-                                                    // provider with only the selected classes grouped
-                                                    // under it.
-                                                    databaseReference.child("Places").child(key).child("classes").setValue(classesHashMap.get(key));
-                                                } else {
-                                                    databaseReference.child("Trainers").child(key).child("classes").setValue(classesHashMap.get(key));
-                                                }
-                                            }
-                                            Toast.makeText(UpdateActivity.this, "Done", Toast.LENGTH_SHORT).show();
-                                        }
                                     } else {
                                         // An entry with no CMS mapping is skipped without notice.
-                                        // It still counts toward the last-index check that shows
-                                        // "Done".
-                                        if (y == UpdateAdapter.classesNames.size()) {
-                                            Toast.makeText(UpdateActivity.this, "Done", Toast.LENGTH_SHORT).show();
+                                        // It still counts toward the answered lookups checked
+                                        // below.
+                                    }
+
+                                    // The grouped lists are written once the lookups of all
+                                    // selected entries have answered.
+                                    if (answered[0] == UpdateAdapter.classesNames.size()) {
+                                        for (String key : classesHashMap.keySet()) {
+                                            // All classes in one group came back from the same
+                                            // CMS mapping, so the provider type of the first one
+                                            // decides whether the group goes under Places or
+                                            // Trainers.
+                                            if (classesHashMap.get(key).get(0).getProviderType().equals("Place")) {
+                                                // This replaces the whole "classes" list of the
+                                                // provider with only the selected classes grouped
+                                                // under it.
+                                                databaseReference.child("Places").child(key).child("classes").setValue(classesHashMap.get(key));
+                                            } else {
+                                                databaseReference.child("Trainers").child(key).child("classes").setValue(classesHashMap.get(key));
+                                            }
                                         }
+                                        Toast.makeText(UpdateActivity.this, "Done", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -747,6 +759,18 @@ public class UpdateActivity extends RootActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageView = null;
+        textView = null;
+        select = null;
+        search = null;
+        editText = null;
+        fadeIn = null;
+        fadeOut = null;
     }
 
     @Override
