@@ -248,12 +248,14 @@ public class SendAdapter extends BaseAdapter{
 
                 dob.set(year, month - 1, day);
 
-                // Age is the year difference, less one if today's day of year comes before the
-                // birth day of year. For example, a year difference of 24 with the birthday not
+                // Age is the year difference, less one if today's month and day come before the
+                // birth month and day. For example, a year difference of 24 with the birthday not
                 // yet reached gives 23.
                 age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-                if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+                if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                        || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                        && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                     age--;
                 }
 
