@@ -44,6 +44,7 @@ public class UpdateAdapter extends BaseAdapter
   CheckBox checkBox;
   String search;
   String type;
+  TextWatcher textWatcher;
 
   /**
    * type picks the backing list: "place", "trainer", "deal" and "event" are recognised, and any
@@ -127,10 +128,13 @@ public class UpdateAdapter extends BaseAdapter
           if(names.isEmpty())
           {
             names = new ArrayList<>();
-            // Every deal is added here, with no check on main type.
+            // Only deals with a main type are added, the same rule the card click applies.
             for (int i = 0; i < UpdateActivity.veneals.size() ; i++)
             {
-              names.add(UpdateActivity.veneals.get(i).getCms());
+              if(!Utility.isEmptyOrNull(UpdateActivity.veneals.get(i).getMainType()))
+              {
+                names.add(UpdateActivity.veneals.get(i).getCms());
+              }
             }
           }
           else
@@ -474,7 +478,9 @@ public class UpdateAdapter extends BaseAdapter
       }
     });
 
-    UpdateActivity.editText.addTextChangedListener(new TextWatcher()
+    if(textWatcher == null)
+    {
+    textWatcher = new TextWatcher()
     {
       @Override
       public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
@@ -647,7 +653,9 @@ public class UpdateAdapter extends BaseAdapter
       {
 
       }
-    });
+    };
+    UpdateActivity.editText.addTextChangedListener(textWatcher);
+    }
 
     return view1;
   }
