@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.ChildEventListener;
@@ -92,6 +93,7 @@ public class AdminActivity extends RootActivity {
         Utility.setupToolbar(this, (Toolbar) findViewById(R.id.toolbar));
 
         databaseReference = FirebaseDatabase.getInstance().getReference();
+        flag = true;
 
         // Must be set by the caller; with no extra this is null and each type.equals call below
         // throws.
@@ -122,7 +124,7 @@ public class AdminActivity extends RootActivity {
     }
 
     /**
-     * Loads only while the static flag is true. It starts true, is cleared after a load and is set
+     * Loads only while the static flag is true. It is set on create, is cleared after a load and is set
      * again on back press. Coming back from the editor keeps the current list unless something
      * sets the flag again.
      */
@@ -143,6 +145,15 @@ public class AdminActivity extends RootActivity {
         super.onBackPressed();
         // The flag is static, so this lets the next AdminActivity opened fetch again.
         flag = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(query != null){
+            query.removeEventListener(childEventListener);
+            query.removeEventListener(valueEventListener);
+        }
     }
 
     /** Method is to get the places or trainers from Firebase Database */
@@ -231,7 +242,8 @@ public class AdminActivity extends RootActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(AdminActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
         // The child listener is added first. Firebase delivers onChildAdded for every existing
