@@ -97,7 +97,7 @@ public class SendDialog extends DialogFragment{
                 // title must not be empty
                 if(title.getText().toString().trim().isEmpty())
                     Toast.makeText(getActivity(),"Please enter a title",Toast.LENGTH_SHORT).show();
-                else if(!text.getText().toString().trim().isEmpty() || (!link.getText().toString().isEmpty()) || !Utility.isEmptyOrNull(image)){
+                else if(!text.getText().toString().trim().isEmpty() || (!link.getText().toString().trim().isEmpty()) || !Utility.isEmptyOrNull(image)){
                     //build the notification message
                     message = "Title:"+title.getText().toString().trim() + "AdminNotification" ;
                     // Each part is tagged and followed by "AdminNotification" except the image,
