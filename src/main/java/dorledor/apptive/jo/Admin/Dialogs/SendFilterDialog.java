@@ -72,6 +72,7 @@ public class SendFilterDialog extends DialogFragment {
     TextView from,to;
     Button button;
     ProgressBar progressBar;
+    private static RequestQueue sharedQueue;
 
     @Nullable
     @Override
@@ -180,6 +181,12 @@ public class SendFilterDialog extends DialogFragment {
         return view;
     }
 
+    private RequestQueue getRequestQueue(){
+        if(sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        return sharedQueue;
+    }
+
     /**
      * Fetches categories and their details, filling names and mainCategories as index-aligned
      * lists.
@@ -256,17 +263,20 @@ public class SendFilterDialog extends DialogFragment {
                     });
                     progressBar.setVisibility(View.GONE);
                 }catch(Exception e){
-                    // Entries parsed before the failure stay in names, so the next opening reuses
-                    // that partial list instead of fetching again.
+                    // Entries parsed before the failure are dropped, so the next opening fetches
+                    // again.
+                    names.clear();
+                    mainCategories.clear();
                     progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         // 10 s first timeout, 2 retries, backoff multiplier 2: Volley grows the timeout to 30 s,
         // then 90 s.
         RetryPolicy mRetryPolicy = new DefaultRetryPolicy(10000,2,2);
@@ -291,17 +301,22 @@ public class SendFilterDialog extends DialogFragment {
                     for(int i = 0;i<jsonArray.length();i++){
                         locations.add(jsonArray.getJSONObject(i).getString("DataTypeContents"));
                     }
-                    locationsSpinner.setAdapter(new ListAdapter(getActivity(),locations));
+                    locationsSpinner.setAdapter(new ListAdapter(locationsSpinner.getContext(),locations));
                     progressBar.setVisibility(View.GONE);
                 }catch(Exception e){
+                    locations.subList(1, locations.size()).clear();
+                    locationsSpinner.setAdapter(new ListAdapter(locationsSpinner.getContext(),locations));
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                locationsSpinner.setAdapter(new ListAdapter(locationsSpinner.getContext(),locations));
+                progressBar.setVisibility(View.GONE);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         RetryPolicy mRetryPolicy = new DefaultRetryPolicy(10000,2,2);
         jsonObjectRequest.setRetryPolicy(mRetryPolicy);
         requestQueue.add(jsonObjectRequest);
