@@ -153,7 +153,11 @@ public class FeaturesDialog extends DialogFragment {
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                query.removeEventListener(childEventListener);
+                query.removeEventListener(valueEventListener);
+            }
         };
 
         // features is static. Once loaded, later dialog instances reuse it without fetching again.
