@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's Query (firebase-database): a path in the in-process tree
-// with an order (by key, the default, or by a child) and the filters equalTo/startAt; listeners added
+// with an order (by key, the default, or by a child) and the filters equalTo/startAt/endAt; listeners added
 // here are told about every change of the children it selects.
 package com.google.firebase.database;
 
@@ -16,6 +16,7 @@ public class Query {
     private String orderChild;
     private String equal;
     private String start;
+    private String end;
 
     Query(FirebaseDatabase database, List<String> path) {
         this.database = database;
@@ -27,6 +28,7 @@ public class Query {
         query.orderChild = orderChild;
         query.equal = equal;
         query.start = start;
+        query.end = end;
         return query;
     }
 
@@ -51,6 +53,12 @@ public class Query {
     public Query startAt(String value) {
         Query query = copy();
         query.start = value;
+        return query;
+    }
+
+    public Query endAt(String value) {
+        Query query = copy();
+        query.end = value;
         return query;
     }
 
@@ -82,7 +90,7 @@ public class Query {
 
     /** The node as this query sees it: only the selected children, in order, when it filters. */
     Object filter(Object node) {
-        if (equal == null && start == null) {
+        if (equal == null && start == null && end == null) {
             return node;
         }
         Map<String, Object> map = new LinkedHashMap<>();
@@ -99,7 +107,8 @@ public class Query {
             return children;
         }
         for (Map.Entry<String, Object> entry : ((Map<String, Object>) node).entrySet()) {
-            if ((equal == null || compare(entry, equal) == 0) && (start == null || compare(entry, start) >= 0)) {
+            if ((equal == null || compare(entry, equal) == 0) && (start == null || compare(entry, start) >= 0)
+                    && (end == null || compare(entry, end) <= 0)) {
                 children.add(entry);
             }
         }

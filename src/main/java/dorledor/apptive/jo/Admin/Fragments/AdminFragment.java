@@ -394,6 +394,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -470,6 +473,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -529,6 +535,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -584,6 +593,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -831,6 +843,9 @@ public class AdminFragment extends Fragment {
 
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -990,7 +1005,7 @@ public class AdminFragment extends Fragment {
                         if (!Utility.isEmptyOrNull(listPlacesStrings)) {
 
                             arrayPlacesStrings = listPlacesStrings.split(",");
-                            arrayPlacesNames = listPlacesNames.split(",");
+                            arrayPlacesNames = listPlacesNames != null ? listPlacesNames.split(",") : new String[0];
 
                             listPlaces = new ArrayList<>();
 
@@ -998,7 +1013,10 @@ public class AdminFragment extends Fragment {
 
                                 place = new Place();
                                 place.setCms(Integer.parseInt(arrayPlacesStrings[j].trim()));
-                                place.setName(arrayPlacesNames[(arrayPlacesStrings.length - 1) - j].trim());
+                                if (arrayPlacesNames.length == arrayPlacesStrings.length) {
+
+                                    place.setName(arrayPlacesNames[(arrayPlacesStrings.length - 1) - j].trim());
+                                }
 
                                 listPlaces.add(place);
                             }
@@ -1109,6 +1127,9 @@ public class AdminFragment extends Fragment {
 
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1186,6 +1207,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1313,6 +1337,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1465,6 +1492,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1533,6 +1563,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1580,6 +1613,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1627,6 +1663,9 @@ public class AdminFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -1679,7 +1718,15 @@ public class AdminFragment extends Fragment {
 
                     counter++;
 
-                    document = Jsoup.connect(link).timeout(0).get();
+                    try {
+
+                        document = Jsoup.connect(link).timeout(0).get();
+                    }
+
+                    catch (Exception e) {
+
+                        continue;
+                    }
 
                     place = new Place();
                     list = new List();
@@ -1688,7 +1735,14 @@ public class AdminFragment extends Fragment {
                     features = new ArrayList<>();
 
                     //Getting places names
-                    place.setName(document.getElementsByAttributeValueContaining("class", "fs200").last().text());
+                    Element nameElement = document.getElementsByAttributeValueContaining("class", "fs200").last();
+
+                    if (nameElement == null) {
+
+                        continue;
+                    }
+
+                    place.setName(nameElement.text());
 
                     if (!Utility.isEmptyOrNull(place.getName())) {
 
@@ -1713,6 +1767,9 @@ public class AdminFragment extends Fragment {
                         }
 
                         //Getting places maps
+                        latitude = null;
+                        longitude = null;
+
                         try {
 
                             map = document.getElementsByAttributeValueContaining("class", "item-map-holder").last().select("a").attr("href");
@@ -1841,7 +1898,7 @@ public class AdminFragment extends Fragment {
 
         Snippet search = new Snippet();
 
-        ChildEventListener childEventListener = new ChildEventListener() {
+        final ChildEventListener childEventListener = new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -1877,6 +1934,15 @@ public class AdminFragment extends Fragment {
                             featuresString = featuresString + ((java.util.Map) place.getFeatures().get(i)).get("name");
                         }
                     }
+
+                    ArrayList<String> listFeatures = new ArrayList<>();
+
+                    for (Object feature : place.getFeatures()) {
+
+                        listFeatures.add((String) ((java.util.Map) feature).get("name"));
+                    }
+
+                    fab.setFeatures(listFeatures);
                 }
 
                 databaseReference.child("Search").child("Explore").child(place.getId()).setValue(fab);
@@ -1895,7 +1961,23 @@ public class AdminFragment extends Fragment {
             public void onCancelled(DatabaseError databaseError) {}
         };
 
-        databaseReference.child("Places").orderByKey().startAt("0-FABOGO").addChildEventListener(childEventListener);
+        final Query query = databaseReference.child("Places").orderByKey().startAt("0-FABOGO").endAt("0-FABOGO\uf8ff");
+
+        query.addChildEventListener(childEventListener);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                query.removeEventListener(childEventListener);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+                query.removeEventListener(childEventListener);
+            }
+        });
     }
 
     public void qatpedia() {
@@ -2474,6 +2556,9 @@ public class AdminFragment extends Fragment {
 
                 } catch (Exception e) {
 
+                    Toast.makeText(getActivity(), "Ann error has occurred", Toast.LENGTH_SHORT).show();
+
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
