@@ -104,15 +104,15 @@ public class MediaDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // A fresh list replaces the stored one each time, so clearing a field drops that
-                // link. If the first field is blank, the stored list becomes empty rather than
+                // link. If every field is blank, the stored list becomes empty rather than
                 // null.
                 ArrayList<String> media = new ArrayList<>();
-                // collect entries up to the first empty field
+                // collect entries from every non-empty field, skipping empty ones
                 for (int i = 0; i < editTexts.length; i++) {
                     if (!editTexts[i].getText().toString().trim().isEmpty()) {
                         media.add(editTexts[i].getText().toString().trim());
                     } else {
-                        break;
+                        continue;
                     }
                 }
                 if (activity.equals("place")) {
