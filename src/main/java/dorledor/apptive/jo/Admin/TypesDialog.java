@@ -154,7 +154,9 @@ public class TypesDialog extends DialogFragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
-                expandableListView.setAdapter(new TypesAdapter(getActivity()));
+                if (getActivity() != null) {
+                    expandableListView.setAdapter(new TypesAdapter(getActivity()));
+                }
                 // Both listeners are removed after the first load, so later database changes don't
                 // append duplicates to the cached list.
                 query.removeEventListener(childEventListener);
@@ -163,7 +165,9 @@ public class TypesDialog extends DialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                query.removeEventListener(childEventListener);
+                query.removeEventListener(valueEventListener);
             }
         };
 
