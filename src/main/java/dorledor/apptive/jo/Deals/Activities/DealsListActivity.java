@@ -210,7 +210,7 @@ public class DealsListActivity extends RootActivity {
                         recyclerView.setVisibility(View.VISIBLE);
                         linearLayout.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
-                        venealAdapter = new VenealAdapter(Firebase.dealList, "deal", false);
+                        venealAdapter = new VenealAdapter(Firebase.dealList, "deal", "PT Sessions".equals(mainType));
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(venealAdapter);
                         venealAdapter.notifyDataSetChanged();
