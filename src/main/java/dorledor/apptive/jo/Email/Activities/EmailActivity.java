@@ -50,4 +50,12 @@ public class EmailActivity extends RootActivity {
         super.onResume();
         Firebase.context = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (imageView2 == findViewById(R.id.imageView2)) {
+            imageView2 = null;
+        }
+        super.onDestroy();
+    }
 }
