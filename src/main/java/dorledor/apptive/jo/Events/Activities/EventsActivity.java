@@ -136,12 +136,14 @@ public class EventsActivity extends RootActivity {
                 searchEditText.startAnimation(fadeIn);
                 textView.startAnimation(fadeOut);
                 textView.setText("");
+                // When the search bar opens, this takes a snapshot of the list as the search source.
+                // Each keystroke filters this snapshot rather than the already-narrowed eventList, so
+                // deleting characters widens the results again.
+                if (searchEditText.getVisibility() != View.VISIBLE) {
+                    Firebase.eventListSearchBackup = Firebase.eventList;
+                }
                 searchEditText.setVisibility(View.VISIBLE);
                 searchEditText.requestFocus();
-                // This takes a snapshot of the list as the search source. Each keystroke filters
-                // this snapshot rather than the already-narrowed eventList, so deleting characters
-                // widens the results again.
-                Firebase.eventListSearchBackup = Firebase.eventList;
                 InputMethodManager imgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // SHOW_FORCED opens the keyboard even where requesting focus alone would not.
                 imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
