@@ -34,6 +34,7 @@ public class NewsDetailsActivity extends RootActivity {
     TextView title;
     WebView webView;
     ProgressBar progressBar;
+    NewsAsyncTask newsAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,16 @@ public class NewsDetailsActivity extends RootActivity {
         progressBar = findViewById(R.id.progressBar);
         textView.setText("News Details");
 
-        new NewsAsyncTask().execute();
+        newsAsyncTask = new NewsAsyncTask();
+        newsAsyncTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (newsAsyncTask != null) {
+            newsAsyncTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     public class NewsAsyncTask extends AsyncTask {
@@ -64,8 +74,8 @@ public class NewsDetailsActivity extends RootActivity {
             // If the fetch or parse throws, details stay as they were and onPostExecute still
             // shows the title and image.
             try {
-                // In Jsoup a timeout of 0 means no time limit.
-                Document document = Jsoup.connect(newsPost.getLink()).timeout(0).get();
+                // Uses Jsoup's default time limit of 30 seconds.
+                Document document = Jsoup.connect(newsPost.getLink()).timeout(30000).get();
                 Elements elements = document.getElementsByClass("news-body");
                 // Relative "/sites" paths are made absolute, since the page is loaded with a null
                 // base URL; the HTML is then cleaned with the relaxed whitelist.
