@@ -15,8 +15,8 @@ import dorledor.apptive.jo.Utilities.Data.Firebase;
 public class EventsFragment extends Fragment {
 
     /**
-     * These static fields are set before getEventsScreen() is called, and they are replaced
-     * whenever the view is recreated.
+     * These static fields are set before getEventsScreen() is called, they are replaced
+     * whenever the view is recreated, and they are cleared when the view is destroyed.
      */
     public static ProgressBar progressBar;
     public static ListView listView;
@@ -32,5 +32,19 @@ public class EventsFragment extends Fragment {
         Firebase.getInstance().getEventsScreen();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            if (progressBar == view.findViewById(R.id.progressBar)) {
+                progressBar = null;
+            }
+            if (listView == view.findViewById(R.id.listView)) {
+                listView = null;
+            }
+        }
+        super.onDestroyView();
     }
 }
