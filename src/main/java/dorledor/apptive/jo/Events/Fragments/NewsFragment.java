@@ -62,9 +62,9 @@ public class NewsFragment extends Fragment {
         protected Object doInBackground(Object[] objects) {
 
             try {
-                // In Jsoup, timeout(0) means no timeout, so a stalled connection blocks this task
-                // indefinitely.
-                Document d = Jsoup.connect(getString(R.string.news_link) + "/news/sports").timeout(0).get();
+                // Jsoup's default timeout applies, so a stalled connection ends in an exception
+                // instead of blocking this task.
+                Document d = Jsoup.connect(getString(R.string.news_link) + "/news/sports").get();
 
                 Elements elements1 = d.getElementsByAttributeValueContaining("class", "row-");
                 // At most 10 rows are taken, or fewer if the page has fewer matching elements.
