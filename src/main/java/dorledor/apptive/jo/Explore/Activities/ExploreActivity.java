@@ -51,8 +51,8 @@ import dorledor.apptive.jo.Utilities.Utility.Utility;
 
 /**
  * Detail screen for one item, with a tabbed pager and a map preview. Views and item data are
- * static so they can be reached without an instance, and each onCreate overwrites them, so they
- * always refer to the most recently created screen.
+ * static so they can be reached without an instance. Each onCreate overwrites them, and onResume
+ * restores id and type.
  */
 public class ExploreActivity extends RootActivity implements OnMapReadyCallback {
 
@@ -343,5 +343,7 @@ public class ExploreActivity extends RootActivity implements OnMapReadyCallback 
     protected void onResume() {
         super.onResume();
         Firebase.context = this;
+        id = getIntent().getStringExtra("id");
+        type = getIntent().getStringExtra("type");
     }
 }
