@@ -187,4 +187,18 @@ public class ExploreHolderActivity extends RootActivity {
         Firebase.context = this;
         flag = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Release the shared views only if they still belong to this instance.
+        if (recyclerView == findViewById(R.id.recyclerView)) {
+            gridLayoutManager = null;
+            recyclerView = null;
+            progressBar = null;
+            tabLayout = null;
+            viewPager = null;
+            imageView = null;
+        }
+    }
 }
