@@ -2,6 +2,8 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
+    private static int count;
+    private final String id = "m" + count++;
     private final LatLng position;
     private final String title;
     private final BitmapDescriptor icon;
@@ -10,6 +12,10 @@ public final class Marker {
         position = options.position;
         title = options.title;
         icon = options.icon;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getTitle() {

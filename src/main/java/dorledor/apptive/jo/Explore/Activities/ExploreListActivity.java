@@ -111,10 +111,13 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
     String click = "";
 
     public static HashMap<String, String> locations;
+    public static HashMap<String, String> markerIds = new HashMap<>();
+    static int markerGeneration;
     public static ArrayList<Snippet> locationsList;
     public static GoogleMap googleMap;
     LocationManager locationManager;
     LocationListener locationListener;
+    Handler locationHandler = new Handler();
     boolean flag = true;
     Animation fadeIn;
     Animation fadeOut;
@@ -233,9 +236,10 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                 textView.setText("");
                 searchEditText.setVisibility(View.VISIBLE);
                 searchEditText.requestFocus();
-                // The full list is saved at the moment the search box is tapped. The empty-query
+                // The full list is saved when the search box is tapped while empty. The empty-query
                 // branch below restores from this snapshot.
-                Firebase.listSnippetsBackup = Firebase.list;
+                if (searchEditText.getText().toString().trim().isEmpty())
+                    Firebase.listSnippetsBackup = Firebase.list;
             }
         });
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -389,6 +393,8 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                     // The map is cleared before markers are rebuilt so repeated fixes do not stack
                     // duplicates.
                     if(googleMap!=null) googleMap.clear();
+                    markerIds.clear();
+                    final int generation = ++markerGeneration;
 
                     // Drops any half-finished two-tap selection, because the markers are being
                     // rebuilt.
@@ -401,14 +407,15 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                     Glide.with(ExploreListActivity.this).load(Utility.getUser(ExploreListActivity.this).getImage()).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (generation != markerGeneration) return;
                             googleMap.addMarker(new MarkerOptions()
                                     .position(latLng)
                                     .title("You")
                                     .icon(BitmapDescriptorFactory.fromBitmap(Utility.getMarkerBitmapFromView(markerView, markerImageView, resource))));
                         }
                     });
-                    // locations maps name to id. If two snippets share a name, the later one
-                    // overwrites the earlier, and tapping that marker opens the last id.
+                    // locations maps name to id. Marker taps look up the id in markerIds, so
+                    // snippets sharing a name each open their own page.
                     // locationsList keeps snippet order, and gallery positions are read as indices
                     // into it.
                     locations = new HashMap<>();
@@ -421,9 +428,11 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                             Glide.with(ExploreListActivity.this).load(snippet.getLogo()).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    googleMap.addMarker(new MarkerOptions()
+                                    if (generation != markerGeneration) return;
+                                    Marker marker = googleMap.addMarker(new MarkerOptions()
                                             .position(new LatLng(snippet.getLocation().getLatitude(), snippet.getLocation().getLongitude()))
                                             .title(snippet.getName()).icon(BitmapDescriptorFactory.fromBitmap(Utility.getMarkerBitmapFromView(markerView, markerImageView, resource))));
+                                    markerIds.put(marker.getId(), snippet.getId());
                                 }
                             });
                         }
@@ -460,18 +469,22 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                 }
             };
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                new Handler().postDelayed(new Runnable() {
+                locationHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(ExploreListActivity.this, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                        // The request still goes to the network provider, one second after the
+                        // The requests go to the network and GPS providers, one second after the
                         // settings screen is opened, whether or not GPS was turned on.
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+                        if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                     }
                 }, 1000);
-            } else
+            } else {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            }
         }
     }
 
@@ -485,9 +498,12 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
         if (latitude != 0 && longitude != 0) {
             try {
                 if(googleMap!=null) googleMap.clear();
+                markerIds.clear();
+                final int generation = ++markerGeneration;
                 Glide.with(context).load(Utility.getUser(context).getImage()).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (generation != markerGeneration) return;
                         googleMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(latitude, longitude))
                                 .title("You")
@@ -503,9 +519,11 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                         Glide.with(context).load(snippet.getLogo()).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                googleMap.addMarker(new MarkerOptions()
+                                if (generation != markerGeneration) return;
+                                Marker marker = googleMap.addMarker(new MarkerOptions()
                                         .position(new LatLng(snippet.getLocation().getLatitude(), snippet.getLocation().getLongitude()))
                                         .title(snippet.getName()).icon(BitmapDescriptorFactory.fromBitmap(Utility.getMarkerBitmapFromView(markerView, markerImageView, resource))));
+                                markerIds.put(marker.getId(), snippet.getId());
                             }
                         });
 
@@ -540,6 +558,13 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
         super.onResume();
         Firebase.context = ExploreListActivity.this;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationHandler.removeCallbacksAndMessages(null);
+        removeListeners();
+        super.onDestroy();
     }
 
     @Override
@@ -604,9 +629,9 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                 } else if (click.equals(marker.getTitle())) {
                     Intent intent = new Intent(ExploreListActivity.this, ExploreActivity.class);
                     intent.putExtra("type", type.toLowerCase());
-                    // The id is looked up by title, so this relies on the names stored in
-                    // locations when the markers were built.
-                    intent.putExtra("id", locations.get(marker.getTitle()));
+                    // The id is looked up by marker, using the ids stored in markerIds when the
+                    // markers were built.
+                    intent.putExtra("id", markerIds.get(marker.getId()));
                     startActivity(intent);
                     click = "";
                     return true;
