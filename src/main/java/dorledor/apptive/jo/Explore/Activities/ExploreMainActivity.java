@@ -130,6 +130,7 @@ public class ExploreMainActivity extends RootActivity {
             @Override
             public void onLocationChanged(Location location) {
                 locationManager.removeUpdates(this);
+                locationListener = null;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
@@ -163,6 +164,8 @@ public class ExploreMainActivity extends RootActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (locationListener == null)
+                        return;
                     Toast.makeText(context, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
@@ -185,5 +188,25 @@ public class ExploreMainActivity extends RootActivity {
     protected void onResume() {
         super.onResume();
         Firebase.context = this;
+        if (locationManager != null && locationListener != null) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListener = null;
     }
 }
