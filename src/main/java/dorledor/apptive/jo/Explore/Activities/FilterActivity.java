@@ -173,7 +173,7 @@ public class FilterActivity extends RootActivity {
         }
 
         // onBackPressed does not return from onCreate; the rest of the setup still runs.
-        if (filters.isEmpty()) {
+        if (filters.isEmpty() && men == 0 && (women == 0 || !type.equals("place"))) {
             Toast.makeText(this, "No filters found", Toast.LENGTH_SHORT).show();
             onBackPressed();
         }
@@ -263,7 +263,7 @@ public class FilterActivity extends RootActivity {
             if (count == null) {
                 count = 0;
             }
-            hm.put(temp, ++count);
+            hm.put(temp.trim(), ++count);
         }
         return hm;
     }
