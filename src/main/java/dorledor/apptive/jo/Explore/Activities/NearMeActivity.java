@@ -62,6 +62,7 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
     public static LocationListener locationListener;
     public static User user;
     public static int km = 1;
+    private static int fixCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,11 +178,15 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
                 }
                 click = "";
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                final int fix = ++fixCount;
                 // The image loads asynchronously, so the "You" marker may be added after getNearMe
                 // has begun placing markers.
                 Glide.with(context).load(user.getImage()).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (fix != fixCount) {
+                            return;
+                        }
                         googleMap.addMarker(new MarkerOptions().position(latLng).title("You")
                                 .icon(BitmapDescriptorFactory.fromBitmap(Utility.getMarkerBitmapFromView(markerView, markerImageView, resource))));
                     }
@@ -250,8 +255,19 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Firebase.context = NearMeActivity.this;
+        if (locationManager != null && locationListener != null) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        }
     }
 }
