@@ -44,6 +44,7 @@ public class SortActivity extends RootActivity {
 
     LocationManager locationManager;
     LocationListener locationListener;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class SortActivity extends RootActivity {
         // With GPS off, the settings screen opens after one second. Updates come from the network
         // provider in both branches, with time and distance limits of 0.
         if (!locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
-            (new Handler()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(SortActivity.this, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
@@ -165,5 +166,13 @@ public class SortActivity extends RootActivity {
             getUserLocation();
         else
             progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (locationManager != null && locationListener != null)
+            locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 }
