@@ -60,7 +60,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<Holders.ExploreHolder> 
                 into(holder.imageView);
 
         holder.name.setText(Firebase.list.get(position).getName());
-        holder.location.setText(Firebase.list.get(position).getLocation().getName());
+        holder.location.setText(Firebase.list.get(position).getLocation() == null ? "" : Firebase.list.get(position).getLocation().getName());
         holder.ratingBar.setRating(Firebase.list.get(position).getRating());
 
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
