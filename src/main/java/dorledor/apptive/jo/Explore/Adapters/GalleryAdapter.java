@@ -119,27 +119,7 @@ public class GalleryAdapter extends BaseAdapter {
 
                 float distanceB = locationA.distanceTo(locationC);
 
-                // Metres become kilometres as text, and then the dot is stripped. 1500 m gives
-                // "1.5" and then "15". 2250 m gives "2.25", then "225", which is cut to "22", so
-                // "15" sorts first.
-                String A = (distanceA / 1000) + "";
-                String B = (distanceB / 1000) + "";
-
-                A = A.replace(".", "");
-                B = B.replace(".", "");
-
-                // compare the kilometre digits truncated to the same length
-                if (A.length() != B.length()) {
-
-                    if (A.length() < B.length()) {
-                        B = B.substring(0, A.length());
-                    } else {
-                        A = A.substring(0, B.length());
-                    }
-
-                }
-
-                return A.compareTo(B);
+                return Float.compare(distanceA, distanceB);
             }
         });
 
@@ -171,6 +151,9 @@ public class GalleryAdapter extends BaseAdapter {
         // 12345.6 m gives "12.3456", which is cut to "12.3".
         if (A.length() > 4) {
             A = A.substring(0, 4);
+            if (A.endsWith(".")) {
+                A = A.substring(0, 3);
+            }
         }
 
         // "5.0" becomes "5". A cut value such as "3.50" becomes "3.5".
