@@ -507,7 +507,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Coordinates of exactly 0,0 mean "no location" and hide the map. Any other pair loads
             // it, including one with only a single zero.
-            if (ExploreActivity.place.getLocation().getLatitude() == 0 && ExploreActivity.place.getLocation().getLongitude() == 0)
+            if (ExploreActivity.place.getLocation() == null || (ExploreActivity.place.getLocation().getLatitude() == 0 && ExploreActivity.place.getLocation().getLongitude() == 0))
                 mapLayout.setVisibility(View.GONE);
             else {
                 // The map fragment is looked up in the hosting activity, not inside this row. The
@@ -1593,6 +1593,15 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 openingHours.setText(ExploreActivity.place.getOpeningHours());
 
                 flag1 = false;
+            }
+
+            if (contacts == null) {
+                phoneLayout.setVisibility(View.GONE);
+                websiteLayout.setVisibility(View.GONE);
+                emailLayout.setVisibility(View.GONE);
+                contactsLayout.setVisibility(flag1 ? View.GONE : View.VISIBLE);
+                socialMediaLayout.setVisibility(View.GONE);
+                return;
             }
 
             if (Utility.isEmptyOrNull(contacts.getPhone()))
