@@ -50,10 +50,11 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
             Firebase.searchResult = (ArrayList) Firebase.categories.get(FilterDialogDetails.selected);
         } else if(sortType.equals("City")){
 
-            // Filters, in place, the list an earlier construction left in allSearchResult, so that
+            // Filters a copy of the list an earlier construction left in allSearchResult, so that
             // list must already be non-null. After a removal the index steps back so the entry
             // shifted into slot a is checked as well. An exception, such as one from a null field,
-            // skips that entry and keeps it.
+            // drops that entry as well.
+            allSearchResult = new ArrayList<>(allSearchResult);
             for (int a=0; a<allSearchResult.size(); a++) {
 
                 try {
@@ -62,11 +63,14 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
                         a--;
                     }
                 }catch (Exception e) {
+                    allSearchResult.remove(a);
+                    a--;
                 }
             }
         } else if(sortType.equals("Experience")){
 
-            // The same in-place filter, by experience.
+            // The same filter, on a copy, by experience.
+            allSearchResult = new ArrayList<>(allSearchResult);
             for (int a=0; a<allSearchResult.size(); a++) {
 
                 try {
@@ -75,11 +79,14 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
                         a--;
                     }
                 }catch (Exception e) {
+                    allSearchResult.remove(a);
+                    a--;
                 }
             }
         } else if(sortType.equals("Gender")){
 
-            // The same in-place filter, by gender.
+            // The same filter, on a copy, by gender.
+            allSearchResult = new ArrayList<>(allSearchResult);
             for (int a=0; a<allSearchResult.size(); a++) {
 
                 try {
@@ -88,10 +95,13 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
                         a--;
                     }
                 }catch (Exception e) {
+                    allSearchResult.remove(a);
+                    a--;
                 }
             }
         } else if(sortType.equals("Language")) {
-            // The same in-place filter, by language.
+            // The same filter, on a copy, by language.
+            allSearchResult = new ArrayList<>(allSearchResult);
             for (int a=0; a<allSearchResult.size(); a++) {
 
                 try {
@@ -100,6 +110,8 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
                         a--;
                     }
                 }catch (Exception e) {
+                    allSearchResult.remove(a);
+                    a--;
                 }
             }
         } else if(!sortType.equals("Distance")){
@@ -108,19 +120,18 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
             Collections.sort(Firebase.searchResult, new Comparator<Search>() {
                 public int compare(Search one, Search other) {
 
-                    // "A - Z" compares lowercased names. "Top Rated" and the default compare
-                    // rating and review count as text, with other before one so the higher value
-                    // comes first: "4.5" precedes "3.0".
+                    // "A - Z" compares lowercased names. "Top Rated" compares rating as text and
+                    // the default compares review count as a number, with other before one so the
+                    // higher value comes first: "4.5" precedes "3.0".
                     return sortType.equals("A - Z") ? one.getName().toLowerCase().compareTo(other.getName().toLowerCase())
                             : sortType.equals("Top Rated") ? ((other.getRating() + "").compareTo((one.getRating() + "") ))
-                            : ((other.getReviews()+"").compareTo((one.getReviews()+"")));
+                            : Double.compare(Double.parseDouble(other.getReviews() + ""), Double.parseDouble(one.getReviews() + ""));
                 }
             });
         }
 
         // Distance from ExploreMainActivity.latitude/longitude, sorted on the copy without
-        // zero-latitude entries. The comparison works on digit strings: 1500 m gives "15", and
-        // 2250 m gives "225", which is cut to "22".
+        // zero-latitude entries. The comparison uses the distances in metres, nearest first.
         if (sortType.equals("Distance")) {
             Collections.sort(searchResult2, new Comparator<Search>() {
                 public int compare(Search one, Search other) {
@@ -141,33 +152,17 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
 
                     float distanceB = locationA.distanceTo(locationC);
 
-                    String A = (distanceA / 1000) + "";
-                    String B = (distanceB / 1000) + "";
-
-                    A = A.replace(".", "");
-                    B = B.replace(".", "");
-
-                    // compare the kilometre digits truncated to the same length
-                    if (A.length() != B.length()) {
-
-                        if (A.length() < B.length()) {
-                            B = B.substring(0, A.length());
-                        } else {
-                            A = A.substring(0, B.length());
-                        }
-
-                    }
-
-                    return A.compareTo(B);
+                    return Float.compare(distanceA, distanceB);
 
                 }
             });
         }
 
-        // "Distance" shows the filtered copy. Every other type shows Firebase.searchResult itself,
-        // not a copy.
+        // "Distance" shows the filtered copy and the field filters keep their filtered copy. Every
+        // other type shows Firebase.searchResult itself, not a copy.
         if (!sortType.equals("Distance")){
-            allSearchResult = Firebase.searchResult;
+            if (!sortType.equals("City") && !sortType.equals("Experience") && !sortType.equals("Gender") && !sortType.equals("Language"))
+                allSearchResult = Firebase.searchResult;
         }else{
             allSearchResult = searchResult2;
         }
