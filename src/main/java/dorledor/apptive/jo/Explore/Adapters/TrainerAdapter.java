@@ -1388,8 +1388,8 @@ public class TrainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					professionalism += TrainerRating.getProfessionalism();
 					motivation += TrainerRating.getMotivation();
 				}
-				ratingBar1.setRating( friendly / count );
-				ratingBar2.setRating( price / count );
+				ratingBar1.setRating( price / count );
+				ratingBar2.setRating( friendly / count );
 				ratingBar3.setRating( professionalism / count );
 				ratingBar4.setRating( motivation / count );
 				if( count == 1 )
