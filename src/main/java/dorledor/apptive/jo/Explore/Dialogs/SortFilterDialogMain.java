@@ -77,6 +77,8 @@ public class SortFilterDialogMain extends DialogFragment {
                     } else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // sorting by distance needs the location permission
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        // the dialog stays open until the permission result arrives
+                        return;
                     } else {
                         // With permission granted, the location work is left to
                         // ExploreMainActivity. No adapter is set for this choice.
@@ -100,7 +102,7 @@ public class SortFilterDialogMain extends DialogFragment {
                     }
                 }
 
-                // Any item closes the dialog, including the permission-request branch.
+                // Any item closes the dialog, except the permission-request branch, which closes it on the result.
                 dialog.dismiss();
             }
         });
@@ -137,5 +139,15 @@ public class SortFilterDialogMain extends DialogFragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1)
+            return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            ExploreMainActivity.getLocation(getActivity());
+        dialog.dismiss();
     }
 }
