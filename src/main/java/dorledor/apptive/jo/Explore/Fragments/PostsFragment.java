@@ -104,8 +104,8 @@ public class PostsFragment extends Fragment {
                 }
                 if (link != null) {
                     link = link.replace("https://www.facebook.com/", "").replaceAll("/", "");
-                    Document doc = Jsoup.connect(context.getString(R.string.graph_link) + link + "/posts?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret)).timeout(0).parser(Parser.xmlParser()).get();
-                    JSONObject json = new JSONObject(doc.toString());
+                    String body = Jsoup.connect(context.getString(R.string.graph_link) + link + "/posts?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret)).ignoreContentType(true).execute().body();
+                    JSONObject json = new JSONObject(body);
                     JSONArray data = json.getJSONArray("data");
                     for (int i = 0, dataLength = data.length(); i < dataLength; i++) {
                         JSONObject del = data.getJSONObject(i);
@@ -163,21 +163,21 @@ public class PostsFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            try {
-                for (int i = 0; i < feedsArrayList.size(); i++) {
+            for (int i = 0; i < feedsArrayList.size(); i++) {
+                try {
                     Document doc = Jsoup.connect(context.getString(R.string.graph_link) +
                             feedsArrayList.get(i).getLink().replace("https://www.facebook.com/", "") +
                             "/attachments?access_token=" + context.getString(R.string.facebook_app_id) + "%7C" + context.getString(R.string.facebook_app_secret))
-                            .timeout(0).parser(Parser.xmlParser()).get();
+                            .parser(Parser.xmlParser()).get();
                     JSONObject json = new JSONObject(doc.toString());
                     JSONArray data = json.getJSONArray("data");
                     try {
                         feedsArrayList.get(i).setImage(data.getJSONObject(0).getJSONObject("media").getJSONObject("image").getString("src").replaceAll("&amp;", "&"));
                     } catch (JSONException ignored) {
                     }
+                } catch (Exception ignored) {
+                    System.out.println(feedsArrayList.size());
                 }
-            } catch (Exception ignored) {
-                System.out.println(feedsArrayList.size());
             }
             System.out.println(feedsArrayList.size());
             return null;
