@@ -95,6 +95,9 @@ public class GroupAboutActivity extends RootActivity {
         members.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(Utility.isEmptyOrNull(GroupActivity.group.getMembers())){
+                    return;
+                }
                 Utility.Analytics(GroupAboutActivity.this, Utility.Screens.Group_Members_Screen);
                 Intent intent_ = new Intent(GroupAboutActivity.this, MembersActivity.class);
                 intent_.putExtra("members", GroupActivity.group.getMembers());
