@@ -106,6 +106,9 @@ public class AdminSettingsDetailsDialog extends DialogFragment {
                         return;
                     }
                 } else if (type.equals("category")){
+                    if (mainCategory.getSelectedItem() == null || subCategory.getSelectedItem() == null) {
+                        return;
+                    }
                     Firebase.getInstance().editGroup(GroupActivity.group.getName(), mainCategory.getSelectedItem().toString(), subCategory.getSelectedItem().toString(), GroupActivity.group.getVisibility().toLowerCase(), GroupActivity.group.getAbout());
                 } else if (type.equals("visibility")){
                     Firebase.getInstance().editGroup(GroupActivity.group.getName(), GroupActivity.group.getMainCategory(), GroupActivity.group.getSubCategory(), visibility.getSelectedItem().toString().toLowerCase(), GroupActivity.group.getAbout());
