@@ -72,9 +72,10 @@ public class GroupDialog extends DialogFragment{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both name and about must be non-blank after trimming. Otherwise the click does
-                // nothing and the dialog stays open.
-                if(!name.getText().toString().trim().isEmpty() && !about.getText().toString().trim().isEmpty()) {
+                // Both name and about must be non-blank after trimming, and both categories must be
+                // selected. Otherwise the click does nothing and the dialog stays open.
+                if(!name.getText().toString().trim().isEmpty() && !about.getText().toString().trim().isEmpty()
+                        && mainCategory.getSelectedItem() != null && subCategory.getSelectedItem() != null) {
                     Group group = new Group();
 
                     group.setName(name.getText().toString().trim());
