@@ -85,6 +85,9 @@ public class GroupSearchDialog extends DialogFragment{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!type.equals("my") && (mainCategory.getSelectedItem()==null || subCategory.getSelectedItem()==null))
+                    return;
+
                 // A non-null searchName marks that a search ran, and getCategories restores the
                 // fields from it.
                 searchName = GroupSearchDialog.name.getText().toString().trim();
