@@ -2,7 +2,6 @@ package dorledor.apptive.jo.Home.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +10,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import dorledor.apptive.jo.Groups.Activities.GroupHolderActivity;
 import dorledor.apptive.jo.Profile.Activities.ProfileActivity;
@@ -57,19 +59,20 @@ public class HomeActivity extends RootActivity {
         // each time.
         if (!Utility.isEmptyOrNull(Utility.getUser(HomeActivity.this).getCover()))
         {
-            Glide.with(HomeActivity.this).load(Utility.getUser(HomeActivity.this).getCover()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(profileBack);
-            // Blur the cover once it has had time to load
-            (new Handler()).postDelayed(new Runnable() {
+            // Blur the cover once its load has finished
+            Glide.with(HomeActivity.this).load(Utility.getUser(HomeActivity.this).getCover()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public void run() {
-                    // Blurry captures whatever profileBack shows after the 2000 ms delay. Sampling
-                    // 5 downscales the capture fivefold before the radius-10 blur. relativeLayout
-                    // stays hidden until this runs.
-                    Blurry.with(HomeActivity.this).radius(10).sampling(5).capture(profileBack).into(profileBack);
-                    relativeLayout.setVisibility(View.VISIBLE);
-
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    blurCover();
+                    return false;
                 }
-            }, 2000);
+
+                @Override
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    blurCover();
+                    return false;
+                }
+            }).into(profileBack);
         }
         else
         {
@@ -80,6 +83,19 @@ public class HomeActivity extends RootActivity {
         }
 
 
+    }
+
+    private void blurCover() {
+        profileBack.post(new Runnable() {
+            @Override
+            public void run() {
+                // Blurry captures whatever profileBack shows once the load has finished. Sampling
+                // 5 downscales the capture fivefold before the radius-10 blur. relativeLayout
+                // stays hidden until this runs.
+                Blurry.with(HomeActivity.this).radius(10).sampling(5).capture(profileBack).into(profileBack);
+                relativeLayout.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     /**
