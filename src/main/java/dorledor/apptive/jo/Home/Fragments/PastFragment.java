@@ -69,10 +69,11 @@ public class PastFragment extends Fragment {
 
         for(Veneal veneal : Firebase.allVeneals2) {
             try {
-                // Dates must be "dd/MM/yyyy". If parsing fails, venealDate keeps the previous
-                // booking's value, or null for the first booking.
+                // Dates must be "dd/MM/yyyy". If parsing fails, the booking is skipped.
                 venealDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(veneal.getDate());
-            } catch (ParseException ignored) {}
+            } catch (ParseException ignored) {
+                continue;
+            }
 
             // Only dates strictly before today count as past. Today's bookings go to Upcoming.
             if(currentDate.compareTo(venealDate) > 0) {
