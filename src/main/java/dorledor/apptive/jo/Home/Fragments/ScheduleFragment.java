@@ -64,7 +64,7 @@ public class ScheduleFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    introLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
+                    introLayout.startAnimation(AnimationUtils.loadAnimation(introLayout.getContext(), R.anim.fade_in));
                     introLayout.setVisibility(View.VISIBLE);
                 }
             }, 500);
