@@ -67,10 +67,11 @@ public class UpcomingFragment extends Fragment {
 
         for(Veneal veneal : Firebase.allVeneals2) {
             try {
-                // Dates must be "dd/MM/yyyy". If parsing fails, venealDate keeps the previous
-                // booking's value, or null for the first booking.
+                // Dates must be "dd/MM/yyyy". If parsing fails, the booking is skipped.
                 venealDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(veneal.getDate());
-            } catch (ParseException ignored) {}
+            } catch (ParseException ignored) {
+                continue;
+            }
 
             // A booking dated today counts as upcoming, the complement of the Past tab's strict
             // check.
