@@ -323,10 +323,10 @@ public class MainActivity extends RootActivity implements GoogleApiClient.OnConn
         final SharedPreferences sharedPreferences = SharedPreferences.getInstance(this);
         // Guests are never counted, and the same guest check below skips the delayed dialogs and
         // the profile data collection.
-        if (!Utility.getUser(context).getType().equals("guest"))
+        if (!Utility.getUser(MainActivity.this).getType().equals("guest"))
             sharedPreferences.setOpenTimes(sharedPreferences.getOpenTimes() + 1);
 
-        if (!Utility.getUser(context).getType().equals("guest")) {
+        if (!Utility.getUser(MainActivity.this).getType().equals("guest")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -483,6 +483,9 @@ public class MainActivity extends RootActivity implements GoogleApiClient.OnConn
         // The flag is reset on destroy, so a newly created MainActivity does not see a stale
         // value.
         MainMenuFragment.flag = false;
+
+        if (locationManager != null && locationListener != null)
+            locationManager.removeUpdates(locationListener);
     }
 
     public void getLocation() {
@@ -542,7 +545,8 @@ public class MainActivity extends RootActivity implements GoogleApiClient.OnConn
             }, 1000);
 
         else
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER, 0, 0, locationListener);
     }
 
     public void getEmail() {
