@@ -59,6 +59,11 @@ public class MainMenuFragment extends Fragment {
 
     View view;
 
+    /**
+     * Runs every delayed step of the splash, so all pending steps can be dropped together.
+     */
+    final Handler handler = new Handler();
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
@@ -94,7 +99,7 @@ public class MainMenuFragment extends Fragment {
 
             // A delay of 0 runs the step on a later pass of the main loop, after onCreateView has
             // returned.
-            new Handler().
+            handler.
 
                     postDelayed(new Runnable() {
                                     @Override
@@ -179,7 +184,7 @@ public class MainMenuFragment extends Fragment {
 
     // Polls every second until the sponsors are loaded, then starts the intro animation
     public void loadAnimation() {
-        new Handler().
+        handler.
 
                 postDelayed(new Runnable() {
                                 @Override
@@ -206,7 +211,7 @@ public class MainMenuFragment extends Fragment {
      */
     public void animation() {
         MainActivity.progressBar.setVisibility(View.GONE);
-        new Handler().
+        handler.
 
                 postDelayed(new Runnable() {
                                 @Override
@@ -223,7 +228,7 @@ public class MainMenuFragment extends Fragment {
                         ,
                         1500);
 
-        new Handler().
+        handler.
 
                 postDelayed(new Runnable() {
                                 @Override
@@ -241,7 +246,7 @@ public class MainMenuFragment extends Fragment {
 
                         ,
                         2000);
-        new Handler().
+        handler.
 
                 postDelayed(new Runnable() {
                                 public void run() {
@@ -316,7 +321,7 @@ public class MainMenuFragment extends Fragment {
                                         // Starts 1100 ms after the circles, just after their 1000
                                         // ms slide ends. This step does not check continueFlag
                                         // again.
-                                        new Handler().
+                                        handler.
 
                                                 postDelayed(new Runnable() {
                                                     @Override
@@ -350,5 +355,16 @@ public class MainMenuFragment extends Fragment {
                         , 3000
 
                 );
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        // A splash cut short leaves the main screen as the splash ends it.
+        MainActivity.sponsorLayout.setVisibility(View.GONE);
+        MainActivity.progressBar.setVisibility(View.GONE);
+        MainActivity.splashBackground.setVisibility(View.GONE);
+        MainActivity.appBarLayout.setVisibility(View.VISIBLE);
     }
 }
