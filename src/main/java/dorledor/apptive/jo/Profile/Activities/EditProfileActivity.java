@@ -86,13 +86,14 @@ public class EditProfileActivity extends RootActivity{
             @Override
             public void onPageSelected(int position) {
                 // Moving forward colours the tab just left; moving back greys the tab now
-                // selected. A jump from 0 to 2 colours only tab 1. position is at least 1 here,
-                // because it exceeds lastPosition.
+                // selected and every tab up to the one just left. A jump from 0 to 2 colours
+                // only tab 1. position is at least 1 here, because it exceeds lastPosition.
                 if(position>lastPosition){
                     layouts[position-1].setBackgroundResource(R.color.colorAccent);
                 }
                 else{
-                    layouts[position].setBackgroundResource(R.color.gray_10);
+                    for(int i = position; i < Math.max(lastPosition, position + 1); i++)
+                        layouts[i].setBackgroundResource(R.color.gray_10);
                 }
                 lastPosition = position;
                 // Only the first two pages reload; page 2 does not.
