@@ -217,7 +217,9 @@ public class PostsAdapter extends RecyclerView.Adapter<Holders.ProfilePostHolder
         holder.shareRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.share.performClick();
+                if (holder.share.getVisibility() == View.VISIBLE) {
+                    holder.share.performClick();
+                }
             }
         });
 
