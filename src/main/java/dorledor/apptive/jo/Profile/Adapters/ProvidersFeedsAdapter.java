@@ -66,7 +66,7 @@ public class ProvidersFeedsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return nameImage.get(position);
+        return nameImage.get(links.get(position));
     }
 
     @Override
