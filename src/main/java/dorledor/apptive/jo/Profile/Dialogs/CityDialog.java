@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -46,6 +47,7 @@ public class CityDialog extends DialogFragment {
 
     Dialog dialog;
     Firebase firebase;
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -70,6 +72,9 @@ public class CityDialog extends DialogFragment {
                 }
                 // This needs the list to be loaded first. With no adapter, getSelectedItem()
                 // returns null.
+                if(spinner.getSelectedItem() == null){
+                    return;
+                }
                 location.setName(spinner.getSelectedItem().toString());
                 firebase.editLocation(location);
                 // Reloads the current user after the edit, passing null as the second argument.
@@ -80,6 +85,15 @@ public class CityDialog extends DialogFragment {
         });
         getCities(spinner,progressBar);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -102,20 +116,23 @@ public class CityDialog extends DialogFragment {
                     }
                     spinner.setAdapter(new ListAdapter(getActivity(),arrayList));
                     // Only reached on a successful parse. On a parse exception or an error
-                    // response, the bar stays visible and no adapter is set.
+                    // response, the bar is hidden, a message is shown and no adapter is set.
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), "Could not load cities", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "Could not load cities", Toast.LENGTH_SHORT).show();
             }
         });
 
         // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         // Starts with a 10 s timeout and allows 2 retries with a 2.0 multiplier, so the attempts
         // time out at 10 s, 30 s and 90 s.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000
