@@ -145,6 +145,8 @@ public class EditProfileFragment2 extends Fragment {
             emailText = ProfileActivity.user.getEmail();
         // Without contacts, the contact texts stay null and show as empty fields.
         if (ProfileActivity.user.getContacts() != null) {
+            if (cityText == null)
+                cityText = ProfileActivity.user.getContacts().getCity();
             if (phoneText == null)
                 phoneText = ProfileActivity.user.getContacts().getPhone();
             if (facebookText == null)
