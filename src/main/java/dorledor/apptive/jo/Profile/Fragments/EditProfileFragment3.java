@@ -42,10 +42,10 @@ public class EditProfileFragment3 extends Fragment {
             public void onClick(View view) {
                 Utility.Analytics(getActivity(), Utility.Categories.Profile, Utility.Actions.Change_Image);
                 // Below API 23 permissions are granted at install, so the upload starts at once.
-                // From API 23, a permission request comes first when Settings.System.canWrite is
-                // false, and the upload resumes in onRequestPermissionsResult.
+                // From API 23, a permission request comes first when storage read access is not
+                // granted, and the upload resumes in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Code 1 must equal the upload type used in the other branches, because
                         // the result handler passes it on unchanged.
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -63,7 +63,7 @@ public class EditProfileFragment3 extends Fragment {
             public void onClick(View view) {
                 Utility.Analytics(getActivity(), Utility.Categories.Profile, Utility.Actions.Change_Cover);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     } else {
                         Utility.uploadImage(getActivity(), 2);
@@ -79,7 +79,7 @@ public class EditProfileFragment3 extends Fragment {
             public void onClick(View view) {
                 Utility.Analytics(getActivity(), Utility.Categories.Profile, Utility.Actions.Add_Image);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                     } else {
                         Utility.uploadImage(getActivity(), 3);
