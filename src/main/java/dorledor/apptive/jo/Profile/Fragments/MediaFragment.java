@@ -43,7 +43,7 @@ public class MediaFragment extends Fragment {
                 // onRequestPermissionsResult passes the code straight to uploadImage, so each code
                 // here must equal the one used on the direct upload path.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } else {
                         Utility.uploadImage(getActivity(), 1);
@@ -58,7 +58,7 @@ public class MediaFragment extends Fragment {
             public void onClick(View view) {
                 Utility.Analytics(getActivity(), Utility.Categories.Profile, Utility.Actions.Change_Cover);
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     } else {
                         Utility.uploadImage(getActivity(), 2);
@@ -73,7 +73,7 @@ public class MediaFragment extends Fragment {
             public void onClick(View view) {
                 Utility.Analytics(getActivity(), Utility.Categories.Profile, Utility.Actions.Add_Image);
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                     } else {
                         Utility.uploadImage(getActivity(), 3);
