@@ -263,6 +263,9 @@ public class SettingsFragment extends Fragment {
                 else if (task.getException().toString().contains("There is no user record"))
                     // if email wrong announce that user is not existed
                     Toast.makeText(getActivity(), "The email is invalid.", Toast.LENGTH_SHORT).show();
+                else
+                    // any other failure means the reset email was not sent
+                    Toast.makeText(getActivity(), "Reset password email could not be sent, please try again.", Toast.LENGTH_SHORT).show();
 
                 // hide progress bar
                 progressBar.setVisibility(View.GONE);
@@ -272,7 +275,16 @@ public class SettingsFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (context == getActivity())
+            context = null;
+    }
+
     public static void showProfile() {
+        if (context == null)
+            return;
         TextDialog textDialog = new TextDialog();
         Bundle bundle = new Bundle();
         bundle.putString("type", "showProfile");
