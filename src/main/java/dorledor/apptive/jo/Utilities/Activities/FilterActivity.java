@@ -413,12 +413,14 @@ public class FilterActivity extends RootActivity {
             } else if (filterType.equals("Day Pass Value")) {
                 // Day passes are items whose package type contains "Day" and whose price is at or
                 // below the slider value.
-                if (veneal.getPackageType().contains("Day") && veneal.getPrice() <=
+                if (!Utility.isEmptyOrNull(veneal.getPackageType()) &&
+                        veneal.getPackageType().contains("Day") && veneal.getPrice() <=
                         Double.parseDouble(value))
                     indices.add(i);
             } else if (filterType.equals("Monthly Value")) {
                 // Monthly value covers package types containing "Month" or "Year".
-                if ((veneal.getPackageType().contains("Month") || veneal.getPackageType()
+                if (!Utility.isEmptyOrNull(veneal.getPackageType()) &&
+                        (veneal.getPackageType().contains("Month") || veneal.getPackageType()
                         .contains("Year")) && veneal.getPrice() <= Double.parseDouble(value))
                     indices.add(i);
             }
@@ -455,8 +457,8 @@ public class FilterActivity extends RootActivity {
                         // Dates use slashes, so the only hyphen splits the date part from the time
                         // part. For example, "01/02/2020 to 05/02/2020 - 10:00 to 12:00" gives
                         // "01/02/2020 to 05/02/2020 " and " 10:00 to 12:00".
-                        String date = value.split("-")[0];
-                        String time = value.split("-")[1];
+                        String date = value.split("-", -1)[0];
+                        String time = value.split("-", -1)[1];
                         String dateFrom, dateTo, timeFrom, timeTo, eventDateFrom, eventDateTo,
                                 eventTimeFrom, eventTimeTo;
                         if (date.contains("to")) {
@@ -575,7 +577,7 @@ public class FilterActivity extends RootActivity {
         LinkedHashMap<String, Integer> linkedHashMap = new LinkedHashMap<>();
         for (String string : s.split(",")) {
             Integer integer = linkedHashMap.get(string.trim());
-            linkedHashMap.put(string, (integer == null) ? 1 : integer + 1);
+            linkedHashMap.put(string.trim(), (integer == null) ? 1 : integer + 1);
         }
         return linkedHashMap;
     }
