@@ -50,6 +50,7 @@ public class SortActivity extends RootActivity {
     ImageView imageView;
     LocationListener locationListener;
     LocationManager locationManager;
+    Handler handler = new Handler();
     double latitude, longitude;
     public static ProgressBar progressBar;
 
@@ -121,21 +122,22 @@ public class SortActivity extends RootActivity {
                     showEvents(SortActivity.this);
 
                 } else if (arrayList.get(position).equals("Price")) {
-                    // A price of 0 is overwritten with 10.0 on the item itself, and the change
-                    // stays after sorting. E.g. prices 0, 5, 12 sort as 5, 10, 12, and the first
-                    // item now holds 10.0.
+                    // A price of 0 sorts as if it were 10.0; the items keep their own prices.
+                    // E.g. prices 0, 5, 12 sort as 5, 0, 12.
                     Collections.sort(venealList, new Comparator<Veneal>() {
                         @Override
                         public int compare(Veneal lhs, Veneal rhs) {
-                            if (lhs.getPrice() == 0) {
-                                lhs.setPrice(10.0);
+                            double lhsPrice = lhs.getPrice();
+                            double rhsPrice = rhs.getPrice();
+                            if (lhsPrice == 0) {
+                                lhsPrice = 10.0;
                             }
 
-                            if (rhs.getPrice() == 0) {
-                                rhs.setPrice(10.0);
+                            if (rhsPrice == 0) {
+                                rhsPrice = 10.0;
                             }
 
-                            return Double.compare(lhs.getPrice(), rhs.getPrice());
+                            return Double.compare(lhsPrice, rhsPrice);
                         }
                     });
 
@@ -152,7 +154,7 @@ public class SortActivity extends RootActivity {
     }
 
     /**
-     * Waits for a network location fix, stores it through editLocation, drops items without a
+     * Waits for a location fix, stores it through editLocation, drops items without a
      * location, sorts the rest by ascending distance and shows them.
      */
     public void getUserLocation() {
@@ -229,10 +231,11 @@ public class SortActivity extends RootActivity {
             }
         };
 
-        // If GPS is off, after 1 s a toast shows and location settings open. Updates come from
-        // NETWORK_PROVIDER in both branches.
+        // If GPS is off, after 1 s a toast shows and location settings open, and updates come from
+        // NETWORK_PROVIDER. If GPS is on, updates come from both NETWORK_PROVIDER and
+        // GPS_PROVIDER, and the first fix is used.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(SortActivity.this, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
@@ -242,6 +245,7 @@ public class SortActivity extends RootActivity {
             }, 1000);
         } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
     }
 
@@ -259,6 +263,15 @@ public class SortActivity extends RootActivity {
     protected void onResume() {
         super.onResume();
         Firebase.context = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     /**
