@@ -87,7 +87,7 @@ public class FilterAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int i, int i1) {
-        return filters.get(i).getHashMap().get(i1);
+        return new ArrayList<>(filters.get(i).getHashMap().values()).get(i1);
     }
 
     @Override
@@ -260,6 +260,7 @@ public class FilterAdapter extends BaseExpandableListAdapter {
             // throws ArrayIndexOutOfBoundsException on [1].
             titleText.setText(filter.getName().split(" - ")[0].trim());
             count.setText(" (" + filter.getName().split(" - ")[1].trim() + ")");
+            switchView.setChecked(checkedFilters.contains("Available Features - " + filter.getName().split(" - ")[0].trim()));
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -301,13 +302,14 @@ public class FilterAdapter extends BaseExpandableListAdapter {
             checkBox.setChecked(true);
         }
 
+        final String childEntry = filters.get(i).getName() + " - " + keyValues.get(i1).getKey();
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    checkedFilters.add(filters.get(i).getName() + " - " + keyValues.get(i1).getKey());
+                    checkedFilters.add(childEntry);
                 } else {
-                    checkedFilters.remove(filters.get(i).getName() + " - " + keyValues.get(i1).getKey());
+                    checkedFilters.remove(childEntry);
                 }
             }
         });
