@@ -84,12 +84,12 @@ public class MediaAdapter extends BaseAdapter {
                 String ID = video.substring(video.lastIndexOf("videos/") + 7).replaceAll("/", "");
                 thumbnail = context.getString(R.string.graph_link) + ID + "/picture";
             } else if (video.contains("youtube")) {
-                // Everything after the last "?v=" is kept, including any later query parameters.
+                // The text after the last "?v=" is kept up to the next "&" or "#".
                 // Without "?v=", the ID starts at index 2.
-                String ID = video.substring(video.lastIndexOf("?v=") + 3);
+                String ID = video.substring(video.lastIndexOf("?v=") + 3).split("[&#]")[0];
                 thumbnail = "https://img.youtube.com/vi/" + ID + "/0.jpg";
             } else if (video.contains("youtu.be")) {
-                String ID = video.substring(video.lastIndexOf("/") + 1);
+                String ID = video.substring(video.lastIndexOf("/") + 1).split("[?&#]")[0];
                 // youtu.be links carry the ID as the last path segment.
                 thumbnail = "https://img.youtube.com/vi/" + ID + "/0.jpg";
             }
@@ -123,20 +123,23 @@ public class MediaAdapter extends BaseAdapter {
                     // "?alt". A URL with no "?alt" throws StringIndexOutOfBoundsException.
                     String photo = media.get(i).substring(media.get(i).indexOf("Photos%2F") + 9, media.get(i).indexOf("?alt"));
                     // The item is removed before the call, so deletePhoto receives the remaining
-                    // list. The position i was captured at bind time. Other rows keep their old
-                    // positions until updateAdapter redraws them, and that redraw happens only
-                    // when MediaActivity.flag is set.
+                    // list. The position i was captured at bind time, so the rows are redrawn
+                    // after every removal.
                     media.remove(i);
                     Firebase.getInstance().deletePhoto(media, photo);
                     Firebase.getInstance().getUser(Utility.getUser(context).getId(), "Photos");
                     if (MediaActivity.flag){
                         updateAdapter(media);
+                    } else {
+                        notifyDataSetChanged();
                     }
                 }
                 else {
                     media.remove(i);
                     if (MediaActivity.flag){
                         updateAdapter(media);
+                    } else {
+                        notifyDataSetChanged();
                     }
                     // A video is deleted by writing back the list without it.
                     Firebase.getInstance().addVideo(media);
@@ -149,6 +152,9 @@ public class MediaAdapter extends BaseAdapter {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!(type.equals("user") && ProfileActivity.type.equals("default"))){
+                    return;
+                }
                 if (content.equals("photos")){
                     String photo = media.get(i).substring(media.get(i).indexOf("Photos%2F") + 9, media.get(i).indexOf("?alt"));
                     media.remove(i);
@@ -156,12 +162,16 @@ public class MediaAdapter extends BaseAdapter {
                     Firebase.getInstance().getUser(Utility.getUser(context).getId(), "Photos");
                     if (MediaActivity.flag){
                         updateAdapter(media);
+                    } else {
+                        notifyDataSetChanged();
                     }
                 }
                 else {
                     media.remove(i);
                     if (MediaActivity.flag){
                         updateAdapter(media);
+                    } else {
+                        notifyDataSetChanged();
                     }
                     Firebase.getInstance().addVideo(media);
                     Firebase.getInstance().getUser(Utility.getUser(context).getId(), "Videos");
