@@ -30,6 +30,7 @@ public class MediaAdapterPhotos extends BaseAdapter {
 
     Context context;
     public static ArrayList<String> photosMedia;
+    ArrayList<String> ownPhotos;
     LayoutInflater layoutInflater;
     ImageView imageView;
     RelativeLayout relativeLayout;
@@ -38,21 +39,22 @@ public class MediaAdapterPhotos extends BaseAdapter {
 
     public MediaAdapterPhotos(Context context, String type, ArrayList<String> photosMedia) {
         this.context = context;
-        // The most recently constructed adapter sets the shared list, so earlier adapters read
-        // this list too.
+        // The shared list is set here and again whenever this adapter opens a photo or its
+        // options, so outside code reads this adapter's list.
         MediaAdapterPhotos.photosMedia = photosMedia;
+        this.ownPhotos = photosMedia;
         this.type = type;
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return photosMedia.size();
+        return ownPhotos.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return photosMedia.get(i);
+        return ownPhotos.get(i);
     }
 
     @Override
@@ -72,12 +74,13 @@ public class MediaAdapterPhotos extends BaseAdapter {
             button.setVisibility(View.VISIBLE);
         }
 
-        Glide.with(context).load(photosMedia.get(i)).placeholder(R.drawable.placeholder_image).into(imageView);
+        Glide.with(context).load(ownPhotos.get(i)).placeholder(R.drawable.placeholder_image).into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Utility.Analytics(context, Utility.Categories.Profile, Utility.Actions.Open_Photo);
+                MediaAdapterPhotos.photosMedia = ownPhotos;
                 Intent intent = new Intent(context, PhotosHolderActivity.class);
                 intent.putExtra("type", type);
                 intent.putExtra("position", i);
@@ -106,6 +109,7 @@ public class MediaAdapterPhotos extends BaseAdapter {
      * cast throws ClassCastException unless context is a FragmentActivity.
      */
     public void showOptionsDialog(int i){
+        MediaAdapterPhotos.photosMedia = ownPhotos;
         OptionsDialog optionsDialog = new OptionsDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("index", i);
