@@ -87,10 +87,10 @@ public class MediaAdapterVideos extends BaseAdapter {
             String ID = path.substring(path.lastIndexOf("videos/") + 7).replaceAll("/", "");
             url = context.getString(R.string.graph_link) + ID + "/picture";
         } else if (path.contains("youtube")) {
-            String ID = path.substring(path.lastIndexOf("?v=") + 3);
+            String ID = path.substring(path.lastIndexOf("?v=") + 3).split("[&#]")[0];
             url = "https://img.youtube.com/vi/" + ID + "/0.jpg";
         } else if (path.contains("youtu.be")) {
-            String ID = path.substring(path.lastIndexOf("/") + 1);
+            String ID = path.substring(path.lastIndexOf("/") + 1).split("[?&#]")[0];
             url = "https://img.youtube.com/vi/" + ID + "/0.jpg";
         }
 
