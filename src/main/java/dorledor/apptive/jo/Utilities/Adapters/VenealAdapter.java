@@ -121,6 +121,9 @@ public class VenealAdapter extends RecyclerView.Adapter<Holders.VenealHolder> {
             if (type.equals("schedule"))
                 holder.button.setVisibility(View.GONE);
 
+            if (type.equals("event") || type.equals("schedule"))
+                holder.buttonLayout.setVisibility(View.GONE);
+
             holder.provider.setVisibility(View.VISIBLE);
             // Shows "Name - Speciality" when a speciality exists, otherwise just the name.
             // Non-user entries need a provider.
@@ -160,7 +163,7 @@ public class VenealAdapter extends RecyclerView.Adapter<Holders.VenealHolder> {
             // Price is hidden when missing or zero. 15.0 shows as "15 JOD" and 12.5 as "12.5 JOD".
             if (!Utility.isEmptyOrNull(veneal.getPrice()) && veneal.getPrice() != 0.0) {
                 holder.priceLayout.setVisibility(View.VISIBLE);
-                holder.price.setText((veneal.getPrice() + "").replace(".0", "") + " JOD");
+                holder.price.setText((veneal.getPrice() + "").replaceAll("\\.0$", "") + " JOD");
             } else
                 holder.priceLayout.setVisibility(View.GONE);
         }
