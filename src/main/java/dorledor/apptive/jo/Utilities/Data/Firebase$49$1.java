@@ -29,7 +29,10 @@ class Firebase$49$1 implements ValueEventListener {
      */
     public void onDataChange(DataSnapshot dataSnapshot) {
         Search search;
-        if(this.val$type.equals("place")) {
+        if(!dataSnapshot.exists()) {
+            this.this$1.this$0.favouriteCounter--;
+        }
+        else if(this.val$type.equals("place")) {
             Place place = dataSnapshot.getValue(Place.class);
             search = new Search();
             search.setName(place.getName());
