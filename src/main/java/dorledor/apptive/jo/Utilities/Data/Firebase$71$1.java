@@ -21,8 +21,7 @@ class Firebase$71$1 implements ValueEventListener {
     }
 
     /**
-     * Runs once per group id. A missing group is added to neither count, and official groups are
-     * counted but never listed.
+     * Runs once per group id. Missing and official groups are counted but never listed.
      */
     public void onDataChange(DataSnapshot dataSnapshot) {
         Group group = dataSnapshot.getValue(Group.class);
@@ -34,9 +33,12 @@ class Firebase$71$1 implements ValueEventListener {
                 this.this$1.val$groups.add(group);
             }
         }
+        else {
+            this.this$1.this$0.groupsCounter++;
+        }
 
-        // Builds the list once kept groups plus official ones equal the id count, e.g. 3 kept + 2
-        // official = 5 ids.
+        // Builds the list once kept groups plus official or missing ones equal the id count, e.g.
+        // 3 kept + 2 official = 5 ids.
         if((this.this$1.val$groups.size() + this.this$1.this$0.groupsCounter) == this.this$1.val$groupsIds.size()) {
             // Any exception while filtering leaves the screen through onBackPressed.
             try {
