@@ -25,14 +25,14 @@ class Firebase$74$1 implements ValueEventListener {
      */
     public void onDataChange(DataSnapshot dataSnapshot) {
         Group group = dataSnapshot.getValue(Group.class);
-        if(group.getType().equals("official")) {
+        if(group == null || group.getType().equals("official")) {
             this.this$1.this$0.groupsCounter++;
         }
         else {
             this.this$1.val$groups.add(group);
         }
 
-        // Complete when listed plus official groups equal the id count, e.g. 2 listed + 1 official
+        // Complete when listed plus official or missing groups equal the id count, e.g. 2 listed + 1 official
         // = 3 ids.
         if((this.this$1.val$groups.size() + this.this$1.this$0.groupsCounter) == this.this$1.val$groupsIds.size()) {
             GroupAdapter adapter = new GroupAdapter(this.this$1.val$groups);
