@@ -1095,12 +1095,12 @@ public class Firebase {
                         // With 3 shared entries, the next stage starts after the third fetch
                         // returns.
                         if (postsCount == postsCounter) {
+                            query.removeEventListener(postsChildEventListener);
                             if (ProfileActivity.type.equals("default")) {
                                 getFollowingPosts();
                             } else {
                                 showPosts();
                             }
-                            query.removeEventListener(postsChildEventListener);
                         }
                     }
 
@@ -1331,16 +1331,19 @@ public class Firebase {
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                getLinksPosts(index + 1);
                                             }
                                         });
                                 jsonObjectRequest.setRetryPolicy(retryPolicy);
                                 requestQueue.add(jsonObjectRequest);
                             } catch (Exception ignored) {
+                                getLinksPosts(index + 1);
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            getLinksPosts(index + 1);
                         }
                     });
             jsonObjectRequest.setRetryPolicy(retryPolicy);
@@ -1349,6 +1352,10 @@ public class Firebase {
     }
 
     public void getLinksPostsDetails() {
+        if (linksPosts.isEmpty()) {
+            showPosts();
+            return;
+        }
         post2 = linksPosts.get(0);
         link2 = context.getString(R.string.graph_link) + post2.getLink().replace
                 ("https://www.facebook.com/", "") + "/attachments?access_token=" +
@@ -1378,7 +1385,7 @@ public class Firebase {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         RetryPolicy retryPolicy = new DefaultRetryPolicy(10000,
                 2, 2);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
@@ -6614,6 +6621,7 @@ public class Firebase {
      */
     public void addPost(Post post) {
 
+        boolean keyCreated = PostDialog.key == null;
         if (PostDialog.key == null) {
             if (staticChild.equals("Users")) {
 
@@ -6630,7 +6638,7 @@ public class Firebase {
 
         if (staticChild.equals("Users")) {
 
-            Utility.Analytics(context, Utility.Categories.Profile, Utility.Actions.Add_Post);
+            if (!keyCreated) Utility.Analytics(context, Utility.Categories.Profile, Utility.Actions.Add_Post);
 
             databaseReference.child(staticChild).child(staticId).child("feeds").child("posts").child(PostDialog.key).setValue(post);
             // Only posts under "Users" are fanned out to followers.
@@ -6648,7 +6656,7 @@ public class Firebase {
             }
 
         } else {
-            Utility.Analytics(context, Utility.Categories.Group, Utility.Actions.Add_Post);
+            if (!keyCreated) Utility.Analytics(context, Utility.Categories.Group, Utility.Actions.Add_Post);
 
             // Posts written under any child other than "Users" are always stored with type "user".
             post.setType("user");
@@ -7052,7 +7060,12 @@ public class Firebase {
             }
             for(int i = 0; i < posts2.size(); i++) {
                 if(posts2.get(i).getId().equals(post.getId()) && posts2.get(i).getType().equals(post.getType())) {
-                    posts2.get(i).getComments().remove(commentId);
+                    if (replyId == null) {
+                        posts2.get(i).getComments().remove(commentId);
+                    } else if (posts2.get(i).getComments().get(commentId) != null
+                            && posts2.get(i).getComments().get(commentId).getReplies() != null) {
+                        posts2.get(i).getComments().get(commentId).getReplies().remove(replyId);
+                    }
                     postsAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -7091,13 +7104,14 @@ public class Firebase {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-
+                PostDialog.progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "An error has occured.", Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                // UI updates happen only on success. The failure listener does nothing, so the
-                // progress bar keeps showing after a failed upload.
+                // The image is shown and its link kept only on success. The failure listener
+                // hides the progress bar and shows a message.
                 PostDialog.progressBar.setVisibility(View.GONE);
                 PostDialog.relativeLayout2.setVisibility(View.VISIBLE);
                 // The stored download URL is what the post will reference, not the local path.
@@ -7122,7 +7136,8 @@ public class Firebase {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-
+                EditDialog.progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(context, "An error has occured.", Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
