@@ -7136,17 +7136,20 @@ public class Firebase {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                EditDialog.progressBar.setVisibility(View.INVISIBLE);
+                // The dialog may have been closed, and its views released, during the upload.
+                if (EditDialog.progressBar != null) EditDialog.progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(context, "An error has occured.", Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                EditDialog.progressBar.setVisibility(View.INVISIBLE);
-                EditDialog.descriptionImage.setVisibility(View.VISIBLE);
-                EditDialog.deleteImage.setVisibility(View.VISIBLE);
                 String url = taskSnapshot.getDownloadUrl().toString();
-                Glide.with(context).load(url).dontAnimate().into(EditDialog.descriptionImage);
+                if (EditDialog.progressBar != null) {
+                    EditDialog.progressBar.setVisibility(View.INVISIBLE);
+                    EditDialog.descriptionImage.setVisibility(View.VISIBLE);
+                    EditDialog.deleteImage.setVisibility(View.VISIBLE);
+                    Glide.with(context).load(url).dontAnimate().into(EditDialog.descriptionImage);
+                }
                 // The post is saved only after the upload succeeds, so it never points at a URL
                 // that does not exist yet.
                 EditDialog.post.setImage(url);

@@ -3,6 +3,7 @@ package dorledor.apptive.jo.Utilities.Dialogs;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -123,7 +124,7 @@ public class EditDialog extends DialogFragment {
                     }
                 }else {
                     // A post may have blank text only if it still has an image.
-                    if(editText.getText().toString().trim().isEmpty() && post.getImage() == null){return;}
+                    if(editText.getText().toString().trim().isEmpty() && (post.getImage() == null || post.getImage().isEmpty())){return;}
                     post.setText(editText.getText().toString().trim());
                     firebase.editPost(post);
                 }
@@ -136,7 +137,7 @@ public class EditDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                    if(!Settings.System.canWrite(getActivity())){
+                    if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
                     }else{
                         Utility.uploadImage(getActivity(), 4);
@@ -172,6 +173,11 @@ public class EditDialog extends DialogFragment {
         // Undoes the shared state that onCreateView set.
         flag = false;
         ProfileActivity.resumeDialogs = true;
+        edit = null;
+        uploadImage = null;
+        deleteImage = null;
+        descriptionImage = null;
+        progressBar = null;
 
     }
 }
