@@ -3,6 +3,7 @@ package dorledor.apptive.jo.Utilities.Dialogs;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -97,7 +98,7 @@ public class PostDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.System.canWrite(getActivity())) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
                     } else {
                         Utility.uploadImage(getActivity(), 4);
