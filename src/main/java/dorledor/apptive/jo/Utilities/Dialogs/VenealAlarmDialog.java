@@ -116,7 +116,7 @@ public class VenealAlarmDialog extends DialogFragment {
                         } else {
                             // A single time sets only beginTime; no endTime extra is sent.
                             startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(veneal.getTime().split(":")[0].trim()));
-                            startTime.set(Calendar.MINUTE, Integer.parseInt(veneal.getTime().split(":")[1].trim()));
+                            startTime.set(Calendar.MINUTE, Integer.parseInt(veneal.getTime().split(":")[1].trim().split("\\s+")[0]));
                             startTime.set(Calendar.SECOND, 0);
                             intent.putExtra("beginTime", startTime.getTimeInMillis());
                         }
