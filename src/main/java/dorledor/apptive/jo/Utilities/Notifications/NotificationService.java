@@ -58,7 +58,8 @@ public class NotificationService extends FirebaseMessagingService {
             Intent intent = new Intent(NotificationService.this, MainActivity.class);
             intent.putExtra("notification", notification);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int notificationId = new Random().nextInt(Integer.MAX_VALUE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             int red = Color.red(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             int green = Color.green(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             int blue = Color.blue(ContextCompat.getColor(this, R.color.colorPrimaryDark));
@@ -75,19 +76,30 @@ public class NotificationService extends FirebaseMessagingService {
                         .setWhen(System.currentTimeMillis())
                         .setContentIntent(pendingIntent);
                 if(!remoteMessage.getData().get("type").equals("admin") && image != null) {
-                    HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(image).openConnection();
-                    httpUrlConnection.setDoInput(true);
-                    httpUrlConnection.connect();
-                    Bitmap photo;
-                    InputStream inputStream = httpUrlConnection.getInputStream();
-                    photo = BitmapFactory.decodeStream(inputStream);
-                    photo = Utility.getCircularBitmap(photo);
-                    photo = Bitmap.createScaledBitmap(photo, 150, 150, true);
-                    notificationCompat.setLargeIcon(photo);
-                    notificationCompat.setColor(Color.rgb(red, green, blue));
+                    try {
+                        HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(image).openConnection();
+                        Bitmap photo;
+                        try {
+                            httpUrlConnection.setDoInput(true);
+                            httpUrlConnection.connect();
+                            InputStream inputStream = httpUrlConnection.getInputStream();
+                            try {
+                                photo = BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
+                        } finally {
+                            httpUrlConnection.disconnect();
+                        }
+                        photo = Utility.getCircularBitmap(photo);
+                        photo = Bitmap.createScaledBitmap(photo, 150, 150, true);
+                        notificationCompat.setLargeIcon(photo);
+                        notificationCompat.setColor(Color.rgb(red, green, blue));
+                    } catch (Exception e) {
+                    }
                 }
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                notificationManager.notify(new Random().nextInt(101), notificationCompat.build());
+                notificationManager.notify(notificationId, notificationCompat.build());
             } catch (Exception e) {
             }
         }
