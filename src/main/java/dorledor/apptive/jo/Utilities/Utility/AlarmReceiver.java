@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationIntent.putExtra("veneal", intent.getSerializableExtra("veneal"));
         }
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(context.getString(R.string.app_name))
