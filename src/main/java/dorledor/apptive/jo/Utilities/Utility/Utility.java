@@ -267,9 +267,13 @@ public class Utility {
         Cursor cursor = cursorLoader.loadInBackground();
         // Returns null when the loader yields no cursor.
         if(cursor != null){
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                result = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -277,9 +281,13 @@ public class Utility {
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri contentUri){
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -323,7 +331,7 @@ public class Utility {
      */
     public static void removeAlarm(Context context, Veneal veneal){
         String[] sub = veneal.getDate().split("/");
-        String[] subtime = veneal.getTime().split("\\s+")[0].split(":");
+        String[] subtime = veneal.getTime().split("\\s+")[0].split("-")[0].split(":");
         String y = sub[2].trim();
         String m = sub[1].trim();
         String d = sub[0].trim();
