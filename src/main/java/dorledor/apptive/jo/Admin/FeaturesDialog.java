@@ -147,7 +147,9 @@ public class FeaturesDialog extends DialogFragment {
 
                 progressBar.setVisibility(View.GONE);
 
-                listView.setAdapter(new FeaturesAdapter(getActivity()));
+                if(getActivity() != null){
+                    listView.setAdapter(new FeaturesAdapter(getActivity()));
+                }
                 query.removeEventListener(childEventListener);
                 query.removeEventListener(valueEventListener);
             }
