@@ -166,11 +166,13 @@ public class DealsListActivity extends RootActivity {
                 searchEditText.startAnimation(fadeIn);
                 textView.startAnimation(fadeOut);
                 textView.setText("");
-                searchEditText.setVisibility(View.VISIBLE);
-                searchEditText.requestFocus();
                 // Snapshot taken when search opens. Each keystroke filters this snapshot, not the
                 // previous result, so deleting characters widens the matches again.
-                Firebase.dealListSearchBackup = Firebase.dealList;
+                if (searchEditText.getVisibility() != View.VISIBLE) {
+                    Firebase.dealListSearchBackup = Firebase.dealList;
+                }
+                searchEditText.setVisibility(View.VISIBLE);
+                searchEditText.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
             }
