@@ -1705,7 +1705,7 @@ public class AdminFragment extends Fragment {
 
                 String url = getString(R.string.directory_link) + "/dubai/salons-and-spas/diet-consulting?fabtrack=nav+diet-consulting";
 
-                Document document = Jsoup.connect(url).timeout(0).get();
+                Document document = Jsoup.connect(url).get();
                 Elements elements = document.getElementsByAttributeValueContaining("class", "single-business-element");
 
                 for (Element data : elements) {
@@ -1720,7 +1720,7 @@ public class AdminFragment extends Fragment {
 
                     try {
 
-                        document = Jsoup.connect(link).timeout(0).get();
+                        document = Jsoup.connect(link).get();
                     }
 
                     catch (Exception e) {
