@@ -32,8 +32,7 @@ public class SendNotification extends AsyncTask {
                     .data("data.date", notification.getDate())
                     .data("data.visible", notification.getVisible() + "")
                     .data("data.memberId", notification.getMemberId())
-                    .data("data.memberType", notification.getMemberType())
-                    .timeout(0);
+                    .data("data.memberType", notification.getMemberType());
             // Jsoup refuses a null value, which lost every push of a user with no image; the
             // image is sent only when there is one, and the receiver reads an absent one as null.
             if (notification.getImage() != null)
