@@ -115,7 +115,7 @@ public class ExploreMainActivity extends RootActivity {
     }
 
     /**
-     * Takes one network fix, stores it in latitude/longitude and the user's location, then shows
+     * Takes one fix, stores it in latitude/longitude and the user's location, then shows
      * the search results sorted by distance. Any earlier listener is removed first. The caller
      * must hold the location permission.
      */
@@ -158,8 +158,8 @@ public class ExploreMainActivity extends RootActivity {
             public void onProviderDisabled(String provider) {
             }
         };
-        // As in NearMeActivity: with GPS off the user is sent to the location settings after 1 s;
-        // the fix comes from the network provider either way.
+        // With GPS off the user is sent to the location settings after 1 s; the fix comes from the
+        // network or GPS provider either way.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -169,10 +169,13 @@ public class ExploreMainActivity extends RootActivity {
                     Toast.makeText(context, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+                    if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                 }
             }, 1000);
         } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
     }
 
@@ -190,6 +193,8 @@ public class ExploreMainActivity extends RootActivity {
         Firebase.context = this;
         if (locationManager != null && locationListener != null) {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
     }
 
