@@ -143,7 +143,7 @@ public class SortActivity extends RootActivity {
         };
 
         // With GPS off, the settings screen opens after one second. Updates come from the network
-        // provider in both branches, with time and distance limits of 0.
+        // and GPS providers in both branches, with time and distance limits of 0.
         if (!locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -151,11 +151,15 @@ public class SortActivity extends RootActivity {
                     Toast.makeText(SortActivity.this, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+                    if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                 }
             }, 1000);
 
-        } else
+        } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
     }
 
     @Override
