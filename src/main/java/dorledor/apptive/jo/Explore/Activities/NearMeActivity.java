@@ -62,7 +62,7 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
     public static LocationListener locationListener;
     public static User user;
     public static int km = 1;
-    private static int fixCount = 0;
+    public static int fixCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4259,6 +4259,7 @@ public class Firebase {
 
     public void getNearMe(final GoogleMap googleMap, final View markerView, final ImageView imageView, final double latitude, final double longitude) {
         NearMeActivity.locations = new HashMap<>();
+        final int fix = NearMeActivity.fixCount;
         this.databaseReference.child("Search").child("Explore").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -4301,6 +4302,9 @@ public class Firebase {
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+                                        if (fix != NearMeActivity.fixCount) {
+                                            return;
+                                        }
                                         googleMap.addMarker(new MarkerOptions()
                                                 .position(latLng)
                                                 .title(snippet.getName())
