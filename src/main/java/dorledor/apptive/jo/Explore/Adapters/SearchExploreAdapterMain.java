@@ -34,11 +34,11 @@ public class SearchExploreAdapterMain extends RecyclerView.Adapter<Holders.Explo
     public SearchExploreAdapterMain(final String sortType) {
         this.sortType = sortType;
 
-        // Copy that keeps only snippets whose latitude is not 0. It is shown only for "Distance".
+        // Copy that keeps only snippets with a location whose latitude is not 0. It is shown only for "Distance".
         ArrayList<Snippet> snippetsResults2 = new ArrayList<>();
 
         for (Snippet snippet : Firebase.snippetsResults) {
-            if (snippet.getLocation().getLatitude() != 0) {
+            if (snippet.getLocation() != null && snippet.getLocation().getLatitude() != 0) {
                 snippetsResults2.add(snippet);
             }
         }
@@ -102,7 +102,7 @@ public class SearchExploreAdapterMain extends RecyclerView.Adapter<Holders.Explo
 
         Glide.with(holder.imageView.getContext()).load(allSnippetsResults.get(position).getLogo()).dontAnimate().placeholder(R.drawable.placeholder_image).into(holder.imageView);
         holder.name.setText(allSnippetsResults.get(position).getName());
-        holder.location.setText(allSnippetsResults.get(position).getLocation().getName());
+        holder.location.setText(allSnippetsResults.get(position).getLocation() == null ? "" : allSnippetsResults.get(position).getLocation().getName());
         holder.ratingBar.setRating(allSnippetsResults.get(position).getRating());
 
         // The listener is set on every bind and reads the snippet at click time. It opens

@@ -84,8 +84,7 @@ public class FavouritesAdapter extends BaseAdapter {
                 .into(imageView);
 
         name.setText(snippets.get(position).getName());
-        // Every snippet must carry a location; a null one throws here.
-        location.setText(snippets.get(position).getLocation().getName());
+        location.setText(snippets.get(position).getLocation() == null ? "" : snippets.get(position).getLocation().getName());
         ratingBar.setRating(snippets.get(position).getRating());
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {

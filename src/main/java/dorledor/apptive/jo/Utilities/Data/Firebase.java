@@ -4021,7 +4021,7 @@ public class Firebase {
                             .into(viewHolder.imageView);
                 }
                 viewHolder.name.setText(model.getName());
-                viewHolder.location.setText(model.getLocation().getName());
+                viewHolder.location.setText(model.getLocation() == null ? "" : model.getLocation().getName());
                 if (!mainType.equals("Sport Federations")) {
                     viewHolder.ratingBar.setRating(model.getRating());
                 } else {
@@ -4169,7 +4169,7 @@ public class Firebase {
                             .into(viewHolder.imageView);
                 }
                 viewHolder.name.setText(model.getName());
-                viewHolder.location.setText(model.getLocation().getName());
+                viewHolder.location.setText(model.getLocation() == null ? "" : model.getLocation().getName());
                 viewHolder.ratingBar.setRating(model.getRating());
                 viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
