@@ -2015,7 +2015,9 @@ public class Firebase {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // Any type other than "place" is read as a Trainer.
-                                    if (type.equals("place")) {
+                                    if (dataSnapshot.getValue() == null) {
+                                        favouriteCounter--;
+                                    } else if (type.equals("place")) {
                                         Place place = dataSnapshot.getValue(Place.class);
                                         Snippet snippet = new Snippet();
                                         snippet.setName(place.getName());
@@ -2798,9 +2800,9 @@ public class Firebase {
                 removeListeners();
                 for (int i = 0; i < groupsIds.size(); i++) {
                     final int position = i;
-                    // Reads each group once. Official groups only increase groupsCounter and are
-                    // kept out of the list. This way, groups.size() + groupsCounter reaches
-                    // groupsIds.size() once every fetched group is non-null and accounted for. For
+                    // Reads each group once. Official and missing groups only increase groupsCounter
+                    // and are kept out of the list. This way, groups.size() + groupsCounter reaches
+                    // groupsIds.size() once every fetched group is accounted for. For
                     // example, with 3 ids where 1 is official, the list is built after the third
                     // response.
                     databaseReference.child("Groups").child(groupsIds.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -2813,6 +2815,8 @@ public class Firebase {
                                 } else {
                                     groups.add(group);
                                 }
+                            } else {
+                                groupsCounter++;
                             }
 
                             if (groups.size() + groupsCounter == groupsIds.size()) {
