@@ -1167,8 +1167,8 @@ public class Firebase {
                         posts2.add(post2);
                         postsCounter++;
                         if (postsCount == postsCounter) {
-                            getLinks();
                             query.removeEventListener(postsChildEventListener);
+                            getLinks();
                         }
                     }
 
