@@ -1383,6 +1383,10 @@ public class Firebase {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        posts2.add(post2);
+                        linksPosts.remove(0);
+                        if (!linksPosts.isEmpty()) getLinksPostsDetails();
+                        else showPosts();
                     }
                 });
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
