@@ -237,8 +237,8 @@ public class FilterActivity extends RootActivity {
                 }
             }
         }
-        // The counted entries added below are not part of this check.
-        if (filters.isEmpty()) {
+        // The counted entries added below also count as filters here.
+        if (filters.isEmpty() && men == 0 && women == 0 && home == 0 && group == 0) {
             Toast.makeText(FilterActivity.this,
                     "No filters found", Toast.LENGTH_SHORT).show();
             onBackPressed();
