@@ -147,6 +147,8 @@ public class PersonalInfoFragment extends Fragment {
         // Without contacts, the contact texts keep their current values, possibly null, which
         // setText shows as empty.
         if (ProfileActivity.user.getContacts() != null) {
+            if (cityText == null)
+                cityText = ProfileActivity.user.getContacts().getCity();
             if (phoneText == null)
                 phoneText = ProfileActivity.user.getContacts().getPhone();
             if (facebookText == null)
