@@ -275,8 +275,8 @@ public class ProfileActivity extends RootActivity {
 
                 //Check For Marshmallow Devices & Upper
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                    //Check Write Permissions
-                    if (!Settings.System.canWrite(ProfileActivity.this)) {
+                    //Check Storage Read Permission
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         // Request code 1 comes back in onRequestPermissionsResult, which resumes
                         // the profile-image upload when the permission is granted.
@@ -303,8 +303,8 @@ public class ProfileActivity extends RootActivity {
 
                 //Check For Marshmallow Devices & Upper
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                    //Check Write Permissions
-                    if (!Settings.System.canWrite(ProfileActivity.this)) {
+                    //Check Storage Read Permission
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         // Request code 2 resumes the cover upload after the permission is granted.
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
