@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -921,10 +922,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     ProfileActivity.resumePhotos = false;
-                    // On API 23 and up a runtime permission request is made with request code 3,
-                    // the same code passed to uploadImage. Below 23 the upload starts directly.
+                    // On API 23 and up, without storage read access, a runtime permission request
+                    // is made with request code 3, the same code passed to uploadImage. Below 23
+                    // the upload starts directly.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (!Settings.System.canWrite(context)) {
+                        if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                         } else {
                             Utility.uploadImage(context, 3);
