@@ -156,7 +156,7 @@ public class GroupActivity extends RootActivity {
                 // Request code 1 means logo and 2 means cover. onRequestPermissionsResult and
                 // onActivityResult read the same codes to route the image.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.System.canWrite(GroupActivity.this)) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } else {
                         Utility.uploadImage(GroupActivity.this, 1);
@@ -171,7 +171,7 @@ public class GroupActivity extends RootActivity {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.System.canWrite(GroupActivity.this)) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     } else {
                         Utility.uploadImage(GroupActivity.this, 2);
