@@ -5408,7 +5408,7 @@ public class Firebase {
                     venealHolder.priceLayout.setVisibility(View.VISIBLE);
                     // Whole prices lose their trailing zero, so 15.0 shows as "15 JOD" and 12.5 as
                     // "12.5 JOD".
-                    venealHolder.price.setText(("" + model.getPrice()).replace(".0", "") + " JOD");
+                    venealHolder.price.setText(("" + model.getPrice()).replaceAll("\\.0$", "") + " JOD");
                 } else {
                     venealHolder.priceLayout.setVisibility(View.GONE);
                 }
