@@ -32,10 +32,11 @@ public class MediaAdapterVideos extends BaseAdapter {
     Context context;
     LayoutInflater layoutInflater;
     /**
-     * Static, so every new adapter replaces the list that all instances and outside readers of
-     * this field see.
+     * Static, so outside readers see the list of the adapter that was built or opened its options
+     * last. Each adapter draws its own list.
      */
     public static ArrayList<String> videosMedia;
+    ArrayList<String> ownVideos;
     ImageView imageView;
     Button button;
     RelativeLayout relativeLayout;
@@ -44,18 +45,19 @@ public class MediaAdapterVideos extends BaseAdapter {
     public MediaAdapterVideos(Context context, String type, ArrayList<String> videosMedia) {
         this.context = context;
         this.videosMedia = videosMedia;
+        this.ownVideos = videosMedia;
         this.type = type;
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return videosMedia.size();
+        return ownVideos.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return videosMedia.get(i);
+        return ownVideos.get(i);
     }
 
     @Override
@@ -79,7 +81,7 @@ public class MediaAdapterVideos extends BaseAdapter {
             button.setVisibility(View.VISIBLE);
 
         String url = "";
-        String path = videosMedia.get(i);
+        String path = ownVideos.get(i);
         // Checked in this order, so a path containing "facebook" never reaches the YouTube
         // branches.
         if (path.contains("facebook")) {
@@ -101,7 +103,7 @@ public class MediaAdapterVideos extends BaseAdapter {
             public void onClick(View view) {
                 Utility.Analytics(context, Utility.Categories.Profile, Utility.Actions.Open_Video);
                 // Opens the stored link itself, not the thumbnail URL.
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videosMedia.get(i)));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ownVideos.get(i)));
                 context.startActivity(browserIntent);
             }
         });
@@ -128,6 +130,7 @@ public class MediaAdapterVideos extends BaseAdapter {
      * dialog which list the index belongs to.
      */
     public void showOptionsDialog(int i) {
+        MediaAdapterVideos.videosMedia = ownVideos;
         OptionsDialog optionsDialog = new OptionsDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("index", i);
