@@ -1257,12 +1257,12 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 } else if (url.contains("youtube")) {
 
-                    String ID = url.substring(url.lastIndexOf("?v=") + 3);
+                    String ID = url.substring(url.lastIndexOf("?v=") + 3).split("[&#]")[0];
                     thumbnailURL = "https://img.youtube.com/vi/" + ID + "/0.jpg";
 
                 } else if (url.contains("youtu.be")) {
 
-                    String ID = url.substring(url.lastIndexOf("/") + 1);
+                    String ID = url.substring(url.lastIndexOf("/") + 1).split("[?&#]")[0];
                     thumbnailURL = "https://img.youtube.com/vi/" + ID + "/0.jpg";
                 }
 

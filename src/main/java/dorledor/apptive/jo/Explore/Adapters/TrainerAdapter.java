@@ -901,14 +901,14 @@ public class TrainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				}
 				else if( url.contains( "youtube" ) )
 				{
-					// Takes everything after the last "?v=". For example, "...watch?v=abc123"
-					// gives "abc123" and the thumbnail ".../vi/abc123/0.jpg".
-					String ID = url.substring( url.lastIndexOf( "?v=" ) + 3 );
+					// Takes the text after the last "?v=" up to any "&" or "#". For example,
+					// "...watch?v=abc123&t=10" gives "abc123" and the thumbnail ".../vi/abc123/0.jpg".
+					String ID = url.substring( url.lastIndexOf( "?v=" ) + 3 ).split( "[&#]" )[0];
 					image = "https://img.youtube.com/vi/" + ID + "/0.jpg";
 				}
 				else if( url.contains( "youtu.be" ) )
 				{
-					String ID = url.substring( url.lastIndexOf( "/" ) + 1 );
+					String ID = url.substring( url.lastIndexOf( "/" ) + 1 ).split( "[?&#]" )[0];
 					image = "https://img.youtube.com/vi/" + ID + "/0.jpg";
 				}
 				Glide.with( context ).load( image ).placeholder( R.drawable.placeholder_video ).into( images[ index ] );

@@ -81,14 +81,14 @@ public class MyVideosAdapter extends BaseAdapter {
 
         } else if (url.contains("youtube")) {
 
-            // For "watch?v=abc" the Id is "abc". Anything after it, such as "&t=10", stays in the
-            // Id. Without "?v=", -1 + 3 starts the cut at index 2.
-            String Id = url.substring(url.lastIndexOf("?v=") + 3);
+            // For "watch?v=abc" the Id is "abc". Anything after it, such as "&t=10", is cut off.
+            // Without "?v=", -1 + 3 starts the cut at index 2.
+            String Id = url.substring(url.lastIndexOf("?v=") + 3).split("[&#]")[0];
             imageUrl = "https://img.youtube.com/vi/" + Id + "/0.jpg";
 
         } else if(url.contains("youtu.be")){
 
-            String Id = url.substring(url.lastIndexOf("/") + 1);
+            String Id = url.substring(url.lastIndexOf("/") + 1).split("[?&#]")[0];
             imageUrl = "https://img.youtube.com/vi/" + Id + "/0.jpg";
         }
 
