@@ -147,6 +147,24 @@ public class AdminImportTest {
     }
 
     @Test
+    public void importClassesWritesThoseWhoseProviderIsKnown() {
+        // Boxing Basics, the last class the CMS lists, is given by a trainer not imported yet.
+        provider("Places", 11, "p11", "Fitness");
+        provider("Places", 12, "p12", "Yoga");
+        UpdateActivity update = pick(main, 7, UpdateActivity.class);
+        AppHost.click(update, R.id.updateActivity_select);
+        AppHost.click(update, R.id.updateActivity_update);
+
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Places/p11/classes") != null && read("Places/p12/classes") != null;
+            }
+        });
+        assertEquals("Spinning", ((Map) ((List) read("Places/p11/classes")).get(0)).get("name"));
+        assertEquals("Morning Yoga", ((Map) ((List) read("Places/p12/classes")).get(0)).get("name"));
+    }
+
+    @Test
     public void importDealsAndEventsWithTheirProviders() {
         provider("Places", 11, "p11", "Fitness");
         provider("Places", 12, "p12", "Yoga");
@@ -182,6 +200,31 @@ public class AdminImportTest {
         assertTrue(hotOffers, hotOffers.contains("Two months for one;") && hotOffers.endsWith("City Gym Day Pass;Arena Monthly;Spin Blast;"));
         DealsJobsTest.gymPass();
         assertEquals("City Gym Day Pass;Arena Monthly;", DealsJobsTest.names(DealsListActivity.recyclerView));
+    }
+
+    @Test
+    public void reimportingAnEventWhoseDateChangedMovesItWithItsInterest() {
+        importAll(9, "Search/Events", 1);
+        String event = (String) read("CMS/Events/41");
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(1797789600000L);
+        String day = date.get(Calendar.DATE) + "-" + (date.get(Calendar.MONTH) + 1) + "-" + date.get(Calendar.YEAR);
+        // As an earlier import left it when the CMS still gave 1/1/2027, with a user interested.
+        Map stored = (Map) read("Events/" + day + "/" + event);
+        stored.put("date", "1/1/2027");
+        stored.put("interested", java.util.Collections.singletonMap("u1", "user"));
+        AppHost.write("Events/" + day, null);
+        AppHost.write("Events/1-1-2027/" + event, stored);
+        AppHost.write("Search/Events/" + event + "/date", "1/1/2027");
+
+        importAll(9, "Search/Events", 1);
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Events/" + day + "/" + event) != null;
+            }
+        });
+        assertEquals("user", ((Map) ((Map) read("Events/" + day + "/" + event)).get("interested")).get("u1"));
+        assertNull(read("Events/1-1-2027"));
     }
 
     @Test
