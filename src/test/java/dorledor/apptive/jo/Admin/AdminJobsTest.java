@@ -285,6 +285,18 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void aNewPlacesScreenLoadsItsListItself() {
+        AppHost.write("CMS/Places/p1", place("p1", "Amman Fit Hub", "Fitness", "Gym"));
+        AppHost.click(main, R.id.places);
+        AdminActivity admin = AppHost.next(AdminActivity.class);
+
+        // Left by Up instead of Back, or rotated: the next instance must still load the list.
+        admin = Robolectric.buildActivity(AdminActivity.class, admin.getIntent()).setup().get();
+        AppHost.idle();
+        assertTrue(AppHost.screen(admin).contains("Amman Fit Hub"));
+    }
+
+    @Test
     public void addAndDeleteATrainer() throws Exception {
         AppHost.shipped();
 
