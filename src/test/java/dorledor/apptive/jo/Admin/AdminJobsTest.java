@@ -327,6 +327,19 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void photosAfterAClearedFieldAreKept() {
+        AppHost.click(main, R.id.places);
+        AppHost.click(AppHost.next(AdminActivity.class), R.id.floatingActionButton);
+        PlaceActivity editor = AppHost.next(PlaceActivity.class);
+        AppHost.click(editor, R.id.photos);
+        MediaDialog photos = shown(editor, MediaDialog.class);
+        type(photos, R.id.et0, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p1.jpg");
+        type(photos, R.id.et2, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p2.jpg");
+        click(photos, R.id.button);
+        assertEquals(Arrays.asList("http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p1.jpg", "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p2.jpg"), PlaceActivity.place.getPhotos());
+    }
+
+    @Test
     public void sendANotificationWithAnImageToTheSelectedUser() throws Exception {
         user("u1", "Rana", "female", "10/5/1995", "Amman", "Cardio");
         user("u2", "Omar", "male", "1/1/1980", "Irbid", "Boxing");
