@@ -424,6 +424,25 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void ageFilterTakesInABirthdayTodayInALeapYear() {
+        // Born today in a leap year: from March on, its day of year is one more than today's.
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR) - 20;
+        while (!new java.util.GregorianCalendar().isLeapYear(year))
+            year--;
+        user("u1", "Rana", "female", today.get(Calendar.DATE) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + year, "Amman", "Cardio");
+        SendActivity send = pick(main, 0, SendActivity.class);
+        ListView users = (ListView) send.findViewById(R.id.list_view);
+        users.getAdapter().getView(0, null, users);
+
+        SendFilterDialog.favourites = new java.util.ArrayList<>();
+        SendFilterDialog.fromAge = SendFilterDialog.toAge = today.get(Calendar.YEAR) - year;
+        SendActivity.applyFilter.performClick();
+        assertEquals(1, SendActivity.users.size());
+        assertEquals("Rana", SendActivity.users.get(0).getName());
+    }
+
+    @Test
     public void reorderAndPublishTheExploreScreen() {
         AdminSortActivity sort = pick(main, 1, AdminSortActivity.class);
         ListView list = (ListView) sort.findViewById(R.id.list_view);
