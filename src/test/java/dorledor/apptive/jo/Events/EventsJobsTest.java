@@ -286,6 +286,17 @@ public class EventsJobsTest {
     }
 
     @Test
+    public void searchTappedAgainStillFindsTheOtherEvents() {
+        EventsActivity events = events();
+        AppHost.click(events, R.id.searchButton);
+        AppHost.type(events, R.id.searchEditText, "RUN");
+        AppHost.click(events, R.id.searchButton);
+        AppHost.type(events, R.id.searchEditText, "ZUMBA");
+        AppHost.idle();
+        assertEquals("Zumba Morning;", names(EventsActivity.recyclerView));
+    }
+
+    @Test
     public void sortAToZ() {
         EventsActivity events = events();
         row(EventsActivity.listView, 0).findViewById(R.id.sortButton).performClick();
