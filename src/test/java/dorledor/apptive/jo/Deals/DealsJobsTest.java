@@ -245,6 +245,18 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void searchTappedAgainStillFindsTheOtherDeals() {
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.searchButton);
+        AppHost.type(list, R.id.searchEditText, "arena");
+        AppHost.click(list, R.id.searchButton);
+        AppHost.type(list, R.id.searchEditText, "city");
+        AppHost.idle();
+        assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
     public void sortByPriceOrdersTheDeals() {
         deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
         deals();
