@@ -272,6 +272,40 @@ public class AdminImportTest {
         assertEquals(2, ((Map) read("Search/Explore")).size());
     }
 
+    /** A place as the Fabogo scrape stores it, its features as name and image. */
+    static Map<String, Object> scraped(String id, String name, String... features) {
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (String feature : features) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("name", feature);
+            item.put("image", "");
+            list.add(item);
+        }
+        Map<String, Object> place = new HashMap<>();
+        place.put("id", id);
+        place.put("name", name);
+        place.put("features", list);
+        return place;
+    }
+
+    @Test
+    public void fabogoToSearchListsThePlacesFeatures() {
+        AppHost.write("Places/0-FABOGO-a", scraped("0-FABOGO-a", "Balanced Diet Clinic", "Consultation", "Meal plans"));
+        options(main).performItemClick(null, 15, 15);
+        AppHost.idle();
+        assertEquals(Arrays.asList("Consultation", "Meal plans"), ((Map) read("Search/Explore/0-FABOGO-a")).get("features"));
+    }
+
+    @Test
+    public void fabogoToSearchLeavesOtherPlacesOut() {
+        AppHost.write("Places/0-FABOGO-a", scraped("0-FABOGO-a", "Balanced Diet Clinic"));
+        AppHost.write("Places/0-QATPEDIA-b", scraped("0-QATPEDIA-b", "Q Gym"));
+        options(main).performItemClick(null, 15, 15);
+        AppHost.idle();
+        assertEquals("Balanced Diet Clinic", ((Map) read("Search/Explore/0-FABOGO-a")).get("name"));
+        assertNull(read("Search/Explore/0-QATPEDIA-b"));
+    }
+
     @Test
     public void qatpediaWritesItsDohaGyms() {
         options(main).performItemClick(null, 16, 16);
