@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -352,6 +355,29 @@ public class ExploreDetailsTest {
         for (int i = 0; i < 20 && PostsFragment.recyclerView.getAdapter() == null; i++)
             AppHost.pass(500); // the Graph stand-in answers on background tasks
         assertEquals(2, PostsFragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backFromATrainerOpenedHereSharesAndLikesThePlace() {
+        AppHost.write("Trainers/t1", map("id", "t1", "name", "Sami Coach", "logo", IMG + "trainer-21-logo.jpg",
+                "cover", IMG + "trainer-21-cover.jpg", "mainType", "Fitness", "subType", "Gym", "enable", true,
+                "location", map("name", "Amman", "latitude", 31.952, "longitude", 35.912)));
+        ExploreActivity details = details();
+        ((Gallery) section("Trainers").findViewById(R.id.gallery)).performItemClick(null, 0, 0);
+        ActivityController<ExploreActivity> trainer = Robolectric.buildActivity(ExploreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.pass(1000);
+        // Back, as the system runs it: the trainer pauses, the place resumes, the trainer goes.
+        trainer.pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+        trainer.stop().destroy();
+
+        AppHost.click(details, R.id.share);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("p1"));
+        AppHost.click(details, R.id.like);
+        assertEquals("user", AppHost.read("Places/p1/likes/" + uid));
     }
 
     @Test
