@@ -199,6 +199,16 @@ public class ExploreJobsTest {
     }
 
     @Test
+    public void searchTappedAgainStillRestoresTheFullList() {
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.searchEditText);
+        AppHost.type(list, R.id.searchEditText, "IRON");
+        AppHost.click(list, R.id.searchEditText);
+        AppHost.type(list, R.id.searchEditText, "");
+        assertEquals(3, names().size());
+    }
+
+    @Test
     public void sortsByPriceLowToHighAndByPopularityAsNumbers() {
         ExploreListActivity list = list(0);
         sort(list, "Price (Low to High)");
@@ -285,6 +295,25 @@ public class ExploreJobsTest {
         assertEquals(ExploreActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("p1", intent.getStringExtra("id"));
         assertEquals("place", intent.getStringExtra("type"));
+    }
+
+    @Test
+    public void twoProvidersOfOneNameOpenTheirOwnPagesFromTheMap() {
+        place("p6", "Iron Gym", 31.96, 35.92, 3f, 10f, 2);
+        allowLocation();
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.mapButton);
+        fix(31.951, 35.911);
+        GoogleMap map = ExploreListActivity.googleMap;
+        markers(map, 5);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Marker marker : map.getMarkers())
+            if (marker.getTitle().equals("Iron Gym")) {
+                map.performMarkerClick(marker);
+                map.performMarkerClick(marker);
+                ids.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+            }
+        assertEquals(new java.util.HashSet<>(Arrays.asList("p1", "p6")), ids);
     }
 
     @Test
