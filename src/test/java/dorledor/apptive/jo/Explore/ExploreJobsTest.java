@@ -440,6 +440,19 @@ public class ExploreJobsTest {
     }
 
     @Test
+    public void anUnratedMenOnlyListOffersTheMenOnlyFilter() {
+        for (String id : new String[]{"p1", "p2", "p3"})
+            AppHost.write("Places IDs/Fitness/Gym/" + id + "/rating", 0);
+        AppHost.write("Places IDs/Fitness/Gym/p1/features", Arrays.asList("Men only"));
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        assertFalse(filter.isFinishing());
+        ExpandableListView groups = filter.findViewById(R.id.expandableListView);
+        assertEquals("Men only - 1", ((Filter) groups.getExpandableListAdapter().getGroup(0)).getName());
+    }
+
+    @Test
     public void inDohaExploreOpensTheSecondCategoryWithDohaPlacesOnly() {
         MainActivity main = mainMenu();
         SharedPreferences.getInstance(main).setCity("doha");
