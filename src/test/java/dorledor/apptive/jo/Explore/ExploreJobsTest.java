@@ -21,6 +21,8 @@ import android.widget.NumberPicker;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Gallery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -523,5 +526,44 @@ public class ExploreJobsTest {
         }
         AppHost.click(filter, R.id.applyButton);
         assertEquals(Arrays.asList("Iron Gym"), names());
+    }
+
+    @Test
+    public void listsAPlaceWithoutALocation() {
+        AppHost.write("Places IDs/Fitness/Gym/p6", map("id", "p6", "name", "Bare Gym", "type", "place"));
+        ExploreListActivity list = list(0);
+        View row = ExploreDetailsTest.bind((RecyclerView) list.findViewById(R.id.recyclerView), names().indexOf("Bare Gym"));
+        assertEquals("Bare Gym", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void galleryShowsAFarPlaceInWholeKilometres() {
+        allowLocation();
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.mapButton);
+        fix(30.95, 35.91);
+        Gallery gallery = list.findViewById(R.id.gallery);
+        View item = gallery.getAdapter().getView(1, null, gallery);
+        assertEquals("Iron Gym", ((TextView) item.findViewById(R.id.name)).getText().toString());
+        String distance = ((TextView) item.findViewById(R.id.distance)).getText().toString();
+        assertTrue(distance, distance.matches("1\\d\\d KM"));
+    }
+
+    @Test
+    public void distanceSortRunsOnceThePermissionIsGranted() {
+        ExploreMainActivity home = explore();
+        EditText search = home.findViewById(R.id.searchEditText);
+        search.setText("A");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle();
+        AppHost.click(home, R.id.sortButton);
+        ((ListView) dialog(home, SortFilterDialogMain.class).getView().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        allowLocation();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        fix(31.952, 35.912);
+        assertEquals(Arrays.asList("Sami Coach", "Zen Spa", "Aqua Club"), searched());
     }
 }
