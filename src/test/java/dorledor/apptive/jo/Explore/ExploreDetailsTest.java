@@ -402,4 +402,38 @@ public class ExploreDetailsTest {
         assertEquals("p1", place.getStringExtra("id"));
         assertEquals("place", place.getStringExtra("type"));
     }
+
+    @Test
+    public void placeWithAnAddressButNoLocationShowsTheAddressWithoutAMap() {
+        AppHost.write("Places/p1/location", null);
+        details();
+        View location = section("Location");
+        assertTrue(texts(location).contains("Rainbow Street"));
+        assertEquals(View.GONE, location.findViewById(R.id.mapLayout).getVisibility());
+    }
+
+    @Test
+    public void placeWithOpeningHoursButNoContactsShowsTheHours() {
+        AppHost.write("Places/p1/contacts", null);
+        details();
+        View contacts = section("Contacts");
+        assertTrue(texts(contacts).contains("6am - 11pm"));
+        assertEquals(View.GONE, contacts.findViewById(R.id.phoneLayout).getVisibility());
+    }
+
+    @Test
+    public void trainerRatingsShowEachAverageUnderItsLabel() {
+        Map<String, Object> location = map("name", "Amman", "latitude", 31.952, "longitude", 35.912);
+        Map<String, Object> search = map("id", "t1", "name", "Sami Coach", "logo", IMG + "trainer-21-logo.jpg",
+                "type", "trainer", "location", location, "rating", 3f, "reviews", 1, "price", 0f);
+        AppHost.write("Trainers/t1", map("id", "t1", "name", "Sami Coach", "mainType", "Fitness", "subType", "Gym", "enable", true,
+                "location", location, "ratings", map("u9", map("id", "u9", "price", 2f, "friendly", 5f, "professionalism", 4f, "motivation", 3f))));
+        AppHost.write("Trainers IDs/Fitness/Gym/t1", search);
+        details(1);
+        TrainerAdapter adapter = (TrainerAdapter) DetailsFragment.recyclerView.getAdapter();
+        View ratings = bind(DetailsFragment.recyclerView, adapter.getItemPosition("Ratings"));
+        assertEquals("Price", ((TextView) ratings.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(2f, ((RatingBar) ratings.findViewById(R.id.ratingBar1)).getRating(), 0);
+        assertEquals(5f, ((RatingBar) ratings.findViewById(R.id.ratingBar2)).getRating(), 0);
+    }
 }
