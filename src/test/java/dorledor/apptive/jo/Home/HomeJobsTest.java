@@ -264,6 +264,26 @@ public class HomeJobsTest {
         assertEquals("t1", open.getStringExtra("id"));
         assertEquals("trainer", open.getStringExtra("type"));
     }
+
+    @Test
+    public void favouritesLeaveOutAPlaceThatWasDeleted() {
+        HomeActivity home = home();
+        Map<String, Object> trainer = snippet("t1", "Sami Haddad", "trainer");
+        trainer.remove("type");
+        AppHost.write("Trainers/t1", trainer);
+        Map<String, Object> following = new HashMap<>();
+        following.put("p9", "place");
+        following.put("t1", "trainer");
+        AppHost.write("Users/" + uid + "/following", following);
+
+        AppHost.click(home, R.id.favourites);
+        FavouritesActivity favourites = AppHost.next(FavouritesActivity.class);
+        gotIt(favourites);
+
+        GridView grid = (GridView) favourites.findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.GONE, favourites.findViewById(R.id.progressBar).getVisibility());
+    }
     /** The picker's gallery: one image, its file path in the MediaStore DATA column. */
     public static class Gallery extends ContentProvider {
         static File image;
