@@ -56,6 +56,7 @@ import dorledor.apptive.jo.Utilities.Activities.SortActivity;
 import dorledor.apptive.jo.Utilities.Activities.VenealActivity;
 import dorledor.apptive.jo.Utilities.Dialogs.AlarmDialog;
 import dorledor.apptive.jo.Utilities.Dialogs.VenealAlarmDialog;
+import dorledor.apptive.jo.Utilities.Utility.AlarmReceiver;
 import dorledor.apptive.jo.Utilities.Utility.EventDecorator;
 
 import static org.junit.Assert.assertEquals;
@@ -386,6 +387,25 @@ public class EventsJobsTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(VenealActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("e2", opens.getStringExtra("id"));
+    }
+
+    @Test
+    public void twoRemindersEachOpenTheirOwnEvent() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String id : new String[]{"e1", "e2"}) {
+            Intent alarm = new Intent(app, AlarmReceiver.class);
+            alarm.putExtra("type", "event");
+            alarm.putExtra("id", id);
+            alarm.putExtra("date", date);
+            alarm.putExtra("text", "Event " + id);
+            new AlarmReceiver().onReceive(app, alarm);
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(notifications).size());
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            String text = shadowOf(notification).getContentText().toString();
+            assertEquals(text, "Event " + shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("id"));
+        }
     }
 
     @Test
