@@ -344,6 +344,25 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aPushWhoseImageDoesNotLoadStillGivesItsNotification() {
+        member("Hala", "hala.main@mail.example", null);
+        signIn("hala.main@mail.example");
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "group");
+        push.put("id", "g1");
+        push.put("message", "Ali posted in Runners");
+        push.put("image", "http://127.0.0.1:8089/CMS.GM/dist/img/no-such-image.jpg");
+        push.put("visible", "true");
+
+        Robolectric.setupService(NotificationService.class).onMessageReceived(new RemoteMessage(push));
+        AppHost.idle();
+
+        List<android.app.Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Ali posted in Runners", shown.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void mainMenuButtonsOpenTheirScreens() {
         member("Zaid", "zaid.main@mail.example", null);
         MainActivity main = signIn("zaid.main@mail.example");
