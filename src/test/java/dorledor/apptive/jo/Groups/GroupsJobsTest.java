@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import dorledor.apptive.jo.AppHost;
+import dorledor.apptive.jo.Groups.Activities.GroupAboutActivity;
 import dorledor.apptive.jo.Groups.Activities.GroupActivity;
 import dorledor.apptive.jo.Groups.Activities.GroupHolderActivity;
 import dorledor.apptive.jo.Groups.Dialogs.GroupDialog;
@@ -227,6 +228,33 @@ public class GroupsJobsTest {
         assertEquals(1L, ((Number) ((Map) AppHost.read("Groups IDs/Unofficial/" + g.get("id"))).get("size")).longValue());
         assertTrue(((Map) AppHost.read("Users/ali/groups")).containsKey(g.get("id")));
         assertTrue(AppHost.screen(holder).contains("Yogis"));
+    }
+
+    @Test
+    public void createTappedBeforeTheCategoriesArriveWaitsForThem() {
+        GroupHolderActivity holder = openGroups();
+        holder.findViewById(R.id.createButton).performClick();
+        holder.getSupportFragmentManager().executePendingTransactions();
+        View view = GroupDialog.progressBar.getRootView();
+        type(view, R.id.name, "Yogis");
+        type(view, R.id.about, "Morning yoga");
+        view.findViewById(R.id.button).performClick();
+        assertNull(AppHost.read("Groups"));
+        click(view, R.id.button);
+
+        Map g = (Map) ((Map) AppHost.read("Groups")).values().iterator().next();
+        assertEquals("Cardio", g.get("subCategory"));
+    }
+
+    @Test
+    public void aboutOfAGroupWithoutMembersOpensNoList() {
+        group("g1", "Runners", "public", "bana");
+        GroupActivity page = openGroup("g1");
+        click(page.getWindow().getDecorView(), R.id.about);
+        GroupAboutActivity about = AppHost.next(GroupAboutActivity.class);
+        assertEquals("No Members", ((TextView) about.findViewById(R.id.members)).getText().toString());
+        click(about.getWindow().getDecorView(), R.id.members);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
