@@ -221,6 +221,26 @@ public class MainJobsTest {
     }
 
     @Test
+    public void startTakesTheLocationFromTheGpsWhenTheNetworkIsOff() {
+        String uid = member("Tala", "tala.main@mail.example", null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        signIn("tala.main@mail.example");
+        AppHost.pass(6000);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.95);
+        fix.setLongitude(35.91);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        AppHost.idle();
+
+        assertEquals(35.91, ((Number) AppHost.read("Users/" + uid + "/location/longitude")).doubleValue(), 1e-9);
+    }
+
+    @Test
     public void startAsksToTurnOnTheGpsWhenItIsOff() {
         member("Hadi", "hadi.main@mail.example", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
