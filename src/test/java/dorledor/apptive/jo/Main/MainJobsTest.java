@@ -414,6 +414,19 @@ public class MainJobsTest {
     }
 
     @Test
+    public void leavingTheSplashForSettingsShowsSettings() {
+        member("Nour", "nour.main@mail.example", null);
+        MainActivity main = signIn("nour.main@mail.example");
+        assertEquals(View.VISIBLE, MainActivity.sponsorLayout.getVisibility());
+
+        drawer(main, 1);
+        AppHost.pass(10000);
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertEquals(View.GONE, MainActivity.sponsorLayout.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.appBarLayout.getVisibility());
+    }
+
+    @Test
     public void drawerShowsTheMainMenuSponsors() {
         AppHost.write("Sponsors/Main Menu", Arrays.asList(sponsor("first"), sponsor("second")));
         member("Huda", "huda.main@mail.example", null);
