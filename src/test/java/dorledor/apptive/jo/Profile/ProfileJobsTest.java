@@ -534,6 +534,28 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void savingPersonalInfoKeepsAStoredCityTheListLacks() {
+        Map<String, Object> contacts = new HashMap<>();
+        contacts.put("email", "rana@mail.example");
+        contacts.put("city", "Salt");
+        AppHost.write("Users/rana/contacts", contacts);
+        EditProfileFragment2.cityText = null; // as signing out leaves it
+        ProfileActivity profile = openOwnProfile("rana");
+        ProfileActivity.edit.performClick();
+        AppHost.idle();
+        ((ListView) dialog(profile, EditProfileDialog.class).getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        AppHost.idle();
+        EditProfileActivity editor = AppHost.next(EditProfileActivity.class);
+        ((android.support.v4.view.ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppHost.idle();
+        EditProfileFragment2 personal = dialog(editor, EditProfileFragment2.class);
+        type(personal, R.id.phone, "0791111111");
+        click(personal, R.id.save);
+        assertEquals("0791111111", AppHost.read("Users/rana/contacts/phone"));
+        assertEquals("Salt", AppHost.read("Users/rana/contacts/city"));
+    }
+
+    @Test
     public void theEditorsMediaTabUploadsImages() throws Exception {
         ProfileActivity profile = openOwnProfile("rana");
         ProfileActivity.edit.performClick();
