@@ -401,6 +401,18 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void theDayPassSliderSkipsADealWithoutAPackageType() {
+        deal("d4", "Gym Pass", null, "Open Gym", 4, null, "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        FilterAdapter.daySeekBar.setProgress(5);
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
     public void aDistanceSortDropsDealsWithoutAPlaceUntilBack() {
         deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
         ExploreJobsTest.allowLocation();
