@@ -275,6 +275,19 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void sortByPriceLeavesAFreeDealWithoutAPrice() {
+        deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.sortButton);
+        ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 3, 3);
+        AppHost.idle();
+
+        assertEquals("City Gym Day Pass;Free Trial;Arena Monthly;", names(DealsListActivity.recyclerView));
+        assertEquals(0, Firebase.dealList.get(1).getPrice(), 0);
+    }
+
+    @Test
     public void everySortOfTheShippedGymPassListsBothDeals() {
         ExploreJobsTest.allowLocation();
         deals();
