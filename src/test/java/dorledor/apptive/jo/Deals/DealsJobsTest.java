@@ -288,6 +288,24 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void aPriceWithAZeroAfterThePointShowsWhole() {
+        deal("d4", "Gym Pass", null, "Student Pass", 10.05, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.sortButton);
+        ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 4, 4);
+        AppHost.idle();
+        RecyclerView.Adapter adapter = DealsListActivity.recyclerView.getAdapter();
+        StringBuilder prices = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(DealsListActivity.recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            prices.append(((TextView) holder.itemView.findViewById(R.id.price)).getText()).append(';');
+        }
+        assertTrue(prices.toString(), prices.toString().contains("10.05 JOD;"));
+    }
+
+    @Test
     public void everySortOfTheShippedGymPassListsBothDeals() {
         ExploreJobsTest.allowLocation();
         deals();

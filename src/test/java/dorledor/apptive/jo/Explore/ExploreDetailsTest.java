@@ -333,6 +333,18 @@ public class ExploreDetailsTest {
     }
 
     @Test
+    public void tappingAPlacePhotoTileInTheGridRemovesNothing() {
+        details();
+        section("Photos").findViewById(R.id.textView).performClick();
+        MediaActivity media = AppHost.next(MediaActivity.class);
+        android.widget.GridView grid = media.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.relativeLayout).performClick();
+        AppHost.idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertNull(AppHost.read("Users/" + uid + "/photos"));
+    }
+
+    @Test
     public void opensContactsLocationBranchesMoreReviewsAndPosts() {
         ExploreActivity details = details();
         section("Contacts").findViewById(R.id.phone).performClick();

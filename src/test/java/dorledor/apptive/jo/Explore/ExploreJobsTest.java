@@ -566,4 +566,19 @@ public class ExploreJobsTest {
         fix(31.952, 35.912);
         assertEquals(Arrays.asList("Sami Coach", "Zen Spa", "Aqua Club"), searched());
     }
+
+    @Test
+    public void filtersByARatingTickedAfterTheFeaturesWereDrawn() {
+        AppHost.write("Places IDs/Fitness/Gym/p1/features", Arrays.asList("Wi-Fi", "Parking"));
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        ExpandableListView groups = filter.findViewById(R.id.expandableListView);
+        CheckBox stars = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.checkBox);
+        assertEquals("5 Stars", stars.getText().toString());
+        groups.getExpandableListAdapter().getChildView(1, 0, false, null, groups);
+        stars.setChecked(true);
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals(Arrays.asList("Zen Spa"), names());
+    }
 }

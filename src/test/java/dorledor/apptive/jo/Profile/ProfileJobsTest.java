@@ -629,4 +629,26 @@ public class ProfileJobsTest {
         AppHost.pass(1000);
         assertEquals("", AppHost.read("Users/rana/feeds/links/runnersworld"));
     }
+
+    @Test
+    public void removesTheTappedVideosAfterReturningToTheGrid() {
+        AppHost.write("Users/rana/videos", java.util.Arrays.asList("https://video.example/a.mp4",
+                "https://video.example/b.mp4", "https://video.example/c.mp4"));
+        openOwnProfile("rana");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), dorledor.apptive.jo.Utilities.Activities.MediaActivity.class);
+        intent.putExtra("type", "user");
+        intent.putExtra("content", "videos");
+        // Back from a video the link opened: the grid is shown again after a pause.
+        android.widget.GridView grid = Robolectric.buildActivity(dorledor.apptive.jo.Utilities.Activities.MediaActivity.class, intent)
+                .setup().pause().resume().get().findViewById(R.id.gridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        grid.getChildAt(0).findViewById(R.id.button).performClick();
+        AppHost.pass(1000);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.button).performClick();
+        AppHost.pass(1000);
+        assertEquals(java.util.Arrays.asList("https://video.example/b.mp4"), AppHost.read("Users/rana/videos"));
+    }
 }
