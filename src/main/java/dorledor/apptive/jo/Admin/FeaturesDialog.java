@@ -147,13 +147,19 @@ public class FeaturesDialog extends DialogFragment {
 
                 progressBar.setVisibility(View.GONE);
 
-                listView.setAdapter(new FeaturesAdapter(getActivity()));
+                if(getActivity() != null){
+                    listView.setAdapter(new FeaturesAdapter(getActivity()));
+                }
                 query.removeEventListener(childEventListener);
                 query.removeEventListener(valueEventListener);
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                query.removeEventListener(childEventListener);
+                query.removeEventListener(valueEventListener);
+            }
         };
 
         // features is static. Once loaded, later dialog instances reuse it without fetching again.

@@ -147,6 +147,24 @@ public class AdminImportTest {
     }
 
     @Test
+    public void importClassesWritesThoseWhoseProviderIsKnown() {
+        // Boxing Basics, the last class the CMS lists, is given by a trainer not imported yet.
+        provider("Places", 11, "p11", "Fitness");
+        provider("Places", 12, "p12", "Yoga");
+        UpdateActivity update = pick(main, 7, UpdateActivity.class);
+        AppHost.click(update, R.id.updateActivity_select);
+        AppHost.click(update, R.id.updateActivity_update);
+
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Places/p11/classes") != null && read("Places/p12/classes") != null;
+            }
+        });
+        assertEquals("Spinning", ((Map) ((List) read("Places/p11/classes")).get(0)).get("name"));
+        assertEquals("Morning Yoga", ((Map) ((List) read("Places/p12/classes")).get(0)).get("name"));
+    }
+
+    @Test
     public void importDealsAndEventsWithTheirProviders() {
         provider("Places", 11, "p11", "Fitness");
         provider("Places", 12, "p12", "Yoga");
@@ -182,6 +200,31 @@ public class AdminImportTest {
         assertTrue(hotOffers, hotOffers.contains("Two months for one;") && hotOffers.endsWith("City Gym Day Pass;Arena Monthly;Spin Blast;"));
         DealsJobsTest.gymPass();
         assertEquals("City Gym Day Pass;Arena Monthly;", DealsJobsTest.names(DealsListActivity.recyclerView));
+    }
+
+    @Test
+    public void reimportingAnEventWhoseDateChangedMovesItWithItsInterest() {
+        importAll(9, "Search/Events", 1);
+        String event = (String) read("CMS/Events/41");
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(1797789600000L);
+        String day = date.get(Calendar.DATE) + "-" + (date.get(Calendar.MONTH) + 1) + "-" + date.get(Calendar.YEAR);
+        // As an earlier import left it when the CMS still gave 1/1/2027, with a user interested.
+        Map stored = (Map) read("Events/" + day + "/" + event);
+        stored.put("date", "1/1/2027");
+        stored.put("interested", java.util.Collections.singletonMap("u1", "user"));
+        AppHost.write("Events/" + day, null);
+        AppHost.write("Events/1-1-2027/" + event, stored);
+        AppHost.write("Search/Events/" + event + "/date", "1/1/2027");
+
+        importAll(9, "Search/Events", 1);
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Events/" + day + "/" + event) != null;
+            }
+        });
+        assertEquals("user", ((Map) ((Map) read("Events/" + day + "/" + event)).get("interested")).get("u1"));
+        assertNull(read("Events/1-1-2027"));
     }
 
     @Test
@@ -227,6 +270,40 @@ public class AdminImportTest {
         AppHost.idle();
         assertEquals("Balanced Diet Clinic", ((Map) read("Search/Explore/" + id)).get("name"));
         assertEquals(2, ((Map) read("Search/Explore")).size());
+    }
+
+    /** A place as the Fabogo scrape stores it, its features as name and image. */
+    static Map<String, Object> scraped(String id, String name, String... features) {
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (String feature : features) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("name", feature);
+            item.put("image", "");
+            list.add(item);
+        }
+        Map<String, Object> place = new HashMap<>();
+        place.put("id", id);
+        place.put("name", name);
+        place.put("features", list);
+        return place;
+    }
+
+    @Test
+    public void fabogoToSearchListsThePlacesFeatures() {
+        AppHost.write("Places/0-FABOGO-a", scraped("0-FABOGO-a", "Balanced Diet Clinic", "Consultation", "Meal plans"));
+        options(main).performItemClick(null, 15, 15);
+        AppHost.idle();
+        assertEquals(Arrays.asList("Consultation", "Meal plans"), ((Map) read("Search/Explore/0-FABOGO-a")).get("features"));
+    }
+
+    @Test
+    public void fabogoToSearchLeavesOtherPlacesOut() {
+        AppHost.write("Places/0-FABOGO-a", scraped("0-FABOGO-a", "Balanced Diet Clinic"));
+        AppHost.write("Places/0-QATPEDIA-b", scraped("0-QATPEDIA-b", "Q Gym"));
+        options(main).performItemClick(null, 15, 15);
+        AppHost.idle();
+        assertEquals("Balanced Diet Clinic", ((Map) read("Search/Explore/0-FABOGO-a")).get("name"));
+        assertNull(read("Search/Explore/0-QATPEDIA-b"));
     }
 
     @Test

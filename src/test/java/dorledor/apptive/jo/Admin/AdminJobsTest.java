@@ -285,6 +285,18 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void aNewPlacesScreenLoadsItsListItself() {
+        AppHost.write("CMS/Places/p1", place("p1", "Amman Fit Hub", "Fitness", "Gym"));
+        AppHost.click(main, R.id.places);
+        AdminActivity admin = AppHost.next(AdminActivity.class);
+
+        // Left by Up instead of Back, or rotated: the next instance must still load the list.
+        admin = Robolectric.buildActivity(AdminActivity.class, admin.getIntent()).setup().get();
+        AppHost.idle();
+        assertTrue(AppHost.screen(admin).contains("Amman Fit Hub"));
+    }
+
+    @Test
     public void addAndDeleteATrainer() throws Exception {
         AppHost.shipped();
 
@@ -312,6 +324,19 @@ public class AdminJobsTest {
         AppHost.click(AppHost.next(TrainerActivity.class), R.id.delete);
         assertNull(AppHost.read("CMS/Trainers"));
         assertNull(AppHost.read("CMS/Trainers IDs"));
+    }
+
+    @Test
+    public void photosAfterAClearedFieldAreKept() {
+        AppHost.click(main, R.id.places);
+        AppHost.click(AppHost.next(AdminActivity.class), R.id.floatingActionButton);
+        PlaceActivity editor = AppHost.next(PlaceActivity.class);
+        AppHost.click(editor, R.id.photos);
+        MediaDialog photos = shown(editor, MediaDialog.class);
+        type(photos, R.id.et0, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p1.jpg");
+        type(photos, R.id.et2, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p2.jpg");
+        click(photos, R.id.button);
+        assertEquals(Arrays.asList("http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p1.jpg", "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p2.jpg"), PlaceActivity.place.getPhotos());
     }
 
     @Test
@@ -396,6 +421,25 @@ public class AdminJobsTest {
         assertEquals("Rana", SendActivity.users.get(0).getName());
         assertEquals("Rania", SendActivity.users.get(1).getName());
         assertEquals("Ranya", SendActivity.users.get(2).getName());
+    }
+
+    @Test
+    public void ageFilterTakesInABirthdayTodayInALeapYear() {
+        // Born today in a leap year: from March on, its day of year is one more than today's.
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR) - 20;
+        while (!new java.util.GregorianCalendar().isLeapYear(year))
+            year--;
+        user("u1", "Rana", "female", today.get(Calendar.DATE) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + year, "Amman", "Cardio");
+        SendActivity send = pick(main, 0, SendActivity.class);
+        ListView users = (ListView) send.findViewById(R.id.list_view);
+        users.getAdapter().getView(0, null, users);
+
+        SendFilterDialog.favourites = new java.util.ArrayList<>();
+        SendFilterDialog.fromAge = SendFilterDialog.toAge = today.get(Calendar.YEAR) - year;
+        SendActivity.applyFilter.performClick();
+        assertEquals(1, SendActivity.users.size());
+        assertEquals("Rana", SendActivity.users.get(0).getName());
     }
 
     @Test

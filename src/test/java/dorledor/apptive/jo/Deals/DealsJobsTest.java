@@ -245,6 +245,18 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void searchTappedAgainStillFindsTheOtherDeals() {
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.searchButton);
+        AppHost.type(list, R.id.searchEditText, "arena");
+        AppHost.click(list, R.id.searchButton);
+        AppHost.type(list, R.id.searchEditText, "city");
+        AppHost.idle();
+        assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
     public void sortByPriceOrdersTheDeals() {
         deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
         deals();
@@ -260,6 +272,37 @@ public class DealsJobsTest {
         // A deal without a price sorts as 10 JOD.
         assertEquals("City Gym Day Pass;Free Trial;Arena Monthly;", names(DealsListActivity.recyclerView));
         assertTrue(sort.isFinishing());
+    }
+
+    @Test
+    public void sortByPriceLeavesAFreeDealWithoutAPrice() {
+        deal("d4", "Gym Pass", null, "Free Trial", 0, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.sortButton);
+        ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 3, 3);
+        AppHost.idle();
+
+        assertEquals("City Gym Day Pass;Free Trial;Arena Monthly;", names(DealsListActivity.recyclerView));
+        assertEquals(0, Firebase.dealList.get(1).getPrice(), 0);
+    }
+
+    @Test
+    public void aPriceWithAZeroAfterThePointShowsWhole() {
+        deal("d4", "Gym Pass", null, "Student Pass", 10.05, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.sortButton);
+        ((ListView) AppHost.next(SortActivity.class).findViewById(R.id.listView)).performItemClick(null, 4, 4);
+        AppHost.idle();
+        RecyclerView.Adapter adapter = DealsListActivity.recyclerView.getAdapter();
+        StringBuilder prices = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(DealsListActivity.recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            prices.append(((TextView) holder.itemView.findViewById(R.id.price)).getText()).append(';');
+        }
+        assertTrue(prices.toString(), prices.toString().contains("10.05 JOD;"));
     }
 
     @Test
@@ -379,6 +422,18 @@ public class DealsJobsTest {
     @Test
     public void theDayPassSliderKeepsTheDayPassesUpToItsValue() {
         deal("d4", "Gym Pass", null, "Sunrise Day Pass", 8, "Day Pass", "", "");
+        deals();
+        DealsListActivity list = gymPass();
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        FilterAdapter.daySeekBar.setProgress(5);
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals("City Gym Day Pass;", names(DealsListActivity.recyclerView));
+    }
+
+    @Test
+    public void theDayPassSliderSkipsADealWithoutAPackageType() {
+        deal("d4", "Gym Pass", null, "Open Gym", 4, null, "", "");
         deals();
         DealsListActivity list = gymPass();
         AppHost.click(list, R.id.filterButton);

@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -330,6 +333,18 @@ public class ExploreDetailsTest {
     }
 
     @Test
+    public void tappingAPlacePhotoTileInTheGridRemovesNothing() {
+        details();
+        section("Photos").findViewById(R.id.textView).performClick();
+        MediaActivity media = AppHost.next(MediaActivity.class);
+        android.widget.GridView grid = media.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.relativeLayout).performClick();
+        AppHost.idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertNull(AppHost.read("Users/" + uid + "/photos"));
+    }
+
+    @Test
     public void opensContactsLocationBranchesMoreReviewsAndPosts() {
         ExploreActivity details = details();
         section("Contacts").findViewById(R.id.phone).performClick();
@@ -355,6 +370,29 @@ public class ExploreDetailsTest {
     }
 
     @Test
+    public void backFromATrainerOpenedHereSharesAndLikesThePlace() {
+        AppHost.write("Trainers/t1", map("id", "t1", "name", "Sami Coach", "logo", IMG + "trainer-21-logo.jpg",
+                "cover", IMG + "trainer-21-cover.jpg", "mainType", "Fitness", "subType", "Gym", "enable", true,
+                "location", map("name", "Amman", "latitude", 31.952, "longitude", 35.912)));
+        ExploreActivity details = details();
+        ((Gallery) section("Trainers").findViewById(R.id.gallery)).performItemClick(null, 0, 0);
+        ActivityController<ExploreActivity> trainer = Robolectric.buildActivity(ExploreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.pass(1000);
+        // Back, as the system runs it: the trainer pauses, the place resumes, the trainer goes.
+        trainer.pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+        trainer.stop().destroy();
+
+        AppHost.click(details, R.id.share);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("p1"));
+        AppHost.click(details, R.id.like);
+        assertEquals("user", AppHost.read("Places/p1/likes/" + uid));
+    }
+
+    @Test
     public void trainerDetailsListTheTrainersPlaces() {
         Map<String, Object> location = map("name", "Amman", "latitude", 31.952, "longitude", 35.912);
         Map<String, Object> search = map("id", "t1", "name", "Sami Coach", "logo", IMG + "trainer-21-logo.jpg",
@@ -375,5 +413,39 @@ public class ExploreDetailsTest {
         Intent place = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("p1", place.getStringExtra("id"));
         assertEquals("place", place.getStringExtra("type"));
+    }
+
+    @Test
+    public void placeWithAnAddressButNoLocationShowsTheAddressWithoutAMap() {
+        AppHost.write("Places/p1/location", null);
+        details();
+        View location = section("Location");
+        assertTrue(texts(location).contains("Rainbow Street"));
+        assertEquals(View.GONE, location.findViewById(R.id.mapLayout).getVisibility());
+    }
+
+    @Test
+    public void placeWithOpeningHoursButNoContactsShowsTheHours() {
+        AppHost.write("Places/p1/contacts", null);
+        details();
+        View contacts = section("Contacts");
+        assertTrue(texts(contacts).contains("6am - 11pm"));
+        assertEquals(View.GONE, contacts.findViewById(R.id.phoneLayout).getVisibility());
+    }
+
+    @Test
+    public void trainerRatingsShowEachAverageUnderItsLabel() {
+        Map<String, Object> location = map("name", "Amman", "latitude", 31.952, "longitude", 35.912);
+        Map<String, Object> search = map("id", "t1", "name", "Sami Coach", "logo", IMG + "trainer-21-logo.jpg",
+                "type", "trainer", "location", location, "rating", 3f, "reviews", 1, "price", 0f);
+        AppHost.write("Trainers/t1", map("id", "t1", "name", "Sami Coach", "mainType", "Fitness", "subType", "Gym", "enable", true,
+                "location", location, "ratings", map("u9", map("id", "u9", "price", 2f, "friendly", 5f, "professionalism", 4f, "motivation", 3f))));
+        AppHost.write("Trainers IDs/Fitness/Gym/t1", search);
+        details(1);
+        TrainerAdapter adapter = (TrainerAdapter) DetailsFragment.recyclerView.getAdapter();
+        View ratings = bind(DetailsFragment.recyclerView, adapter.getItemPosition("Ratings"));
+        assertEquals("Price", ((TextView) ratings.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(2f, ((RatingBar) ratings.findViewById(R.id.ratingBar1)).getRating(), 0);
+        assertEquals(5f, ((RatingBar) ratings.findViewById(R.id.ratingBar2)).getRating(), 0);
     }
 }

@@ -21,6 +21,8 @@ import android.widget.NumberPicker;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Gallery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -199,6 +202,16 @@ public class ExploreJobsTest {
     }
 
     @Test
+    public void searchTappedAgainStillRestoresTheFullList() {
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.searchEditText);
+        AppHost.type(list, R.id.searchEditText, "IRON");
+        AppHost.click(list, R.id.searchEditText);
+        AppHost.type(list, R.id.searchEditText, "");
+        assertEquals(3, names().size());
+    }
+
+    @Test
     public void sortsByPriceLowToHighAndByPopularityAsNumbers() {
         ExploreListActivity list = list(0);
         sort(list, "Price (Low to High)");
@@ -285,6 +298,25 @@ public class ExploreJobsTest {
         assertEquals(ExploreActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("p1", intent.getStringExtra("id"));
         assertEquals("place", intent.getStringExtra("type"));
+    }
+
+    @Test
+    public void twoProvidersOfOneNameOpenTheirOwnPagesFromTheMap() {
+        place("p6", "Iron Gym", 31.96, 35.92, 3f, 10f, 2);
+        allowLocation();
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.mapButton);
+        fix(31.951, 35.911);
+        GoogleMap map = ExploreListActivity.googleMap;
+        markers(map, 5);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Marker marker : map.getMarkers())
+            if (marker.getTitle().equals("Iron Gym")) {
+                map.performMarkerClick(marker);
+                map.performMarkerClick(marker);
+                ids.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+            }
+        assertEquals(new java.util.HashSet<>(Arrays.asList("p1", "p6")), ids);
     }
 
     @Test
@@ -411,6 +443,19 @@ public class ExploreJobsTest {
     }
 
     @Test
+    public void anUnratedMenOnlyListOffersTheMenOnlyFilter() {
+        for (String id : new String[]{"p1", "p2", "p3"})
+            AppHost.write("Places IDs/Fitness/Gym/" + id + "/rating", 0);
+        AppHost.write("Places IDs/Fitness/Gym/p1/features", Arrays.asList("Men only"));
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        assertFalse(filter.isFinishing());
+        ExpandableListView groups = filter.findViewById(R.id.expandableListView);
+        assertEquals("Men only - 1", ((Filter) groups.getExpandableListAdapter().getGroup(0)).getName());
+    }
+
+    @Test
     public void inDohaExploreOpensTheSecondCategoryWithDohaPlacesOnly() {
         MainActivity main = mainMenu();
         SharedPreferences.getInstance(main).setCity("doha");
@@ -481,5 +526,59 @@ public class ExploreJobsTest {
         }
         AppHost.click(filter, R.id.applyButton);
         assertEquals(Arrays.asList("Iron Gym"), names());
+    }
+
+    @Test
+    public void listsAPlaceWithoutALocation() {
+        AppHost.write("Places IDs/Fitness/Gym/p6", map("id", "p6", "name", "Bare Gym", "type", "place"));
+        ExploreListActivity list = list(0);
+        View row = ExploreDetailsTest.bind((RecyclerView) list.findViewById(R.id.recyclerView), names().indexOf("Bare Gym"));
+        assertEquals("Bare Gym", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void galleryShowsAFarPlaceInWholeKilometres() {
+        allowLocation();
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.mapButton);
+        fix(30.95, 35.91);
+        Gallery gallery = list.findViewById(R.id.gallery);
+        View item = gallery.getAdapter().getView(1, null, gallery);
+        assertEquals("Iron Gym", ((TextView) item.findViewById(R.id.name)).getText().toString());
+        String distance = ((TextView) item.findViewById(R.id.distance)).getText().toString();
+        assertTrue(distance, distance.matches("1\\d\\d KM"));
+    }
+
+    @Test
+    public void distanceSortRunsOnceThePermissionIsGranted() {
+        ExploreMainActivity home = explore();
+        EditText search = home.findViewById(R.id.searchEditText);
+        search.setText("A");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle();
+        AppHost.click(home, R.id.sortButton);
+        ((ListView) dialog(home, SortFilterDialogMain.class).getView().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        allowLocation();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        fix(31.952, 35.912);
+        assertEquals(Arrays.asList("Sami Coach", "Zen Spa", "Aqua Club"), searched());
+    }
+
+    @Test
+    public void filtersByARatingTickedAfterTheFeaturesWereDrawn() {
+        AppHost.write("Places IDs/Fitness/Gym/p1/features", Arrays.asList("Wi-Fi", "Parking"));
+        ExploreListActivity list = list(0);
+        AppHost.click(list, R.id.filterButton);
+        FilterActivity filter = AppHost.next(FilterActivity.class);
+        ExpandableListView groups = filter.findViewById(R.id.expandableListView);
+        CheckBox stars = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.checkBox);
+        assertEquals("5 Stars", stars.getText().toString());
+        groups.getExpandableListAdapter().getChildView(1, 0, false, null, groups);
+        stars.setChecked(true);
+        AppHost.click(filter, R.id.applyButton);
+        assertEquals(Arrays.asList("Zen Spa"), names());
     }
 }

@@ -221,6 +221,26 @@ public class MainJobsTest {
     }
 
     @Test
+    public void startTakesTheLocationFromTheGpsWhenTheNetworkIsOff() {
+        String uid = member("Tala", "tala.main@mail.example", null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        signIn("tala.main@mail.example");
+        AppHost.pass(6000);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.95);
+        fix.setLongitude(35.91);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        AppHost.idle();
+
+        assertEquals(35.91, ((Number) AppHost.read("Users/" + uid + "/location/longitude")).doubleValue(), 1e-9);
+    }
+
+    @Test
     public void startAsksToTurnOnTheGpsWhenItIsOff() {
         member("Hadi", "hadi.main@mail.example", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -344,6 +364,25 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aPushWhoseImageDoesNotLoadStillGivesItsNotification() {
+        member("Hala", "hala.main@mail.example", null);
+        signIn("hala.main@mail.example");
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "group");
+        push.put("id", "g1");
+        push.put("message", "Ali posted in Runners");
+        push.put("image", "http://127.0.0.1:8089/CMS.GM/dist/img/no-such-image.jpg");
+        push.put("visible", "true");
+
+        Robolectric.setupService(NotificationService.class).onMessageReceived(new RemoteMessage(push));
+        AppHost.idle();
+
+        List<android.app.Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Ali posted in Runners", shown.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void mainMenuButtonsOpenTheirScreens() {
         member("Zaid", "zaid.main@mail.example", null);
         MainActivity main = signIn("zaid.main@mail.example");
@@ -372,6 +411,19 @@ public class MainJobsTest {
         AppHost.pass(10000);
         assertEquals(View.GONE, MainActivity.sponsorLayout.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home).getVisibility());
+    }
+
+    @Test
+    public void leavingTheSplashForSettingsShowsSettings() {
+        member("Nour", "nour.main@mail.example", null);
+        MainActivity main = signIn("nour.main@mail.example");
+        assertEquals(View.VISIBLE, MainActivity.sponsorLayout.getVisibility());
+
+        drawer(main, 1);
+        AppHost.pass(10000);
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertEquals(View.GONE, MainActivity.sponsorLayout.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.appBarLayout.getVisibility());
     }
 
     @Test

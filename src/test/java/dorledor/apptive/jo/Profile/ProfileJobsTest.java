@@ -534,6 +534,28 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void savingPersonalInfoKeepsAStoredCityTheListLacks() {
+        Map<String, Object> contacts = new HashMap<>();
+        contacts.put("email", "rana@mail.example");
+        contacts.put("city", "Salt");
+        AppHost.write("Users/rana/contacts", contacts);
+        EditProfileFragment2.cityText = null; // as signing out leaves it
+        ProfileActivity profile = openOwnProfile("rana");
+        ProfileActivity.edit.performClick();
+        AppHost.idle();
+        ((ListView) dialog(profile, EditProfileDialog.class).getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        AppHost.idle();
+        EditProfileActivity editor = AppHost.next(EditProfileActivity.class);
+        ((android.support.v4.view.ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppHost.idle();
+        EditProfileFragment2 personal = dialog(editor, EditProfileFragment2.class);
+        type(personal, R.id.phone, "0791111111");
+        click(personal, R.id.save);
+        assertEquals("0791111111", AppHost.read("Users/rana/contacts/phone"));
+        assertEquals("Salt", AppHost.read("Users/rana/contacts/city"));
+    }
+
+    @Test
     public void theEditorsMediaTabUploadsImages() throws Exception {
         ProfileActivity profile = openOwnProfile("rana");
         ProfileActivity.edit.performClick();
@@ -606,5 +628,27 @@ public class ProfileJobsTest {
         click(choose, R.id.button);
         AppHost.pass(1000);
         assertEquals("", AppHost.read("Users/rana/feeds/links/runnersworld"));
+    }
+
+    @Test
+    public void removesTheTappedVideosAfterReturningToTheGrid() {
+        AppHost.write("Users/rana/videos", java.util.Arrays.asList("https://video.example/a.mp4",
+                "https://video.example/b.mp4", "https://video.example/c.mp4"));
+        openOwnProfile("rana");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), dorledor.apptive.jo.Utilities.Activities.MediaActivity.class);
+        intent.putExtra("type", "user");
+        intent.putExtra("content", "videos");
+        // Back from a video the link opened: the grid is shown again after a pause.
+        android.widget.GridView grid = Robolectric.buildActivity(dorledor.apptive.jo.Utilities.Activities.MediaActivity.class, intent)
+                .setup().pause().resume().get().findViewById(R.id.gridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        grid.getChildAt(0).findViewById(R.id.button).performClick();
+        AppHost.pass(1000);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.button).performClick();
+        AppHost.pass(1000);
+        assertEquals(java.util.Arrays.asList("https://video.example/b.mp4"), AppHost.read("Users/rana/videos"));
     }
 }

@@ -115,7 +115,7 @@ public class ExploreMainActivity extends RootActivity {
     }
 
     /**
-     * Takes one network fix, stores it in latitude/longitude and the user's location, then shows
+     * Takes one fix, stores it in latitude/longitude and the user's location, then shows
      * the search results sorted by distance. Any earlier listener is removed first. The caller
      * must hold the location permission.
      */
@@ -130,6 +130,7 @@ public class ExploreMainActivity extends RootActivity {
             @Override
             public void onLocationChanged(Location location) {
                 locationManager.removeUpdates(this);
+                locationListener = null;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
@@ -157,19 +158,24 @@ public class ExploreMainActivity extends RootActivity {
             public void onProviderDisabled(String provider) {
             }
         };
-        // As in NearMeActivity: with GPS off the user is sent to the location settings after 1 s;
-        // the fix comes from the network provider either way.
+        // With GPS off the user is sent to the location settings after 1 s; the fix comes from the
+        // network or GPS provider either way.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (locationListener == null)
+                        return;
                     Toast.makeText(context, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+                    if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                 }
             }, 1000);
         } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
     }
 
@@ -185,5 +191,27 @@ public class ExploreMainActivity extends RootActivity {
     protected void onResume() {
         super.onResume();
         Firebase.context = this;
+        if (locationManager != null && locationListener != null) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListener = null;
     }
 }

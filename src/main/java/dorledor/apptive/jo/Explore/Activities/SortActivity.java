@@ -44,6 +44,7 @@ public class SortActivity extends RootActivity {
 
     LocationManager locationManager;
     LocationListener locationListener;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,19 +143,23 @@ public class SortActivity extends RootActivity {
         };
 
         // With GPS off, the settings screen opens after one second. Updates come from the network
-        // provider in both branches, with time and distance limits of 0.
+        // and GPS providers in both branches, with time and distance limits of 0.
         if (!locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
-            (new Handler()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(SortActivity.this, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+                    if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                 }
             }, 1000);
 
-        } else
+        } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
     }
 
     @Override
@@ -165,5 +170,13 @@ public class SortActivity extends RootActivity {
             getUserLocation();
         else
             progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (locationManager != null && locationListener != null)
+            locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 }

@@ -1095,12 +1095,12 @@ public class Firebase {
                         // With 3 shared entries, the next stage starts after the third fetch
                         // returns.
                         if (postsCount == postsCounter) {
+                            query.removeEventListener(postsChildEventListener);
                             if (ProfileActivity.type.equals("default")) {
                                 getFollowingPosts();
                             } else {
                                 showPosts();
                             }
-                            query.removeEventListener(postsChildEventListener);
                         }
                     }
 
@@ -1167,8 +1167,8 @@ public class Firebase {
                         posts2.add(post2);
                         postsCounter++;
                         if (postsCount == postsCounter) {
-                            getLinks();
                             query.removeEventListener(postsChildEventListener);
+                            getLinks();
                         }
                     }
 
@@ -1331,16 +1331,19 @@ public class Firebase {
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                getLinksPosts(index + 1);
                                             }
                                         });
                                 jsonObjectRequest.setRetryPolicy(retryPolicy);
                                 requestQueue.add(jsonObjectRequest);
                             } catch (Exception ignored) {
+                                getLinksPosts(index + 1);
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            getLinksPosts(index + 1);
                         }
                     });
             jsonObjectRequest.setRetryPolicy(retryPolicy);
@@ -1349,6 +1352,10 @@ public class Firebase {
     }
 
     public void getLinksPostsDetails() {
+        if (linksPosts.isEmpty()) {
+            showPosts();
+            return;
+        }
         post2 = linksPosts.get(0);
         link2 = context.getString(R.string.graph_link) + post2.getLink().replace
                 ("https://www.facebook.com/", "") + "/attachments?access_token=" +
@@ -1376,9 +1383,13 @@ public class Firebase {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        posts2.add(post2);
+                        linksPosts.remove(0);
+                        if (!linksPosts.isEmpty()) getLinksPostsDetails();
+                        else showPosts();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         RetryPolicy retryPolicy = new DefaultRetryPolicy(10000,
                 2, 2);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
@@ -2008,7 +2019,9 @@ public class Firebase {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // Any type other than "place" is read as a Trainer.
-                                    if (type.equals("place")) {
+                                    if (dataSnapshot.getValue() == null) {
+                                        favouriteCounter--;
+                                    } else if (type.equals("place")) {
                                         Place place = dataSnapshot.getValue(Place.class);
                                         Snippet snippet = new Snippet();
                                         snippet.setName(place.getName());
@@ -2791,9 +2804,9 @@ public class Firebase {
                 removeListeners();
                 for (int i = 0; i < groupsIds.size(); i++) {
                     final int position = i;
-                    // Reads each group once. Official groups only increase groupsCounter and are
-                    // kept out of the list. This way, groups.size() + groupsCounter reaches
-                    // groupsIds.size() once every fetched group is non-null and accounted for. For
+                    // Reads each group once. Official and missing groups only increase groupsCounter
+                    // and are kept out of the list. This way, groups.size() + groupsCounter reaches
+                    // groupsIds.size() once every fetched group is accounted for. For
                     // example, with 3 ids where 1 is official, the list is built after the third
                     // response.
                     databaseReference.child("Groups").child(groupsIds.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -2806,6 +2819,8 @@ public class Firebase {
                                 } else {
                                     groups.add(group);
                                 }
+                            } else {
+                                groupsCounter++;
                             }
 
                             if (groups.size() + groupsCounter == groupsIds.size()) {
@@ -4014,7 +4029,7 @@ public class Firebase {
                             .into(viewHolder.imageView);
                 }
                 viewHolder.name.setText(model.getName());
-                viewHolder.location.setText(model.getLocation().getName());
+                viewHolder.location.setText(model.getLocation() == null ? "" : model.getLocation().getName());
                 if (!mainType.equals("Sport Federations")) {
                     viewHolder.ratingBar.setRating(model.getRating());
                 } else {
@@ -4162,7 +4177,7 @@ public class Firebase {
                             .into(viewHolder.imageView);
                 }
                 viewHolder.name.setText(model.getName());
-                viewHolder.location.setText(model.getLocation().getName());
+                viewHolder.location.setText(model.getLocation() == null ? "" : model.getLocation().getName());
                 viewHolder.ratingBar.setRating(model.getRating());
                 viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4252,6 +4267,7 @@ public class Firebase {
 
     public void getNearMe(final GoogleMap googleMap, final View markerView, final ImageView imageView, final double latitude, final double longitude) {
         NearMeActivity.locations = new HashMap<>();
+        final int fix = NearMeActivity.fixCount;
         this.databaseReference.child("Search").child("Explore").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -4294,6 +4310,9 @@ public class Firebase {
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+                                        if (fix != NearMeActivity.fixCount) {
+                                            return;
+                                        }
                                         googleMap.addMarker(new MarkerOptions()
                                                 .position(latLng)
                                                 .title(snippet.getName())
@@ -5389,7 +5408,7 @@ public class Firebase {
                     venealHolder.priceLayout.setVisibility(View.VISIBLE);
                     // Whole prices lose their trailing zero, so 15.0 shows as "15 JOD" and 12.5 as
                     // "12.5 JOD".
-                    venealHolder.price.setText(("" + model.getPrice()).replace(".0", "") + " JOD");
+                    venealHolder.price.setText(("" + model.getPrice()).replaceAll("\\.0$", "") + " JOD");
                 } else {
                     venealHolder.priceLayout.setVisibility(View.GONE);
                 }
@@ -6614,6 +6633,7 @@ public class Firebase {
      */
     public void addPost(Post post) {
 
+        boolean keyCreated = PostDialog.key == null;
         if (PostDialog.key == null) {
             if (staticChild.equals("Users")) {
 
@@ -6630,7 +6650,7 @@ public class Firebase {
 
         if (staticChild.equals("Users")) {
 
-            Utility.Analytics(context, Utility.Categories.Profile, Utility.Actions.Add_Post);
+            if (!keyCreated) Utility.Analytics(context, Utility.Categories.Profile, Utility.Actions.Add_Post);
 
             databaseReference.child(staticChild).child(staticId).child("feeds").child("posts").child(PostDialog.key).setValue(post);
             // Only posts under "Users" are fanned out to followers.
@@ -6648,7 +6668,7 @@ public class Firebase {
             }
 
         } else {
-            Utility.Analytics(context, Utility.Categories.Group, Utility.Actions.Add_Post);
+            if (!keyCreated) Utility.Analytics(context, Utility.Categories.Group, Utility.Actions.Add_Post);
 
             // Posts written under any child other than "Users" are always stored with type "user".
             post.setType("user");
@@ -7052,7 +7072,12 @@ public class Firebase {
             }
             for(int i = 0; i < posts2.size(); i++) {
                 if(posts2.get(i).getId().equals(post.getId()) && posts2.get(i).getType().equals(post.getType())) {
-                    posts2.get(i).getComments().remove(commentId);
+                    if (replyId == null) {
+                        posts2.get(i).getComments().remove(commentId);
+                    } else if (posts2.get(i).getComments().get(commentId) != null
+                            && posts2.get(i).getComments().get(commentId).getReplies() != null) {
+                        posts2.get(i).getComments().get(commentId).getReplies().remove(replyId);
+                    }
                     postsAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -7091,13 +7116,14 @@ public class Firebase {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-
+                PostDialog.progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "An error has occured.", Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                // UI updates happen only on success. The failure listener does nothing, so the
-                // progress bar keeps showing after a failed upload.
+                // The image is shown and its link kept only on success. The failure listener
+                // hides the progress bar and shows a message.
                 PostDialog.progressBar.setVisibility(View.GONE);
                 PostDialog.relativeLayout2.setVisibility(View.VISIBLE);
                 // The stored download URL is what the post will reference, not the local path.
@@ -7122,16 +7148,20 @@ public class Firebase {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-
+                // The dialog may have been closed, and its views released, during the upload.
+                if (EditDialog.progressBar != null) EditDialog.progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(context, "An error has occured.", Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                EditDialog.progressBar.setVisibility(View.INVISIBLE);
-                EditDialog.descriptionImage.setVisibility(View.VISIBLE);
-                EditDialog.deleteImage.setVisibility(View.VISIBLE);
                 String url = taskSnapshot.getDownloadUrl().toString();
-                Glide.with(context).load(url).dontAnimate().into(EditDialog.descriptionImage);
+                if (EditDialog.progressBar != null) {
+                    EditDialog.progressBar.setVisibility(View.INVISIBLE);
+                    EditDialog.descriptionImage.setVisibility(View.VISIBLE);
+                    EditDialog.deleteImage.setVisibility(View.VISIBLE);
+                    Glide.with(context).load(url).dontAnimate().into(EditDialog.descriptionImage);
+                }
                 // The post is saved only after the upload succeeds, so it never points at a URL
                 // that does not exist yet.
                 EditDialog.post.setImage(url);
