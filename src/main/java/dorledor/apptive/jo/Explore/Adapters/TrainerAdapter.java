@@ -31,7 +31,6 @@ import dorledor.apptive.jo.Explore.Dialogs.RatingDialog;
 import dorledor.apptive.jo.Explore.Dialogs.ReviewDialog;
 import dorledor.apptive.jo.Objects.Contacts;
 import dorledor.apptive.jo.Objects.Link;
-import dorledor.apptive.jo.Objects.Place;
 import dorledor.apptive.jo.Objects.Review;
 import dorledor.apptive.jo.Objects.TrainerRating;
 import dorledor.apptive.jo.Objects.User;
@@ -1717,9 +1716,8 @@ public class TrainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				public void onItemClick( AdapterView<?> parent , View view , int position , long id )
 				{
 					Intent intent = new Intent( new Intent( context , ExploreActivity.class ) );
-					// Elements of getPlaces are cast to Place. The click opens another
-					// ExploreActivity for that place by its id.
-					intent.putExtra( "id" , ( (Place) ExploreActivity.trainer.getPlaces().get( position ) ).getId() );
+					// The click opens another ExploreActivity for that place by its id.
+					intent.putExtra( "id" , ExploreActivity.trainer.getPlaces().get( position ).getId() );
 					intent.putExtra( "type" , "place" );
 					context.startActivity( intent );
 				}

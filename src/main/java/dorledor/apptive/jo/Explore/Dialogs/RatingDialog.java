@@ -91,14 +91,14 @@ public class RatingDialog extends DialogFragment {
         } else {
             if (type.equals("place")) {
                 // In edit mode, the existing entry is looked up by the current user's id. It must
-                // exist and be a PlaceRating, or the cast or the setRating calls below fail.
-                placeRating = (PlaceRating) ExploreActivity.place.getRatings().get(user.getId());
+                // exist, or the setRating calls below fail.
+                placeRating = ExploreActivity.place.getRatings().get(user.getId());
                 ratingBar1.setRating(placeRating.getFacility());
                 ratingBar2.setRating(placeRating.getPrice());
                 ratingBar3.setRating(placeRating.getStaff());
                 ratingBar4.setRating(placeRating.getCleanness());
             } else {
-                trainerRating = (TrainerRating) ExploreActivity.trainer.getRatings().get(user.getId());
+                trainerRating = ExploreActivity.trainer.getRatings().get(user.getId());
                 ratingBar1.setRating(trainerRating.getPrice());
                 ratingBar2.setRating(trainerRating.getFriendly());
                 ratingBar3.setRating(trainerRating.getProfessionalism());

@@ -68,9 +68,9 @@ public class ReviewDialog extends DialogFragment {
             // the trainer's reviews. A missing entry leaves review null, and prefilling then
             // fails.
             if (type.equals("place"))
-                review = (Review) ExploreActivity.place.getReviews().get(user.getId());
+                review = ExploreActivity.place.getReviews().get(user.getId());
             else
-                review = (Review) ExploreActivity.trainer.getReviews().get(user.getId());
+                review = ExploreActivity.trainer.getReviews().get(user.getId());
             delete.setVisibility(View.VISIBLE);
         }
 

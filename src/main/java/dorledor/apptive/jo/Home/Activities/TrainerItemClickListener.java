@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import dorledor.apptive.jo.Explore.Activities.ExploreActivity;
-import dorledor.apptive.jo.Objects.Trainer;
 
 /**
  * Opens ExploreActivity for the tapped trainer. The position indexes ExploreActivity.place's
@@ -23,7 +22,7 @@ class TrainerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent intent = new Intent(new Intent(activity, ExploreActivity.class));
-        intent.putExtra("id", ((Trainer) ExploreActivity.place.getTrainers().get(position)).getId());
+        intent.putExtra("id", ExploreActivity.place.getTrainers().get(position).getId());
         intent.putExtra("type", "trainer");
         activity.startActivity(intent);
 

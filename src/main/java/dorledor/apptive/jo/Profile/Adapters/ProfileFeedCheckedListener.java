@@ -2,7 +2,6 @@ package dorledor.apptive.jo.Profile.Adapters;
 
 import android.widget.CompoundButton;
 
-import dorledor.apptive.jo.Objects.Favourite;
 import dorledor.apptive.jo.Utilities.Data.Firebase;
 
 /**
@@ -22,9 +21,9 @@ class ProfileFeedCheckedListener  implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            Firebase.userProfileFeeds.add(((Favourite) Firebase.profileFeeds.get(position)).getName());
+            Firebase.userProfileFeeds.add(Firebase.profileFeeds.get(position).getName());
         } else {
-            Firebase.userProfileFeeds.remove(((Favourite) Firebase.profileFeeds.get(position)).getName());
+            Firebase.userProfileFeeds.remove(Firebase.profileFeeds.get(position).getName());
         }
     }
 }
