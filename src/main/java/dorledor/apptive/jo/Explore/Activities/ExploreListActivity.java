@@ -385,11 +385,11 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
             locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    dorledor.apptive.jo.Objects.Location locat1on;
-                    locat1on = new dorledor.apptive.jo.Objects.Location();
-                    locat1on.setLongitude(location.getLongitude());
-                    locat1on.setLatitude(location.getLatitude());
-                    Firebase.getInstance().editLocation(locat1on);
+                    dorledor.apptive.jo.Objects.Location userLocation;
+                    userLocation = new dorledor.apptive.jo.Objects.Location();
+                    userLocation.setLongitude(location.getLongitude());
+                    userLocation.setLatitude(location.getLatitude());
+                    Firebase.getInstance().editLocation(userLocation);
                     // The map is cleared before markers are rebuilt so repeated fixes do not stack
                     // duplicates.
                     if(googleMap!=null) googleMap.clear();

@@ -494,13 +494,13 @@ public class MainActivity extends RootActivity implements GoogleApiClient.OnConn
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                dorledor.apptive.jo.Objects.Location locat1on = new dorledor.apptive.jo.Objects.Location();
-                locat1on.setLongitude(location.getLongitude());
-                locat1on.setLatitude(location.getLatitude());
+                dorledor.apptive.jo.Objects.Location userLocation = new dorledor.apptive.jo.Objects.Location();
+                userLocation.setLongitude(location.getLongitude());
+                userLocation.setLatitude(location.getLatitude());
 
-                Firebase.getInstance().editLocation(locat1on);
+                Firebase.getInstance().editLocation(userLocation);
                 User user = Utility.getUser(MainActivity.this);
-                user.setLocation(locat1on);
+                user.setLocation(userLocation);
                 SharedPreferences.getInstance(MainActivity.this).setUser(user);
 
                 // The listener removes itself after the first fix, so only one location is saved
