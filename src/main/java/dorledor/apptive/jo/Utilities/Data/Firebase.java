@@ -4116,8 +4116,8 @@ public class Firebase {
                 // "Banana" first because 'B' < 'a'. Both names must be non-null.
                 Collections.sort(listBackup, new Comparator<Snippet>() {
                     @Override
-                    public int compare(Snippet signF1, Snippet signF2) {
-                        return signF1.getName().toLowerCase().compareTo(signF2.getName().toLowerCase());
+                    public int compare(Snippet lhs, Snippet rhs) {
+                        return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
                     }
                 });
             }
@@ -4251,8 +4251,8 @@ public class Firebase {
                 exploreAdapter.notifyDataSetChanged();
                 Collections.sort(listBackup, new Comparator<Snippet>() {
                     @Override
-                    public int compare(Snippet signF1, Snippet signF2) {
-                        return signF1.getName().toLowerCase().compareTo(signF2.getName().toLowerCase());
+                    public int compare(Snippet lhs, Snippet rhs) {
+                        return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
                     }
                 });
             }
