@@ -134,8 +134,7 @@ public class GroupsJobsTest {
     static GroupHolderActivity openGroups() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.startActivity(home.findViewById(R.id.myGroups));
-        GroupHolderActivity holder = AppHost.next(GroupHolderActivity.class);
-        return holder;
+        return AppHost.next(GroupHolderActivity.class);
     }
 
     static ActivityController<GroupActivity> page;
