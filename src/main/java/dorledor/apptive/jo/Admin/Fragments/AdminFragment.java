@@ -319,13 +319,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     exploreArrayList = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONArray itemsList = arrayFabogo.getJSONObject(i).getJSONArray("ExpList");
+                        JSONArray itemsList = dataArray.getJSONObject(i).getJSONArray("ExpList");
 
                         if (itemsList.length() != 0) {
 
@@ -417,14 +417,14 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     favouritesArrayList = new ArrayList<>();
                     profilesFeeds = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         Favourite favourite = new Favourite();
                         favourite.setName(jsonObject.getString("Name"));
@@ -496,13 +496,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     dealsArrayList = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObjectMain = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObjectMain = dataArray.getJSONObject(i);
                         JSONArray itemsList = jsonObjectMain.getJSONArray("dealItems");
 
                         if (itemsList.length() != 0) {
@@ -558,13 +558,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     sponsorsArrayList = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         Sponsor sponsor = new Sponsor();
                         sponsor.setLink(jsonObject.getString("Details"));
@@ -1150,14 +1150,14 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     classesBackup = new ArrayList<>();
                     classesHashMap = new HashMap<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         dorledor.apptive.jo.Objects.Class classItem = new dorledor.apptive.jo.Objects.Class();
                         classItem.setId(jsonObject.getInt("ClassId"));
@@ -1230,14 +1230,14 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     venealsBackup = new ArrayList<>();
                     venealsHashMap = new HashMap<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         Veneal veneal = new Veneal();
 
@@ -1358,14 +1358,14 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     venealsBackup = new ArrayList<>();
                     venealsHashMap = new HashMap<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         Veneal veneal = new Veneal();
 
@@ -1515,13 +1515,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     ArrayList<EventPost> eventsPosts = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         EventPost eventPost = new EventPost();
                         eventPost.setName(getString(jsonObject.getString("Name")));
@@ -1586,13 +1586,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     ArrayList<String> locations = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        locations.add(arrayFabogo.getJSONObject(i).getString("Name"));
+                        locations.add(dataArray.getJSONObject(i).getString("Name"));
                     }
 
                     databaseReference.child("Screens").child("Locations").setValue(locations);
@@ -1636,13 +1636,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     ArrayList<String> types = new ArrayList<>();
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        types.add(arrayFabogo.getJSONObject(i).getString("DataTypeContents"));
+                        types.add(dataArray.getJSONObject(i).getString("DataTypeContents"));
                     }
 
                     databaseReference.child("Screens").child("Places Types").setValue(types);
@@ -2524,13 +2524,13 @@ public class AdminFragment extends Fragment {
 
                 try {
 
-                    JSONArray arrayFabogo = response.getJSONArray("data");
+                    JSONArray dataArray = response.getJSONArray("data");
 
                     List list;
 
-                    for (int i = 0; i < arrayFabogo.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject jsonObject = arrayFabogo.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         list = new List();
                         list.setName(getString(jsonObject.getString("Details")));
