@@ -116,23 +116,23 @@ public class AdminFragment extends Fragment {
                 (float) 2);
 
         ArrayList<Option> options = new ArrayList<>();
-        options.add(new Option("Send Notifications", 2130838017));
-        options.add(new Option("Update Explore Screen", 2130838014));
-        options.add(new Option("Update Favourites Screen", 2130837964));
-        options.add(new Option("Update Deals Screen", 2130837953));
-        options.add(new Option("Update Sponsors Menu", 2130838009));
-        options.add(new Option("Update Places", 2130838004));
-        options.add(new Option("Update Trainers", 2130838026));
-        options.add(new Option("Update Classes", 2130837948));
-        options.add(new Option("Update Deals", 2130837953));
-        options.add(new Option("Update Events", 2130837942));
-        options.add(new Option("Update Events Feeds", 2130837970));
-        options.add(new Option("Update Locations", 2130837987));
-        options.add(new Option("Update Places Types", 2130838029));
-        options.add(new Option("Pay", 2130838007));
-        options.add(new Option("Fabogo", 2130838041));
-        options.add(new Option("Fabogo to Search", 2130838041));
-        options.add(new Option("Qatpedia", 2130838041));
+        options.add(new Option("Send Notifications", R.drawable.icon_send_white));
+        options.add(new Option("Update Explore Screen", R.drawable.icon_explore));
+        options.add(new Option("Update Favourites Screen", R.drawable.icon_favourites_white));
+        options.add(new Option("Update Deals Screen", R.drawable.icon_deal_offers_white));
+        options.add(new Option("Update Sponsors Menu", R.drawable.icon_sponsors));
+        options.add(new Option("Update Places", R.drawable.icon_places));
+        options.add(new Option("Update Trainers", R.drawable.icon_trainers));
+        options.add(new Option("Update Classes", R.drawable.icon_classes));
+        options.add(new Option("Update Deals", R.drawable.icon_deal_offers_white));
+        options.add(new Option("Update Events", R.drawable.icon_calendar_white));
+        options.add(new Option("Update Events Feeds", R.drawable.icon_feeds_white));
+        options.add(new Option("Update Locations", R.drawable.icon_location_white));
+        options.add(new Option("Update Places Types", R.drawable.icon_types));
+        options.add(new Option("Pay", R.drawable.icon_pay));
+        options.add(new Option("Fabogo", R.drawable.iconapp));
+        options.add(new Option("Fabogo to Search", R.drawable.iconapp));
+        options.add(new Option("Qatpedia", R.drawable.iconapp));
 
         listView.setAdapter(new AdminAdapter(getActivity(), options));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -179,7 +179,7 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
     @Override
     public void onBindViewHolder(final Holders.ExploreHolderAnas holder, final int position) {
 
-        Glide.with(holder.imageView.getContext()).load(allSearchResult.get(position).getImage()).dontAnimate().placeholder(2130838101).into(holder.imageView);
+        Glide.with(holder.imageView.getContext()).load(allSearchResult.get(position).getImage()).dontAnimate().placeholder(R.drawable.placeholder_image).into(holder.imageView);
         holder.name.setText(allSearchResult.get(position).getName());
         holder.location.setText(allSearchResult.get(position).getLocation().getName());
         holder.ratingBar.setRating(allSearchResult.get(position).getRating());

@@ -51,7 +51,7 @@ public class FilterDialogDetails extends DialogFragment {
         dialog = getDialog();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
 
         arrayList = new ArrayList<>();
 

@@ -69,7 +69,7 @@ public class PlaceRatingDialog extends DialogFragment {
             delete.setVisibility(View.VISIBLE);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
 
         ratingBarFacility.setRating(placeRating.getFacility());
         ratingBarPrice.setRating(placeRating.getPrice());

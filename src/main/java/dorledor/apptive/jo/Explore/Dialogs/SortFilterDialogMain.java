@@ -52,7 +52,7 @@ public class SortFilterDialogMain extends DialogFragment {
 
         dialog = getDialog();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
 
         // Any value other than "sort" shows Reset. The click handler resets only for exactly
         // "reset" and reverses otherwise.

@@ -49,18 +49,18 @@ public class TrainerRatingDialog extends DialogFragment {
         type = getArguments().getString("type");
         dialog = getDialog();
 
-        ratingBarPrice = (RatingBar) view.findViewById(2131821099);
-        ratingBarFriendly = (RatingBar) view.findViewById(2131821108);
-        ratingBarProfessionalism = (RatingBar) view.findViewById(2131821131);
-        ratingBarMotivational = (RatingBar) view.findViewById(2131821132);
-        submit = (Button) view.findViewById(2131821058);
-        delete = (Button) view.findViewById(2131821076);
+        ratingBarPrice = (RatingBar) view.findViewById(R.id.ratingBarPrice);
+        ratingBarFriendly = (RatingBar) view.findViewById(R.id.ratingBarFriendly);
+        ratingBarProfessionalism = (RatingBar) view.findViewById(R.id.ratingBarProfessionalism);
+        ratingBarMotivational = (RatingBar) view.findViewById(R.id.ratingBarMotivational);
+        submit = (Button) view.findViewById(R.id.btn_submit);
+        delete = (Button) view.findViewById(R.id.delete);
 
         if (type.equals("edit"))
             delete.setVisibility(View.VISIBLE);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
 
         ratingBarPrice.setRating(trainerRating.getPrice());
         ratingBarFriendly.setRating(trainerRating.getFriendly());

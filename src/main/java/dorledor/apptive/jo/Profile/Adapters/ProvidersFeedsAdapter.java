@@ -87,7 +87,7 @@ public class ProvidersFeedsAdapter extends BaseAdapter {
         // The KeyValue value is loaded as the image and its key is shown as the name.
         Glide.with(context)
                 .load(nameImage.get(links.get(position)).getValue())
-                .placeholder(2130838103)
+                .placeholder(R.drawable.placeholder_member)
                 .dontAnimate()
                 .into(imageView);
         textView.setText(nameImage.get(links.get(position)).getKey());

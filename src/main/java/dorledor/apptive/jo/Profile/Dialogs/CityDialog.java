@@ -59,7 +59,7 @@ public class CityDialog extends DialogFragment {
         button = (Button) view.findViewById(R.id.button);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,7 +31,7 @@ public class LanguageDialog extends DialogFragment {
 
         dialog = getDialog();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
 
         english.setChecked(true);
 

@@ -55,8 +55,8 @@ public class SponsorDialog extends DialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_sponsor, container, false);
 
-        fadeIn = AnimationUtils.loadAnimation(getActivity(), 2131034128);
-        fadeOut = AnimationUtils.loadAnimation(getActivity(), 2131034129);
+        fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+        fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         fadeIn.setFillAfter(true);
         fadeOut.setFillAfter(true);
 
@@ -85,7 +85,7 @@ public class SponsorDialog extends DialogFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837731);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
 
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("Male");
