@@ -249,7 +249,7 @@ public class ExploreJobsTest {
         assertTrue(filter.isFinishing());
     }
 
-    /** Grants the location permission with GPS on; fix() then delivers one network fix. */
+    /** Grants the location permission with GPS on; fix() then delivers one GPS fix. */
     public static void allowLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -260,7 +260,7 @@ public class ExploreJobsTest {
     }
 
     public static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());

@@ -212,7 +212,8 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
             }
         };
         // When GPS is off, the user gets a toast and the location settings screen after 1 s. Both
-        // branches take updates from NETWORK_PROVIDER.
+        // branches take updates from NETWORK_PROVIDER, or from GPS_PROVIDER when GPS is on and the
+        // network off.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -223,7 +224,8 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
                 }
             }, 1000);
         } else {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
     }
 
@@ -267,7 +269,8 @@ public class NearMeActivity extends RootActivity implements OnMapReadyCallback {
         super.onResume();
         Firebase.context = NearMeActivity.this;
         if (locationManager != null && locationListener != null) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
     }
 }
