@@ -476,14 +476,11 @@ public class ExploreListActivity extends RootActivity implements OnMapReadyCallb
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         // The requests go to the network and GPS providers, one second after the
                         // settings screen is opened, whether or not GPS was turned on.
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-                        if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
-                            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                        Utility.requestLocationUpdates(locationManager, locationListener);
                     }
                 }, 1000);
             } else {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                Utility.requestLocationUpdates(locationManager, locationListener);
             }
         }
     }

@@ -168,14 +168,11 @@ public class ExploreMainActivity extends RootActivity {
                         return;
                     Toast.makeText(context, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-                    if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                    Utility.requestLocationUpdates(locationManager, locationListener);
                 }
             }, 1000);
         } else {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            Utility.requestLocationUpdates(locationManager, locationListener);
         }
     }
 
@@ -192,9 +189,7 @@ public class ExploreMainActivity extends RootActivity {
         super.onResume();
         Firebase.context = this;
         if (locationManager != null && locationListener != null) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            Utility.requestLocationUpdates(locationManager, locationListener);
         }
     }
 

@@ -150,15 +150,12 @@ public class SortActivity extends RootActivity {
                 public void run() {
                     Toast.makeText(SortActivity.this, "Please activate the GPS.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-                    if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                    Utility.requestLocationUpdates(locationManager, locationListener);
                 }
             }, 1000);
 
         } else {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            Utility.requestLocationUpdates(locationManager, locationListener);
         }
     }
 

@@ -125,7 +125,7 @@ public class SearchExploreAdapterDetails extends RecyclerView.Adapter<Holders.Ex
                     // higher value comes first: "4.5" precedes "3.0".
                     return sortType.equals("A - Z") ? one.getName().toLowerCase().compareTo(other.getName().toLowerCase())
                             : sortType.equals("Top Rated") ? ((other.getRating() + "").compareTo((one.getRating() + "") ))
-                            : Double.compare(Double.parseDouble(other.getReviews() + ""), Double.parseDouble(one.getReviews() + ""));
+                            : Integer.compare(other.getReviews(), one.getReviews());
                 }
             });
         }

@@ -244,8 +244,7 @@ public class SortActivity extends RootActivity {
                 }
             }, 1000);
         } else {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            Utility.requestLocationUpdates(locationManager, locationListener);
         }
     }
 

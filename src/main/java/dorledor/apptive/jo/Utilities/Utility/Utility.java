@@ -15,6 +15,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
@@ -168,6 +170,13 @@ public class Utility {
             return true;
         }
         return false;
+    }
+
+    /** Asks the network provider for location updates, and GPS too where the device has it. */
+    public static void requestLocationUpdates(LocationManager locationManager, LocationListener locationListener) {
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
     }
 
     /**
