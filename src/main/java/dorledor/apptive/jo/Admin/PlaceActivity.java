@@ -176,7 +176,7 @@ public class PlaceActivity extends RootActivity {
             public void onClick(View v) {
                 LinkDialog linkDialog = new LinkDialog();
                 Bundle b = new Bundle();
-                b.putString("type", "feature 2");
+                b.putString("type", "feature 1");
                 b.putString("activity", "place");
                 linkDialog.setArguments(b);
                 linkDialog.show(getSupportFragmentManager(), "");
@@ -188,7 +188,7 @@ public class PlaceActivity extends RootActivity {
             public void onClick(View v) {
                 LinkDialog linkDialog = new LinkDialog();
                 Bundle b = new Bundle();
-                b.putString("type", "feature 1");
+                b.putString("type", "feature 2");
                 b.putString("activity", "place");
                 linkDialog.setArguments(b);
                 linkDialog.show(getSupportFragmentManager(), "");
@@ -310,8 +310,11 @@ public class PlaceActivity extends RootActivity {
                         databaseReference.child("CMS").child("Places IDs").child(t.getMainType()).child(subType).child(place.getId()).removeValue();
                     }
                 }
-                databaseReference.child("CMS").child("Places").child(place.getId()).removeValue();
-                databaseReference.child("CMS").child("Search").child("Explore").child(place.getId()).removeValue();
+                // A new place that was never saved has no id and nothing stored to remove.
+                if (!Utility.isEmptyOrNull(place.getId())) {
+                    databaseReference.child("CMS").child("Places").child(place.getId()).removeValue();
+                    databaseReference.child("CMS").child("Search").child("Explore").child(place.getId()).removeValue();
+                }
                 AdminActivity.flag = true;
                 onBackPressed();
             }

@@ -173,7 +173,7 @@ public class TrainerActivity extends RootActivity {
             public void onClick(View view) {
                 LinkDialog linkDialog = new LinkDialog();
                 Bundle bundle = new Bundle();
-                bundle.putString("type", "feature 2");
+                bundle.putString("type", "feature 1");
                 bundle.putString("activity", "trainer");
                 linkDialog.setArguments(bundle);
                 linkDialog.show(getSupportFragmentManager(), "");
@@ -185,7 +185,7 @@ public class TrainerActivity extends RootActivity {
             public void onClick(View view) {
                 LinkDialog linkDialog = new LinkDialog();
                 Bundle bundle = new Bundle();
-                bundle.putString("type", "feature 1");
+                bundle.putString("type", "feature 2");
                 bundle.putString("activity", "trainer");
                 linkDialog.setArguments(bundle);
                 linkDialog.show(getSupportFragmentManager(), "");
@@ -320,11 +320,14 @@ public class TrainerActivity extends RootActivity {
                     }
                 }
 
-                databaseReference.child("CMS").child("Trainers")
-                        .child(trainer.getId()).removeValue();
-                databaseReference.child("CMS").child("Search")
-                        .child("Explore")
-                        .child(trainer.getId()).removeValue();
+                // A new trainer that was never saved has no id and nothing stored to remove.
+                if (!Utility.isEmptyOrNull(trainer.getId())) {
+                    databaseReference.child("CMS").child("Trainers")
+                            .child(trainer.getId()).removeValue();
+                    databaseReference.child("CMS").child("Search")
+                            .child("Explore")
+                            .child(trainer.getId()).removeValue();
+                }
 
                 AdminActivity.flag = true;
                 onBackPressed();

@@ -2,6 +2,7 @@ package dorledor.apptive.jo.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A place (Places/<id>). Member maps hold a type or "" under the member's id; ratings and
@@ -281,12 +282,17 @@ public class Place {
         this.openingHours = openingHours;
     }
 
-    // Raw: the CMS import stores List items here, which AdminFragment casts back.
+    // Raw: the CMS import stores List items here, which AdminFragment casts back. Read back from
+    // the database they are maps, which are given by their names, as the screens show features.
     public ArrayList getFeatures() {
+        if (features != null)
+            for (int i = 0; i < features.size(); i++)
+                if (features.get(i) instanceof Map)
+                    features.set(i, ((Map) features.get(i)).get("name"));
         return features;
     }
 
-    public void setFeatures(ArrayList<String> features) {
+    public void setFeatures(ArrayList features) {
         this.features = features;
     }
 

@@ -147,6 +147,31 @@ public class AdminImportTest {
     }
 
     @Test
+    public void importingOneClassKeepsTheProvidersOtherClasses() {
+        // Reformer Pilates is class 11 of CMS place 1, which must not be taken for class 1 of place 11.
+        provider("Places", 1, "p1", "Fitness");
+        provider("Places", 11, "p11", "Fitness");
+        Map<String, Object> kept = new HashMap<>();
+        kept.put("id", 9);
+        kept.put("name", "Kettlebells");
+        AppHost.write("Places/p11/classes", Arrays.asList(kept));
+        UpdateActivity update = pick(main, 7, UpdateActivity.class);
+        ListView list = update.findViewById(R.id.updateActivity_list);
+        AdminJobsTest.clickRow(list, 0, R.id.cardView);
+        AdminJobsTest.clickRow(list, 3, R.id.cardView);
+        AppHost.click(update, R.id.updateActivity_update);
+
+        AdminJobsTest.until(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return read("Places/p1/classes") != null && ((List) read("Places/p11/classes")).size() == 2;
+            }
+        });
+        assertEquals("Kettlebells", ((Map) ((List) read("Places/p11/classes")).get(0)).get("name"));
+        assertEquals("Spinning", ((Map) ((List) read("Places/p11/classes")).get(1)).get("name"));
+        assertEquals("Reformer Pilates", ((Map) ((List) read("Places/p1/classes")).get(0)).get("name"));
+    }
+
+    @Test
     public void importClassesWritesThoseWhoseProviderIsKnown() {
         // Boxing Basics, the last class the CMS lists, is given by a trainer not imported yet.
         provider("Places", 11, "p11", "Fitness");

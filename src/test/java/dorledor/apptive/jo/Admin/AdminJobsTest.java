@@ -242,6 +242,11 @@ public class AdminJobsTest {
         type(logo, R.id.editText, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-logo.jpg");
         click(logo, R.id.button);
 
+        AppHost.click(editor, R.id.feature1);
+        LinkDialog feature = shown(editor, LinkDialog.class);
+        type(feature, R.id.editText, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-f1.jpg");
+        click(feature, R.id.button);
+
         AppHost.click(editor, R.id.photos);
         MediaDialog photos = shown(editor, MediaDialog.class);
         type(photos, R.id.et0, "http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p1.jpg");
@@ -256,6 +261,8 @@ public class AdminJobsTest {
         assertEquals("info@fithub.example", ((Map) saved.get("contacts")).get("email"));
         assertEquals(Arrays.asList("Parking"), saved.get("features"));
         assertEquals("http://127.0.0.1:8089/CMS.GM/dist/img/place-11-logo.jpg", saved.get("logo"));
+        assertEquals("http://127.0.0.1:8089/CMS.GM/dist/img/place-11-f1.jpg", saved.get("featureImage1"));
+        assertNull(saved.get("featureImage2"));
         assertEquals(Arrays.asList("http://127.0.0.1:8089/CMS.GM/dist/img/place-11-p1.jpg"), saved.get("photos"));
         assertEquals("Amman", ((Map) ((Map) AppHost.read("CMS/Search/Explore/" + id)).get("location")).get("name"));
         assertEquals("Amman Fit Hub", ((Map) AppHost.read("CMS/Places IDs/Fitness/Gym/" + id)).get("name"));
@@ -310,12 +317,18 @@ public class AdminJobsTest {
         ExpandableListView typesList = (ExpandableListView) types.getView().findViewById(R.id.expandableListView);
         ((CheckBox) typesList.getExpandableListAdapter().getChildView(2, 0, false, null, typesList).findViewById(R.id.checkBox)).setChecked(true);
         click(types, R.id.button);
+        AppHost.click(editor, R.id.feature2);
+        LinkDialog feature = shown(editor, LinkDialog.class);
+        type(feature, R.id.editText, "http://127.0.0.1:8089/CMS.GM/dist/img/trainer-21-f2.jpg");
+        click(feature, R.id.button);
         AppHost.click(editor, R.id.save);
 
         Map cms = (Map) AppHost.read("CMS/Trainers");
         String id = (String) cms.keySet().iterator().next();
         assertEquals("Omar Saleh", ((Map) cms.get(id)).get("name"));
         assertEquals("male", ((Map) cms.get(id)).get("gender"));
+        assertEquals("http://127.0.0.1:8089/CMS.GM/dist/img/trainer-21-f2.jpg", ((Map) cms.get(id)).get("featureImage2"));
+        assertNull(((Map) cms.get(id)).get("featureImage1"));
         assertEquals("Omar Saleh", ((Map) AppHost.read("CMS/Trainers IDs/MMA/Boxing/" + id)).get("name"));
 
         admin = Robolectric.buildActivity(AdminActivity.class, admin.getIntent()).setup().get();
@@ -324,6 +337,21 @@ public class AdminJobsTest {
         AppHost.click(AppHost.next(TrainerActivity.class), R.id.delete);
         assertNull(AppHost.read("CMS/Trainers"));
         assertNull(AppHost.read("CMS/Trainers IDs"));
+    }
+
+    @Test
+    public void deletingANewTrainerOrPlaceNeverSavedJustLeaves() {
+        AppHost.click(main, R.id.trainers);
+        AppHost.click(AppHost.next(AdminActivity.class), R.id.floatingActionButton);
+        TrainerActivity trainer = AppHost.next(TrainerActivity.class);
+        AppHost.click(trainer, R.id.delete);
+        assertTrue(trainer.isFinishing());
+
+        AppHost.click(main, R.id.places);
+        AppHost.click(AppHost.next(AdminActivity.class), R.id.floatingActionButton);
+        PlaceActivity place = AppHost.next(PlaceActivity.class);
+        AppHost.click(place, R.id.delete);
+        assertTrue(place.isFinishing());
     }
 
     @Test

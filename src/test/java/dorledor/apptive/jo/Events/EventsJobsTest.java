@@ -2,6 +2,7 @@ package dorledor.apptive.jo.Events;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import dorledor.apptive.jo.Utilities.Dialogs.AlarmDialog;
 import dorledor.apptive.jo.Utilities.Dialogs.VenealAlarmDialog;
 import dorledor.apptive.jo.Utilities.Utility.AlarmReceiver;
 import dorledor.apptive.jo.Utilities.Utility.EventDecorator;
+import dorledor.apptive.jo.Utilities.Utility.Utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -445,6 +447,21 @@ public class EventsJobsTest {
         AppHost.click(veneal, R.id.interested);
         assertEquals(null, AppHost.read("Events/" + key + "/e3/interested"));
         assertEquals(null, AppHost.read("Users/" + uid + "/veneals/e3"));
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void removingTheTwoRemindersOfALateDayInTheMonthCancelsBoth() {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // Their request codes are 25 12 6 21 30 with 1 or 2 after it, past the int range.
+        for (long code : new long[]{2512621301L, 2512621302L})
+            alarms.set(AlarmManager.RTC_WAKEUP, 0, PendingIntent.getBroadcast(app, (int) code, new Intent(app, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        Veneal late = new Veneal();
+        late.setDate("25/12/2026");
+        late.setTime("21:30");
+
+        Utility.removeAlarm(app, late);
         assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
     }
 

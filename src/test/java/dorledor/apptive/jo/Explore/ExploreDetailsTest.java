@@ -401,18 +401,29 @@ public class ExploreDetailsTest {
                 "cover", IMG + "trainer-21-cover.jpg", "about", "Strength coach", "mainType", "Fitness", "subType", "Gym",
                 "enable", true, "location", location, "gender", "Male", "experience", "5 years",
                 "types", Arrays.asList(map("mainType", "Fitness", "subTypes", Arrays.asList("Gym"))),
-                "places", Arrays.asList(map("id", "p1", "name", "Iron Gym", "logo", IMG + "place-11-logo.jpg"))));
+                "places", Arrays.asList(map("id", "p1", "name", "Iron Gym", "logo", IMG + "place-11-logo.jpg")),
+                "features", Arrays.asList(map("name", "Parking", "image", IMG + "feature-parking.png"))));
         AppHost.write("Search/Explore/t1", search);
         AppHost.write("Trainers IDs/Fitness/Gym/t1", search);
         ExploreActivity details = details(1);
         assertEquals("Sami Coach", ExploreActivity.name.getText().toString());
         TrainerAdapter adapter = (TrainerAdapter) DetailsFragment.recyclerView.getAdapter();
         assertTrue(texts(bind(DetailsFragment.recyclerView, adapter.getItemPosition("About"))).contains("Strength coach"));
+        ListView features = (ListView) bind(DetailsFragment.recyclerView, adapter.getItemPosition("Features")).findViewById(R.id.listView);
+        assertTrue(texts(features.getAdapter().getView(0, null, features)).contains("Parking"));
         View places = bind(DetailsFragment.recyclerView, adapter.getItemPosition("Places"));
         ((Gallery) places.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
         Intent place = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("p1", place.getStringExtra("id"));
         assertEquals("place", place.getStringExtra("type"));
+    }
+
+    @Test
+    public void featuresAsTheCmsImportStoresThemShowByName() {
+        AppHost.write("Places/p1/features", Arrays.asList(map("name", "Parking", "image", IMG + "feature-parking.png")));
+        details();
+        ListView features = (ListView) section("Features").findViewById(R.id.listView);
+        assertTrue(texts(features.getAdapter().getView(0, null, features)).contains("Parking"));
     }
 
     @Test

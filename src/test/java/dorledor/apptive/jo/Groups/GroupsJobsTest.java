@@ -384,6 +384,22 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void backFromAnotherGroupOpenedHereSharesThisGroup() {
+        group("g1", "Runners", "public", "bana", "bana");
+        group("g2", "Swimmers", "public", "bana", "bana");
+        GroupActivity first = openGroup("g1");
+        ActivityController<GroupActivity> firstPage = page.pause();
+        openGroup("g2");
+        page.pause().stop().destroy();
+        firstPage.resume();
+        AppHost.idle();
+
+        click(first.getWindow().getDecorView(), R.id.share);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("g1"));
+    }
+
+    @Test
     public void inviteAFriendWhoAcceptsThroughThePush() throws Exception {
         group("g1", "Runners", "public", "ali", "ali");
         AppHost.write("Users/ali/following/bana", "user");

@@ -169,6 +169,7 @@ public class MainJobsTest {
         drawer(main, 1);
 
         assertEquals("Maya", AppHost.read("Users/" + uid + "/name"));
+        assertNull(AppHost.read("Users/" + uid + "/password"));
         assertEquals("Notifications", ((TextView) SettingsFragment.listView.getAdapter().getView(5, null, SettingsFragment.listView)
                 .findViewById(R.id.textView)).getText().toString());
     }
@@ -399,6 +400,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void withoutSplashSponsorsTheMenuStillShows() {
+        AppHost.write("Sponsors/Splash", null);
+        member("Hala", "hala.main@mail.example", null);
+        MainActivity main = signIn("hala.main@mail.example");
+
+        AppHost.pass(10000);
+        assertEquals(View.GONE, MainActivity.sponsorLayout.getVisibility());
+        assertEquals(View.VISIBLE, shown(main).getView().getVisibility());
+    }
+
+    @Test
     public void splashShowsTheSponsorsThenTheMenu() {
         member("Ali", "ali.main@mail.example", null);
         MainActivity main = signIn("ali.main@mail.example");
@@ -533,6 +545,30 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aSponsorApplicationClosedBeforeItsReplyIsStillSent() {
+        member("Rami", "rami.main@mail.example", null);
+        MainActivity main = signIn("rami.main@mail.example");
+        drawer(main, 4);
+        shown(main).getView().findViewById(R.id.sponsor).performClick();
+        AppHost.idle();
+        SponsorDialog sponsor = dialog(main, SponsorDialog.class);
+        int[] fields = {R.id.name, R.id.age, R.id.location, R.id.sport, R.id.phone, R.id.experience, R.id.achievements,
+                R.id.brief, R.id.referenceName, R.id.referenceTitle, R.id.referencePhone};
+        for (int field : fields)
+            ((TextView) sponsor.getView().findViewById(field)).setText("Rami");
+        ((TextView) sponsor.getView().findViewById(R.id.email)).setText("rami@mail.example");
+        ((TextView) sponsor.getView().findViewById(R.id.referenceEmail)).setText("coach@mail.example");
+        int before = WebServer.posted("AddSponsor").size();
+        sponsor.getView().findViewById(R.id.submit).performClick();
+        sponsor.dismiss();
+        for (int i = 0; i < 40 && WebServer.posted("AddSponsor").size() == before; i++)
+            AppHost.idle();
+        AppHost.idle();
+
+        assertEquals("rami@mail.example", WebServer.posted("AddSponsor").get(before).get("Email"));
+    }
+
+    @Test
     public void listYourBusinessReachesBusinesses() throws Exception {
         AppHost.shipped();
         member("Basel", "basel.main@mail.example", null);
@@ -612,7 +648,6 @@ public class MainJobsTest {
         user.setId(uid);
         user.setName(name);
         user.setEmail(email);
-        user.setPassword(PASSWORD);
         user.setType("email");
         user.setToken("old-token");
         Contacts contacts = new Contacts();

@@ -1,11 +1,14 @@
 package dorledor.apptive.jo.Profile;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -64,6 +67,7 @@ import standin.web.WebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -491,6 +495,23 @@ public class ProfileJobsTest {
 
         pickImage(profile, row(ProfileFragment.recyclerView, ProfileAdapter.positions.get("Photos")).findViewById(R.id.button));
         assertEquals(1, ((List) AppHost.read("Users/rana/photos")).size());
+    }
+
+    @Test
+    public void afterTheStoragePermissionIsRefusedAResumeRebuildsThePages() {
+        ProfileActivity profile = openOwnProfile("rana");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileActivity.changeImage.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppHost.pass(1000);
+
+        ViewPager pager = profile.findViewById(R.id.viewPager);
+        Object pages = pager.getAdapter();
+        new Instrumentation().callActivityOnPause(profile);
+        new Instrumentation().callActivityOnResume(profile);
+        AppHost.idle();
+        assertNotSame(pages, pager.getAdapter());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class SettingsJobsTest {
         type(form, R.id.oldEmail, "omar.set@mail.example");
         type(form, R.id.newEmail, "omar.new@mail.example");
         type(form, R.id.confirmNewEmail, "omar.new@mail.example");
+        type(form, R.id.password, PASSWORD);
         form.findViewById(R.id.button).performClick();
         AppHost.idle();
 
@@ -101,7 +102,12 @@ public class SettingsJobsTest {
         type(form, R.id.confirmNewEmail, "lina at mail");
         form.findViewById(R.id.button).performClick();
         assertEquals("Wrong email address", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.newEmail, "lina.new@mail.example");
+        type(form, R.id.confirmNewEmail, "lina.new@mail.example");
+        type(form, R.id.password, "wrong1");
+        form.findViewById(R.id.button).performClick();
         AppHost.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("The password is invalid"));
 
         assertEquals("lina.set@mail.example", AppHost.read("Users/" + uid + "/email"));
     }
@@ -113,9 +119,6 @@ public class SettingsJobsTest {
         View form = open(2, ChangePasswordDialog.class);
 
         type(form, R.id.oldPassword, "wrong1");
-        form.findViewById(R.id.button).performClick();
-        assertEquals("The old password is incorrect", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.oldPassword, PASSWORD);
         type(form, R.id.newPassword, "better2");
         type(form, R.id.confirmNewPassword, "better3");
         form.findViewById(R.id.button).performClick();
@@ -123,9 +126,14 @@ public class SettingsJobsTest {
         type(form, R.id.confirmNewPassword, "better2");
         form.findViewById(R.id.button).performClick();
         AppHost.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("The password is invalid"));
+        type(form, R.id.oldPassword, PASSWORD);
+        form.findViewById(R.id.button).performClick();
+        AppHost.idle();
 
         assertEquals("User password updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("better2", AppHost.read("Users/" + uid + "/password"));
+        assertNull(AppHost.read("Users/" + uid + "/password"));
+        assertNull(Utility.getUser(app).getPassword());
         FirebaseAuth.getInstance().signOut();
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("sami.set@mail.example", "better2").isSuccessful());
     }
@@ -300,7 +308,6 @@ public class SettingsJobsTest {
         user.setId(uid);
         user.setName(name);
         user.setEmail(email);
-        user.setPassword(PASSWORD);
         user.setType("email");
         Contacts contacts = new Contacts();
         contacts.setEmail(email);

@@ -441,11 +441,10 @@ public class UpdateActivity extends RootActivity {
                                     answered[0]++;
                                     if (dataSnapshot.getValue() != null) {
                                         final String id = dataSnapshot.getValue().toString();
-                                        // The lookup key is the decimal concatenation of the
-                                        // provider cms and the class id, so cms 12 with class 3
-                                        // gives the key 123. It must match how
-                                        // AdminFragment.classesHashMap was keyed.
-                                        final Class clazz = AdminFragment.classesHashMap.get(Integer.parseInt("" + cms + classId));
+                                        // The lookup key is the provider cms, " - " and the class
+                                        // id, so cms 12 with class 3 gives the key "12 - 3". It
+                                        // must match how AdminFragment.classesHashMap was keyed.
+                                        final Class clazz = AdminFragment.classesHashMap.get(cms + " - " + classId);
                                         if (classesHashMap.get(id) == null) {
                                             ArrayList<Class> classes = new ArrayList<>();
                                             classes.add(clazz);
@@ -464,19 +463,40 @@ public class UpdateActivity extends RootActivity {
                                     // The grouped lists are written once the lookups of all
                                     // selected entries have answered.
                                     if (answered[0] == UpdateAdapter.classesNames.size()) {
-                                        for (String key : classesHashMap.keySet()) {
+                                        for (final String key : classesHashMap.keySet()) {
                                             // All classes in one group came back from the same
                                             // CMS mapping, so the provider type of the first one
                                             // decides whether the group goes under Places or
                                             // Trainers.
+                                            final DatabaseReference classesReference;
                                             if (classesHashMap.get(key).get(0).getProviderType().equals("Place")) {
-                                                // This replaces the whole "classes" list of the
-                                                // provider with only the selected classes grouped
-                                                // under it.
-                                                databaseReference.child("Places").child(key).child("classes").setValue(classesHashMap.get(key));
+                                                classesReference = databaseReference.child("Places").child(key).child("classes");
                                             } else {
-                                                databaseReference.child("Trainers").child(key).child("classes").setValue(classesHashMap.get(key));
+                                                classesReference = databaseReference.child("Trainers").child(key).child("classes");
                                             }
+                                            // The selected classes replace the stored ones of the
+                                            // same id; the provider's other classes are kept.
+                                            classesReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                                                @Override
+                                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                                    ArrayList<Class> classes = new ArrayList<>();
+                                                    for (DataSnapshot stored : dataSnapshot.getChildren()) {
+                                                        Class storedClass = stored.getValue(Class.class);
+                                                        boolean selected = false;
+                                                        for (Class clazz : classesHashMap.get(key))
+                                                            selected = selected || clazz.getId() == storedClass.getId();
+                                                        if (!selected)
+                                                            classes.add(storedClass);
+                                                    }
+                                                    classes.addAll(classesHashMap.get(key));
+                                                    classesReference.setValue(classes);
+                                                }
+
+                                                @Override
+                                                public void onCancelled(DatabaseError databaseError) {
+                                                    Toast.makeText(UpdateActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                         Toast.makeText(UpdateActivity.this, "Done", Toast.LENGTH_SHORT).show();
                                     }

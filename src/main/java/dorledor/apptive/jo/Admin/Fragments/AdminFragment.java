@@ -87,7 +87,7 @@ public class AdminFragment extends Fragment {
     public static ArrayList<Favourite> favouritesArrayList;
     public static ArrayList<List> dealsArrayList;
     public static ArrayList<Sponsor> sponsorsArrayList;
-    public static HashMap<Integer, dorledor.apptive.jo.Objects.Class> classesHashMap;
+    public static HashMap<String, dorledor.apptive.jo.Objects.Class> classesHashMap;
     public static ArrayList<dorledor.apptive.jo.Objects.Class> classesBackup;
     RequestQueue requestQueue;
     RetryPolicy retryPolicy;
@@ -1183,8 +1183,8 @@ public class AdminFragment extends Fragment {
                         classItem.setSize(jsonObject.getInt("ClassSize"));
 
                         classesBackup.add(classItem);
-                        //Key is the provider id followed by the class id
-                        classesHashMap.put(Integer.parseInt("" + classItem.getProviderCMS() + classItem.getId()), classItem);
+                        //Key is the provider id, " - " and the class id
+                        classesHashMap.put(classItem.getProviderCMS() + " - " + classItem.getId(), classItem);
                     }
 
                     Intent intent = new Intent(getActivity(), UpdateActivity.class);
@@ -1919,19 +1919,19 @@ public class AdminFragment extends Fragment {
 
                 if (place.getFeatures() != null) {
 
-                    // Read back from the database, each feature item is a map of its fields.
+                    // Read back from the database, Place gives each feature item by its name.
                     String featuresString = "";
 
                     for (int i = 0; i < place.getFeatures().size(); i++) {
 
                         if (i != place.getFeatures().size() - 1) {
 
-                            featuresString = featuresString + ((java.util.Map) place.getFeatures().get(i)).get("name") + ", ";
+                            featuresString = featuresString + place.getFeatures().get(i) + ", ";
                         }
 
                         else {
 
-                            featuresString = featuresString + ((java.util.Map) place.getFeatures().get(i)).get("name");
+                            featuresString = featuresString + place.getFeatures().get(i);
                         }
                     }
 
@@ -1939,7 +1939,7 @@ public class AdminFragment extends Fragment {
 
                     for (Object feature : place.getFeatures()) {
 
-                        listFeatures.add((String) ((java.util.Map) feature).get("name"));
+                        listFeatures.add((String) feature);
                     }
 
                     fab.setFeatures(listFeatures);

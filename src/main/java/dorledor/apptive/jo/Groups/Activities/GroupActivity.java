@@ -60,6 +60,8 @@ public class GroupActivity extends RootActivity {
     public static ImageView cover, logo, noPosts;
     public static Button like, invite, changeLogo, changeCover, share, join, settings, about, menu;
     public static LinearLayout privateLayout;
+    // This page's own group, kept while another group page opened from it holds the static group.
+    Group groupBackup;
     AppBarLayout appBarLayout;
     CollapsingToolbarLayout collapsingToolbarLayout;
     Toolbar toolbar;
@@ -210,6 +212,9 @@ public class GroupActivity extends RootActivity {
 
         // Listeners Tasks
         Firebase.context = GroupActivity.this;
+        if (groupBackup != null) {
+            group = groupBackup;
+        }
         // Firebase.staticId and staticChild name the record that listeners follow. The id comes
         // from the passed group, or else from the "id" extra.
         if (group != null) {
@@ -218,6 +223,13 @@ public class GroupActivity extends RootActivity {
             Firebase.staticId = getIntent().getStringExtra("id");
         }
         Firebase.staticChild = "Groups";
+    }
+
+    /* onPause */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        groupBackup = group;
     }
 
     /* Load Group Layout : public Static */

@@ -111,7 +111,6 @@ public class SignInActivity extends RootActivity {
                         User user = new User();
                         user.setId(task.getResult().getUser().getUid());
                         user.setEmail(emailText);
-                        user.setPassword(passwordText);
                         user.setType("email");
                         sharedPreferences.setUser(user);
                         Firebase.getInstance().signInWithEmail();
@@ -150,7 +149,6 @@ public class SignInActivity extends RootActivity {
                         user.setId(task.getResult().getUser().getUid());
                         user.setName(nameText);
                         user.setEmail(emailText);
-                        user.setPassword(passwordText);
                         user.setType("email");
                         user.setToken(FirebaseInstanceId.getInstance().getToken());
                         Contacts contacts = new Contacts();

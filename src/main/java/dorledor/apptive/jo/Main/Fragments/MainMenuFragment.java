@@ -189,9 +189,10 @@ public class MainMenuFragment extends Fragment {
                 postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // There is no retry limit. While sponsors is null or empty,
+                                    // There is no retry limit. Until the sponsors have loaded,
+                                    // which sets the grid's adapter even when there are none,
                                     // this reschedules itself every 1000 ms.
-                                    if (!Utility.isEmptyOrNull(MainActivity.sponsors)) {
+                                    if (!Utility.isEmptyOrNull(MainActivity.sponsors) || MainActivity.gridView.getAdapter() != null) {
                                         animation();
                                     } else {
                                         loadAnimation();

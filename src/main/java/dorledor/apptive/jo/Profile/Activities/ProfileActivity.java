@@ -515,6 +515,16 @@ public class ProfileActivity extends RootActivity {
             Utility.uploadImage(ProfileActivity.this,
                     requestCode!=1 && requestCode!=2 && requestCode!=3 && requestCode!=5 ? 4 : requestCode);
         }
+        else{
+            // A refusal brings no activity result, so resuming is allowed again here, after the
+            // same delay.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    resumePhotos=true;
+                }
+            },1000);
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ import dorledor.apptive.jo.Utilities.Utility.Utility;
 public class ChangeEmailDialog extends DialogFragment {
 
     Dialog dialog;
-    EditText oldEmail, newEmail, confirmNewEmail;
+    EditText oldEmail, newEmail, confirmNewEmail, password;
     Firebase firebase;
     Button button;
     ProgressBar progressBar;
@@ -48,6 +48,7 @@ public class ChangeEmailDialog extends DialogFragment {
         oldEmail = (EditText) view.findViewById(R.id.oldEmail);
         newEmail = (EditText) view.findViewById(R.id.newEmail);
         confirmNewEmail = (EditText) view.findViewById(R.id.confirmNewEmail);
+        password = (EditText) view.findViewById(R.id.password);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         button = (Button) view.findViewById(R.id.button);
 
@@ -64,7 +65,8 @@ public class ChangeEmailDialog extends DialogFragment {
 
                             final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-                            AuthCredential credential = EmailAuthProvider.getCredential(SettingsFragment.user.getEmail(), SettingsFragment.user.getPassword());
+                            // The user proves the account with its password, which the app does not keep.
+                            AuthCredential credential = EmailAuthProvider.getCredential(SettingsFragment.user.getEmail(), password.getText().toString());
 
                             firebaseUser.reauthenticate(credential)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -22,19 +22,16 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import dorledor.apptive.jo.R;
 import dorledor.apptive.jo.Settings.Fragments.SettingsFragment;
-import dorledor.apptive.jo.Utilities.Data.Firebase;
-import dorledor.apptive.jo.Utilities.Data.SharedPreferences;
 
 /**
- * Changes the password of an email account, in the same steps as ChangeEmailDialog: the old
- * password is checked against the stored one, the account is reauthenticated, the password
- * updated, and the user saved to preferences and to the database.
+ * Changes the password of an email account, in the same steps as ChangeEmailDialog: the account
+ * is reauthenticated with the old password as typed, and the password updated. The app keeps no
+ * copy of the password.
  */
 public class ChangePasswordDialog extends DialogFragment {
 
     Dialog dialog;
     EditText oldPassword, newPassword, confirmNewPassword;
-    Firebase firebase;
     Button button;
     ProgressBar progressBar;
 
@@ -43,8 +40,6 @@ public class ChangePasswordDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_change_password, container);
-
-        firebase = Firebase.getInstance();
 
         dialog = getDialog();
         oldPassword = (EditText) view.findViewById(R.id.oldPassword);
@@ -59,14 +54,12 @@ public class ChangePasswordDialog extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!oldPassword.getText().toString().equals(SettingsFragment.user.getPassword())) {
-                    Toast.makeText(getActivity(), "The old password is incorrect", Toast.LENGTH_SHORT).show();
-                } else if (!newPassword.getText().toString().equals(confirmNewPassword.getText().toString())) {
+                if (!newPassword.getText().toString().equals(confirmNewPassword.getText().toString())) {
                     Toast.makeText(getActivity(), "New password confirmation doesn't match", Toast.LENGTH_SHORT).show();
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
                     final String password = newPassword.getText().toString();
-                    AuthCredential credential = EmailAuthProvider.getCredential(SettingsFragment.user.getEmail(), SettingsFragment.user.getPassword());
+                    AuthCredential credential = EmailAuthProvider.getCredential(SettingsFragment.user.getEmail(), oldPassword.getText().toString());
 
                     FirebaseAuth.getInstance().getCurrentUser().reauthenticate(credential)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -84,11 +77,6 @@ public class ChangePasswordDialog extends DialogFragment {
                                                 public void onComplete(@NonNull Task<Void> task) {
                                                     if (task.isSuccessful()) {
                                                         Toast.makeText(getActivity(), "User password updated", Toast.LENGTH_SHORT).show();
-
-                                                        SettingsFragment.user.setPassword(password);
-                                                        SharedPreferences.getInstance(getActivity()).setUser(SettingsFragment.user);
-
-                                                        firebase.updateFirebaseUser();
 
                                                         dialog.dismiss();
                                                     } else {

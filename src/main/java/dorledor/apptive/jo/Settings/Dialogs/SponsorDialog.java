@@ -132,10 +132,13 @@ public class SponsorDialog extends DialogFragment {
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
+                                        // A reply that comes after the dialog has left its screen has no screen to show on.
+                                        if (!isAdded())
+                                            return;
                                         progressBar.setVisibility(View.GONE);
                                         if (response.contains("success")) {
                                             Toast.makeText(getActivity(), "Thank you, your submission has been sent", Toast.LENGTH_LONG).show();
-                                            dismiss();
+                                            dismissAllowingStateLoss();
                                         } else {
                                             Toast.makeText(getActivity(), "Ann error has occured, please try again", Toast.LENGTH_LONG).show();
                                         }
@@ -143,6 +146,8 @@ public class SponsorDialog extends DialogFragment {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (!isAdded())
+                                    return;
                                 Toast.makeText(getActivity(), "Ann error has occured, please try again", Toast.LENGTH_LONG).show();
                                 progressBar.setVisibility(View.GONE);
                             }

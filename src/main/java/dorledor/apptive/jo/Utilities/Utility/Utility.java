@@ -364,8 +364,10 @@ public class Utility {
         y = y.substring(y.length() - 1, y.length());
         String rc1 = d+m+y+h+min+1;
         String rc2 = d+m+y+h+min+2;
-        int id1 = Integer.parseInt(rc1);
-        int id2 = Integer.parseInt(rc2);
+        // Ten digits can pass the int range (day 22 and later), so the code is read as a long and
+        // kept to its low 32 bits.
+        int id1 = (int) Long.parseLong(rc1);
+        int id2 = (int) Long.parseLong(rc2);
 
         // PendingIntent matching ignores extras, so a bare intent to AlarmReceiver plus the
         // request code is enough to find the alarm to cancel.
